@@ -1,0 +1,433 @@
+package sfit.ir.bodybuilding_student.activities.chat;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.MainActivity;
+import sfit.ir.bodybuilding_student.adapter.ChatAdapter;
+import sfit.ir.bodybuilding_student.helper.ChatMessageDbHelper;
+import sfit.ir.bodybuilding_student.helper.DialogHelper;
+import sfit.ir.bodybuilding_student.helper.JalaliDate;
+import sfit.ir.bodybuilding_student.models.ChatMessage;
+
+public class ChatActivity extends AppCompatActivity {
+    private final String logTag = ChatActivity.class.getSimpleName();
+    private DialogHelper dialogHelper;
+    private String currentUser, partnerId, partnerFullName, partnerImageUrl, myUserId;
+    private Handler uiHandler, statusHandler;
+    private Timer onlineTimer;
+    private Thread typingThread;
+    private EditText messageInput;
+    private ImageButton sendButton;
+    private TextView fullNameView;
+    private TextView statusView;
+    private ImageView backButton;
+    private LinearLayout.LayoutParams inputLayoutParams;
+    private SimpleDraweeView profileImage;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private ArrayList<ChatMessage> messages;
+    private ChatAdapter adapter;
+    private ChatMessageDbHelper chatDatabase;
+    private StringBuffer logBuffer;
+    private Socket socket;
+
+    {
+        try {
+            socket = IO.socket("http://chat-server.example:8000");
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        dialogHelper = new DialogHelper(this);
+        dialogHelper.applyStatusBarColor(getResources().getColor(R.color.blue_grey_200));
+        myUserId = new JalaliDate().today.toDateString();
+        onlineTimer = new Timer();
+        socket.c();
+        socket.a("message", messageListener);
+        socket.a("status", statusListener);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            currentUser = extras.getString("from");
+            partnerId = extras.getString("to");
+            partnerFullName = extras.getString("full_name");
+            partnerImageUrl = extras.getString("image_profile");
+            socket.a("nickname", currentUser);
+        }
+        fullNameView = (TextView) findViewById(R.id.txt_full_name);
+        statusView = (TextView) findViewById(R.id.txt_status);
+        messageInput = (EditText) findViewById(R.id.edt_send_text);
+        sendButton = (ImageButton) findViewById(R.id.btn_send);
+        backButton = (ImageView) findViewById(R.id.img_chevron_right);
+        profileImage = (SimpleDraweeView) findViewById(R.id.imgProfile);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        fullNameView.setText(partnerFullName);
+        profileImage.setImageURI(partnerImageUrl);
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogHelper.showImage(partnerImageUrl);
+            }
+        });
+        messages = new ArrayList<>();
+        chatDatabase = new ChatMessageDbHelper(this);
+        logBuffer = new StringBuffer();
+        Cursor cursor = chatDatabase.getMessages(partnerId);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            int id = cursor.getInt(0);
+            String nickname = cursor.getString(1);
+            String receiver = cursor.getString(2);
+            String message = cursor.getString(3);
+            String time = cursor.getString(4);
+            String date = cursor.getString(5);
+            ChatMessage chatMessage = new ChatMessage();
+            chatMessage.setSender(nickname);
+            chatMessage.setReceiver(receiver);
+            chatMessage.setMessage(message);
+            chatMessage.setTime(time);
+            chatMessage.setDate(date);
+            messages.add(chatMessage);
+            Log.i(logTag, "chat: " + chatMessage.getSender() + " -> " + chatMessage.getReceiver() + " : " + chatMessage.getMessage());
+            cursor.moveToNext();
+        }
+        cursor.close();
+        Log.i(logTag, "chatArrayList: " + messages);
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.a(true);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ChatAdapter(messages, this);
+        recyclerView.setAdapter(adapter);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Calendar cal = Calendar.getInstance();
+                String time = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(cal.get(Calendar.MINUTE));
+
+                if (dialogHelper.isNetworkAvailable()) {
+                    sendMessage(messageInput.getText().toString() + "\n" + time);
+                    messageInput.setText("");
+                } else {
+                    dialogHelper.showAlertDialog(R.drawable.ic_warning, "خطا در ارتباط با اینترنت", "لطفا اتصال گوشی خود به اینترنت را چک کرده و سپس دوباره امتحان کنید.", "باشه");
+                }
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        uiHandler = new Handler();
+        statusHandler = new Handler();
+        inputLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        inputLayoutParams.weight = 1.0f;
+        messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                sendStatus("is typing...");
+                if (messageInput.getText().length() > 0) {
+                    sendButton.setVisibility(View.VISIBLE);
+                } else {
+                    sendButton.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // switch the status back to online two seconds after typing
+                typingThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(2000);
+                            statusHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendStatus("online");
+                                }
+                            });
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                typingThread.start();
+            }
+        });
+        onlineTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                sendStatus("online");
+            }
+        }, 0, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sendStatus("offline");
+        onlineTimer.cancel();
+        socket.e();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sendStatus("offline");
+        onlineTimer.cancel();
+        socket.e();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        socket.c();
+        sendStatus("online");
+    }
+
+    private void sendMessage(String message) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("from", currentUser);
+            object.put("to", partnerId);
+            object.put("message", message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        socket.a("message", object);
+        // the partner is not in the chat, so notify them with a push
+        if (!statusView.getText().toString().equals("online") && !statusView.getText().toString().equals("is typing...")) {
+            sendPushToUser(partnerId, message);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    private void sendStatus(String message) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("from", currentUser);
+            object.put("to", partnerId);
+            object.put("message", message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        socket.a("status", object);
+    }
+
+    // escapes a value for use inside a JSON string literal
+    private static String jsonEscape(String value) {
+        String quoted = JSONObject.quote(String.valueOf((Object) value));
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
+    public void sendPushNotification(String deviceId, String pushTitle, String pushContent, String senderName, String profileImageUrl) {
+        try {
+            JSONObject object;
+            object = new JSONObject("{\n" +
+                "  \"app_ids\": [\n" +
+                "    \"YOUR_PUSHE_APP_ID\"\n" +
+                "  ],\n" +
+                "  \"data\": {\n" +
+                "    \"title\": \"" + jsonEscape(pushTitle) + "\",\n" +
+                "    \"content\": \"" + jsonEscape(pushContent) + "\",\n" +
+                "    \"big_title\": \"" + jsonEscape(senderName) + "\",\n" +
+                "    \"icon\": \"" + jsonEscape(profileImageUrl) + "\",\n" +
+                "    \"wake_screen\": true,\n" +
+                "    \"sound_url\": \"http://static.pushe.co/mp3/5.mp3\",\n" +
+                "    \"visibility\": true,\n" +
+                "    \"led_color\": \"-14336\",\n" +
+                "    \"show_app\": true,\n" +
+                "    \"led_on\": 1000,\n" +
+                "    \"led_off\": 1000,\n" +
+                "    \"delay_until\": true,\n" +
+                "    \"action\": {\n" +
+                "      \"url\": \"\",\n" +
+                "      \"action_type\": \"A\"\n" +
+                "    },\n" +
+                "    \"buttons\": [\n" +
+                "      {\n" +
+                "        \"btn_icon\": \"payment\",\n" +
+                "        \"btn_order\": 1,\n" +
+                "        \"btn_content\": \"برو به پیام ها\",\n" +
+                "        \"btn_action\": {\n" +
+                "          \"action_data\": \"activity.Chat.ChatListActivity\",\n" +
+                "          \"action_type\": \"T\"\n" +
+                "        }\n" +
+                "      }\n" +
+                "    ]\n" +
+                "  },\n" +
+                "  \"filters\": {\n" +
+                "    \"pushe_id\": [\"" + jsonEscape(deviceId) + "\"]\n" +
+                "  },\n" +
+                "\"custom_content\": {\n" +
+                    "    \"from\": \"" + jsonEscape(currentUser) + "\",\n" +
+                    "    \"to\": \"" + jsonEscape(partnerId) + "\", \n" +
+                    "    \"message\": \"" + jsonEscape(pushContent) + "\", \n" +
+                    "    \"full_name\": \"" + jsonEscape(senderName) + "\", \n" +
+                    "    \"image_profile\": \"" + jsonEscape(profileImageUrl) + "\" \n" +
+                "  }\n"+
+                "}");
+            AndroidNetworking.b(getString(R.string.key_pushe_url))
+                    .a(object)
+                    .a("Authorization", "Token " + getString(R.string.key_pushe_token))
+                    .a("Content-Type", "application/json")
+                    .a("Accept", "application/json")
+                    .a()
+                    .a(new JSONObjectRequestListener() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            Log.i(logTag, response.toString());
+                        }
+
+                        @Override
+                        public void onError(ANError anError) {
+                            dialogHelper.handleError(anError);
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendPushToUser(String mobile, final String message) {
+        AndroidNetworking.a(getString(R.string.get_user_device_id_url) + "?user_mobile=" + mobile + "&user_type=coach&id=" + MainActivity.userId)
+                .b()
+                .a(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.i(logTag, "response : " + response);
+                        try {
+                            JSONObject object = new JSONArray(response).getJSONObject(0);
+                            String device_id = object.getString(getString(R.string.key_device_id));
+                            String profileUrl = object.getString("image_profile");
+                            sendPushNotification(device_id, "پیام جدید", message, MainActivity.firstName + " " + MainActivity.lastName, profileUrl);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        dialogHelper.handleError(anError);
+                    }
+                });
+    }
+
+    /**
+     * Listeners
+     */
+    private final Emitter.Listener messageListener = new Emitter.Listener() {
+        @Override
+        public void call(final Object... args) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject object = (JSONObject) args[0];
+                    String message_from;
+                    try {
+                        String message = object.getString("message");
+                        message_from = object.getString("from");
+                        Log.i("message : ", message);
+                        Log.i("user_from : ", message_from);
+
+                        ChatMessageDbHelper dbHelper = new ChatMessageDbHelper(ChatActivity.this);
+
+                        if (message_from.equals(currentUser)) {
+                            ChatMessage chatMessage = new ChatMessage();
+                            chatMessage.setMessage(message);
+                            chatMessage.setSender(message_from);
+                            chatMessage.setReceiver(partnerId);
+                            messages.add(chatMessage);
+                            adapter.e();
+                            dbHelper.insertMessage(message_from, partnerId, message, "", "");
+                        } else {
+                            ChatMessage chatMessage = new ChatMessage();
+                            chatMessage.setMessage(message);
+                            chatMessage.setSender(message_from);
+                            chatMessage.setReceiver(currentUser);
+                            messages.add(chatMessage);
+                            adapter.e();
+                            dbHelper.insertMessage(message_from, currentUser, message, "", "");
+                        }
+                        recyclerView.setAdapter(adapter);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+    private final Emitter.Listener statusListener = new Emitter.Listener() {
+        @Override
+        public void call(final Object... args) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject object = (JSONObject) args[0];
+                    String message;
+                    try {
+                        message = object.getString("message");
+                        Log.i("message : ", message);
+                        statusView.setText(message);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+}

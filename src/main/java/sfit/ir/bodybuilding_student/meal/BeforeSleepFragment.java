@@ -1,0 +1,19 @@
+package sfit.ir.bodybuilding_student.meal;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Meal tab for the "before_sleep" meal key.
+ */
+public class BeforeSleepFragment extends MealListFragment{
+
+    public static BeforeSleepFragment newInstance() {return new BeforeSleepFragment();}
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The super call must come first because it prepares the list that loadMeals fills.
+        super.onViewCreated(view, savedInstanceState);
+        loadMeals("before_sleep");
+    }
+}

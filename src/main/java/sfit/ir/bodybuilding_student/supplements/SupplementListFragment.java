@@ -1,0 +1,185 @@
+package sfit.ir.bodybuilding_student.supplements;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.e.f;
+import com.androidnetworking.error.ANError;
+import com.github.ybq.android.spinkit.c.o;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.adapter.SupplementAdapter2;
+import sfit.ir.bodybuilding_student.helper.DialogHelper;
+import sfit.ir.bodybuilding_student.helper.TextProvider;
+import sfit.ir.bodybuilding_student.model.Supplement;
+
+/**
+ * Lists the supplements of the program whose id the host activity supplies; the request is sent
+ * once the view is created.
+ */
+public class SupplementListFragment extends Fragment {
+
+    private TextProvider listener;
+    private String programId;
+
+    private ArrayList<Supplement> supplements;
+    private SupplementAdapter2 adapter;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private DialogHelper networkHelper;
+
+    private final String TAG = SupplementListFragment.class.getSimpleName();
+
+    public SupplementListFragment() {
+        // Required empty public constructor
+    }
+
+    public static SupplementListFragment newInstance() {
+        return new SupplementListFragment();
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        Log.i(TAG, "onAttach");
+        try {
+            // The host activity has to implement TextProvider; any other host is rejected with a
+            // ClassCastException.
+            listener = (TextProvider) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement DataPullingInterface");
+        }
+        // The program id is read once at attach time, so it is fixed before loadSupplements builds
+        // the URL.
+        programId = listener.getProgramId();
+        Log.i(TAG, "program_id : " + programId);
+    }
+
+    @Override
+    public View b(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        Log.i(TAG, "onCreateView");
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_recyclerview,
+                container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        Log.i(TAG, "onViewCreated");
+        super.a(view, savedInstanceState);
+
+        networkHelper = new DialogHelper(y());
+
+        supplements = new ArrayList<>();
+        adapter = new SupplementAdapter2(w(), supplements);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress_bar);
+        // A single vertical column, unlike the product grid.
+        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        loadSupplements();
+
+    }
+
+    /**
+     * ProgressBar
+     */
+    private void a(Boolean bool) {
+        o progressBar_doubleBounce = new o();
+        progressBar_doubleBounce.a(R.color.primary);
+        progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
+        if (bool) {
+            progressBar.setVisibility(View.VISIBLE);
+            // hiding recyclerView
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadSupplements() {
+
+        a(true);
+
+        // The program id goes straight into the query string; if the host returned null, the
+        // request carries the literal text "null".
+        com.androidnetworking.b.a_2.b jsonRequest = new com.androidnetworking.b.a_2.b<>(b(R.string.supplement_url) + "?program_id=" + programId);
+        // When no network is reported, a() is called on the request before it is sent.
+        if (!networkHelper.isNetworkAvailable()) {
+            jsonRequest.a();
+        }
+        jsonRequest.b().a(new f() {
+            @Override
+            public void a(JSONArray array) {
+                Log.d(TAG, array.toString());
+
+                // The spinner is hidden before parsing; an empty array just leaves an empty list,
+                // with no empty-state message.
+                SupplementListFragment.this.a(Boolean.FALSE);
+
+                // clear the list before adding the new items
+                supplements.clear();
+
+                // iterating over the response
+                for (int i = 0; i < array.length(); i++) {
+                    // An item with a missing or badly typed field is logged and skipped, and the
+                    // others are still shown.
+                    try {
+                        // getting supplement details at the i position
+                        JSONObject object = array.getJSONObject(i);
+
+                        // creating a Supplement for each item
+                        Supplement supplement = new Supplement();
+
+                        supplement.setSupplementName(object.getString(b(R.string.key_supplement_name)));
+                        supplement.setTimeToEat(object.getString(b(R.string.key_time_to_eat)));
+                        supplement.setDosage(object.getString(b(R.string.key_dosage)));
+                        supplement.setDayToEat(object.getString(b(R.string.key_day_to_eat)));
+                        supplement.setDescription(object.getString(b(R.string.key_description)));
+
+                        // adding Supplement to the list
+                        supplements.add(supplement);
+
+                        // Logs the whole list after every add, so the output grows with each item.
+                        Log.i(TAG, "sendSupplement array : " + supplements);
+
+                    } catch (JSONException e) {
+                        Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    }
+                }
+
+                // notify data changes to list
+                adapter.e();
+            }
+
+            @Override
+            public void a(ANError anError) {
+                // The spinner is not hidden here, so after a failure it stays visible and the list
+                // stays hidden.
+                networkHelper.handleError(anError);
+
+            }
+        });
+
+    }
+
+}

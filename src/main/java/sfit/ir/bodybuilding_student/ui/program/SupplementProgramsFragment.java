@@ -1,0 +1,34 @@
+package sfit.ir.bodybuilding_student.ui.program;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Free supplement programs. The "supplement" type must match a case in
+ * ProgramsListFragment.loadPrograms for the empty-list message to appear.
+ */
+public class SupplementProgramsFragment extends ProgramsListFragment {
+
+    public static SupplementProgramsFragment newInstance() {
+        return new SupplementProgramsFragment();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The listener is attached after super.onViewCreated, because swipeRefreshLayout is set up
+        // in the base onCreateView.
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshPrograms("supplement");
+            }
+        });
+
+        loadPrograms("supplement");
+    }
+
+}
