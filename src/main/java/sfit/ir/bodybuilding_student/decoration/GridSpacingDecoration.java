@@ -20,7 +20,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position comes from the parent; it drives both the column and the first-row test below.
-        int position = parent.g(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Requires spanCount > 0, or this throws ArithmeticException. Column runs 0..spanCount-1,
         // assuming every item spans one column.
         int column = position % spanCount; // item column

@@ -1,0 +1,24 @@
+package sfit.ir.bodybuilding_student.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JalaliDateTest {
+
+    private final JalaliDate.Converter converter = new JalaliDate().converter;
+
+    @Test
+    public void convertsAcrossTheNewYearAndLeapYears() {
+        // 2024 is a Gregorian leap year: Nowruz 1403 fell on 20 March.
+        assertEquals("1403/01/01", converter.toJalali(2024, 3, 20));
+        assertEquals("1402/12/29", converter.toJalali(2024, 3, 19));
+        // 2023 follows no leap year: 1 January is 11 Dey 1401.
+        assertEquals("1401/10/11", converter.toJalali(2023, 1, 1));
+        // 18 December 2026 is 27 Azar 1405; "-" works as a separator too.
+        assertEquals("1405/09/27", converter.toJalaliFromString("2026-12-18"));
+    }
+}
