@@ -1,0 +1,7 @@
+// Stands in for Google Maps' OnMapReadyCallback (play-services-maps): receives the map from SupportMapFragment.getMapAsync.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
