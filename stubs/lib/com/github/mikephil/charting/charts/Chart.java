@@ -2,13 +2,12 @@
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -93,9 +92,9 @@ public abstract class Chart<T extends ChartData<? extends IBarLineScatterCandleB
     }
 
     /**
-     * Saves the chart as drawn now as a JPEG (quality 0 to 100) named fileName(.jpg) in the public DCIM folder and adds it
-     * to the gallery (MediaStore). Needs the right to write to shared storage. Returns whether it worked; false also
-     * while the view has no size.
+     * Saves the chart as drawn now as a JPEG (quality 0 to 100) named fileName(.jpg) in the public DCIM folder and has the
+     * media scanner add it to the gallery. Needs the right to write to shared storage. Returns whether the file was
+     * written; false also while the view has no size.
      */
     public boolean saveToGallery(String fileName, int quality) {
         if (getWidth() == 0 || getHeight() == 0) {
@@ -122,13 +121,7 @@ public abstract class Chart<T extends ChartData<? extends IBarLineScatterCandleB
         } catch (IOException e) {
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, fileName);
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.Images.Media.SIZE, file.length());
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        return getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) != null;
+        MediaScannerConnection.scanFile(getContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+        return true;
     }
 }
