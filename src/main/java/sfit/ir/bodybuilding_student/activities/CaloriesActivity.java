@@ -312,12 +312,12 @@ public class CaloriesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a(getString(R.string.submit_calories));
-        h().b(true);
+        getSupportActionBar().setTitle(getString(R.string.submit_calories));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        nutritionController.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        nutritionController.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
     //</editor-fold>
 
@@ -341,9 +341,9 @@ public class CaloriesActivity extends AppCompatActivity {
         lParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         ((TextView) inputDialog.findViewById(R.id.title)).setText(title);
-        inputDialog.findViewById(R.id.title).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        inputDialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        inputDialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        inputDialog.findViewById(R.id.title).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        inputDialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        inputDialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
         inputDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -581,13 +581,13 @@ public class CaloriesActivity extends AppCompatActivity {
         // and submitting both narrow the visible rows by name.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
@@ -726,8 +726,8 @@ public class CaloriesActivity extends AppCompatActivity {
             }
         });
         //Inflating the Popup using xml file
-        popup.a(R.menu.menu_nutrition_filter);
-        popup.b();
+        popup.inflate(R.menu.menu_nutrition_filter);
+        popup.show();
     }
 
     //</editor-fold>
@@ -828,7 +828,7 @@ public class CaloriesActivity extends AppCompatActivity {
                         // On check, the item is flagged and its amount layout expanded through
                         // DialogHelper. Its key, id minus one (id "5" gives 4), is then appended
                         // to checkedPositions.
-                        filteredItems.get(nutritionViewHolder.g()).setSelected(true);
+                        filteredItems.get(nutritionViewHolder.getAdapterPosition()).setSelected(true);
                         nutritionController.toggleExpansion(nutritionViewHolder.measurementLayout, isChecked);
                         nutritionViewHolder.totalCalorieText.setVisibility(View.VISIBLE);
 
@@ -840,7 +840,7 @@ public class CaloriesActivity extends AppCompatActivity {
                         // On uncheck, the key leaves checkedPositions and its calorie leaves
                         // selectedCalories, so the item drops out of the next total. Its amount
                         // text in measurements is kept.
-                        filteredItems.get(nutritionViewHolder.g()).setSelected(false);
+                        filteredItems.get(nutritionViewHolder.getAdapterPosition()).setSelected(false);
                         nutritionController.toggleExpansion(nutritionViewHolder.measurementLayout, isChecked);
                         nutritionViewHolder.totalCalorieText.setVisibility(View.GONE);
 
@@ -966,7 +966,7 @@ public class CaloriesActivity extends AppCompatActivity {
                         // 52-calorie item gives 7800 / 100 = 78; 2 of an 80-calorie item gives
                         // 160.
                         if (!s.toString().equals("")) {
-                            final Nutrition nutrition = filteredItems.get(g());
+                            final Nutrition nutrition = filteredItems.get(getAdapterPosition());
                             // for gram units the calorie is given per 100 grams: input * calorie / 100
                             if ("geram".equals(nutrition.getUnit())) {
                                 totalCalorieText.setText("کالری : " + (Integer.parseInt(s.toString()) * Integer.parseInt(nutrition.getCalorie()) / 100));
@@ -997,7 +997,7 @@ public class CaloriesActivity extends AppCompatActivity {
                         // replaces the label, then the total is summed over checkedPositions only,
                         // skipping keys with no calorie. For example, checked keys 3 and 7 holding
                         // 78 and 160 give 238.
-                        Nutrition nutrition = filteredItems.get(g());
+                        Nutrition nutrition = filteredItems.get(getAdapterPosition());
                         if (selectedCalories.containsKey(Integer.parseInt(nutrition.getId()) - 1)) {
                             totalCalorieText.setText("کالری : " + String.valueOf(selectedCalories.get(Integer.parseInt(nutrition.getId()) - 1)));
                         }

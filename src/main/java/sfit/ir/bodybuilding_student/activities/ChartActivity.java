@@ -133,7 +133,7 @@ public class ChartActivity extends BaseActivity {
         currentDate = preferences.getString("current_date", "1374/02/08");
 
         if (currentDateEnabled)
-            currentDate = dateHelper.today.getDateString();
+            currentDate = dateHelper.today.getToday();
 
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
@@ -164,9 +164,9 @@ public class ChartActivity extends BaseActivity {
 
                         }
                     });
-                    snackbar.d();
+                    snackbar.show();
                 } else {
-                    dialogHelper.showDialog(R.drawable.ic_warning, "توجه", "برای فهمیدن وزن ایده آل خود، لطفا پروفایل خود را تکمیل کنید.", "برو به پروفایل");
+                    dialogHelper.showWarningDialog(R.drawable.ic_warning, "توجه", "برای فهمیدن وزن ایده آل خود، لطفا پروفایل خود را تکمیل کنید.", "برو به پروفایل");
                 }
             }
         });
@@ -185,9 +185,9 @@ public class ChartActivity extends BaseActivity {
 
                         }
                     });
-                    snackbar.d();
+                    snackbar.show();
                 } else {
-                    dialogHelper.showDialog(R.drawable.ic_warning, "توجه", "برای فهمیدن مقدار کالری که روزانه باید مصرف کنید، لطفا پروفایل خود را تکمیل کنید.", "برو به پروفایل");
+                    dialogHelper.showWarningDialog(R.drawable.ic_warning, "توجه", "برای فهمیدن مقدار کالری که روزانه باید مصرف کنید، لطفا پروفایل خود را تکمیل کنید.", "برو به پروفایل");
                 }
             }
         });
@@ -255,7 +255,7 @@ public class ChartActivity extends BaseActivity {
                 // Below API 30 a runtime WRITE_EXTERNAL_STORAGE check is used, with request code
                 // 200. onRequestPermissionsResult recognises that same code.
                 if (Build.VERSION.SDK_INT < 30) {
-                    if (dialogHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                    if (dialogHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         if (weightStore.getList(ChartActivity.this) != null && dateStore.getList(ChartActivity.this) != null) {
                             Log.i(tag, "xxxG : " + weightStore.getList(ChartActivity.this));
                             Log.i(tag, "xxxG : " + dateStore.getList(ChartActivity.this));
@@ -306,10 +306,10 @@ public class ChartActivity extends BaseActivity {
                     weightStore.getList(ChartActivity.this).clear();
                     calorieStore.getList(ChartActivity.this).clear();
                     dateStore.getList(ChartActivity.this).clear();
-                    ((CombinedData) chart.getData()).a((com.github.mikephil.charting.f.b.b) ((CombinedData) chart.getData()).a(0));
-                    ((CombinedData) chart.getData()).a((com.github.mikephil.charting.f.b.b) ((CombinedData) chart.getData()).a(1));
-                    ((CombinedData) chart.getData()).b();
-                    chart.h();
+                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(0));
+                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(1));
+                    ((CombinedData) chart.getData()).notifyDataChanged();
+                    chart.notifyDataSetChanged();
                     chart.invalidate();
 
                     // Restarting with the same intent runs onCreate again, so the chart is rebuilt
@@ -355,11 +355,11 @@ public class ChartActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a(getString(R.string.chart));
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        dialogHelper.setThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        getSupportActionBar().setTitle(getString(R.string.chart));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        dialogHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     /**
@@ -369,7 +369,7 @@ public class ChartActivity extends BaseActivity {
     private void setupChart() {
         chart = findViewById(R.id.chart);
         Description desc = chart.getDescription();
-        desc.b(false);
+        desc.setEnabled(false);
         chart.setBackgroundColor(Color.WHITE);
 
         chart.setDrawGridBackground(false);
@@ -384,31 +384,31 @@ public class ChartActivity extends BaseActivity {
         chart.setDrawOrder(drawOrder);
 
         Legend l = chart.getLegend();
-        l.c(true);
+        l.setWordWrapEnabled(true);
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
-        l.a(100f);
+        l.setDrawInside(false);
+        l.setMaxSizePercent(100f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
-        rightAxis.b(0f);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinimum(0f);
 
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(false);
-        leftAxis.b(0f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
 
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(0f);
-        xAxis.a(1f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
         // x-axis labels are the stored dates
-        xAxis.a(new com.github.mikephil.charting.d.e() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // Each entry's x value is its index in the stores, so a label at x equal to 2
                 // shows the third stored date. An empty or missing date list yields blank labels.
                 if (dateStore.getList(ChartActivity.this) != null && !dateStore.getList(ChartActivity.this).isEmpty()) {
@@ -425,11 +425,11 @@ public class ChartActivity extends BaseActivity {
         // entry.
         data.setData(createBarData());
         data.setData(createLineData());
-        data.a(typeface);
+        data.setValueTypeface(typeface);
 
-        xAxis.c(data.h() + 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
 
-        chart.b(1500);
+        chart.animateY(1500);
         chart.setData(data);
         chart.invalidate();
     }
@@ -452,19 +452,19 @@ public class ChartActivity extends BaseActivity {
         }
 
         LineDataSet lineDataSet = new LineDataSet(lineEntries, "وزن");
-        lineDataSet.a(new int[]{getResources().getColor(R.color.red_800)});
-        lineDataSet.d(2.5f);
-        lineDataSet.g(Color.parseColor("#1976D2"));
-        lineDataSet.c(5f);
-        lineDataSet.h(Color.parseColor("#1976D2"));
+        lineDataSet.setColors(new int[]{getResources().getColor(R.color.red_800)});
+        lineDataSet.setLineWidth(2.5f);
+        lineDataSet.setCircleColor(Color.parseColor("#1976D2"));
+        lineDataSet.setCircleRadius(5f);
+        lineDataSet.setFillColor(Color.parseColor("#1976D2"));
         // Stepped mode keeps the weight flat between entries instead of sloping to the next point.
         lineDataSet.setMode(LineDataSet.Mode.STEPPED);
-        lineDataSet.a(true);
-        lineDataSet.a(18f);
-        lineDataSet.c(getResources().getColor(R.color.red_900));
+        lineDataSet.setDrawValues(true);
+        lineDataSet.setValueTextSize(18f);
+        lineDataSet.setValueTextColor(getResources().getColor(R.color.red_900));
         // Weight is plotted against the left axis.
         lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        lineData.a(lineDataSet);
+        lineData.addDataSet(lineDataSet);
 
 
         return lineData;
@@ -489,20 +489,20 @@ public class ChartActivity extends BaseActivity {
 
 
         BarDataSet set = new BarDataSet(entries, "کالری");
-        set.a(new int[]{com.github.mikephil.charting.j.a_2.a()});
-        set.c(getResources().getColor(R.color.blue_900));
-        set.a(16f);
-        set.a(true);
+        set.setColors(new int[]{com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue()});
+        set.setValueTextColor(getResources().getColor(R.color.blue_900));
+        set.setValueTextSize(16f);
+        set.setDrawValues(true);
 
         BarData d = new BarData(set);
-        d.a(0.3f);
+        d.setBarWidth(0.3f);
         return d;
     }
 
     private void addEntry() {
 
         JalaliDate date = new JalaliDate();
-        final String today = date.today.getDateString();
+        final String today = date.today.getToday();
 
         // Nothing is stored unless both fields are filled. Each empty field still gets its own
         // error below, so the user sees every missing input at once.
@@ -538,7 +538,7 @@ public class ChartActivity extends BaseActivity {
         menuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogHelper.showHelp(getString(R.string.help_chart1) + getString(R.string.help_chart2));
+                dialogHelper.showHelpDialog(getString(R.string.help_chart1) + getString(R.string.help_chart2));
             }
         });
         return true;
@@ -549,7 +549,7 @@ public class ChartActivity extends BaseActivity {
 
         switch (item.getItemId()) {
             case R.id.action_help:
-                dialogHelper.showHelp(getString(R.string.help_chart1));
+                dialogHelper.showHelpDialog(getString(R.string.help_chart1));
                 break;
             // Same storage-access flow as the save button: a runtime check below API 30, and
             // otherwise all-files access or the settings screen.
@@ -557,7 +557,7 @@ public class ChartActivity extends BaseActivity {
 
 
                 if (Build.VERSION.SDK_INT < 30) {
-                    if (dialogHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                    if (dialogHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         if (weightStore.getList(this) != null && dateStore.getList(this) != null) {
                             Log.i(tag, "xxxG : " + weightStore.getList(this));
                             Log.i(tag, "xxxG : " + dateStore.getList(this));
@@ -588,16 +588,16 @@ public class ChartActivity extends BaseActivity {
                 break;
             }
             case R.id.animateX: {
-                chart.a(2000);
+                chart.animateX(2000);
                 break;
             }
             case R.id.animateY: {
-                chart.b(2000);
+                chart.animateY(2000);
                 break;
             }
             case R.id.animateXY: {
 
-                chart.a(2000, 2000);
+                chart.animateXY(2000, 2000);
                 break;
             }
 
@@ -618,10 +618,10 @@ public class ChartActivity extends BaseActivity {
                     weightStore.getList(this).clear();
                     calorieStore.getList(this).clear();
                     dateStore.getList(this).clear();
-                    ((CombinedData) chart.getData()).a((com.github.mikephil.charting.f.b.b) ((CombinedData) chart.getData()).a(0));
-                    ((CombinedData) chart.getData()).a((com.github.mikephil.charting.f.b.b) ((CombinedData) chart.getData()).a(1));
-                    ((CombinedData) chart.getData()).b();
-                    chart.h();
+                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(0));
+                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(1));
+                    ((CombinedData) chart.getData()).notifyDataChanged();
+                    chart.notifyDataSetChanged();
                     chart.invalidate();
 
                     Intent intent = getIntent();
@@ -648,7 +648,7 @@ public class ChartActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dialogHelper.showToast("دسترسی مورد نظر داده شد", 0);
             } else {
-                dialogHelper.showDialog(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
+                dialogHelper.showWarningDialog(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
             }
 
 

@@ -62,10 +62,10 @@ public class StopWatchActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a("کرونومتر");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(StopWatchActivity.this));
-        helper.applyThemeColor(com.kabouzeid.appthemehelper.b.c(StopWatchActivity.this));
+        getSupportActionBar().setTitle("کرونومتر");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(StopWatchActivity.this));
+        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(StopWatchActivity.this));
     }
 
     @Override

@@ -14,7 +14,7 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.CaloriesActivity;
 
 /**
- * Ring that shows a calorie count against CaloriesActivity.dailyCalorieGoal, with the number drawn
+ * Ring that shows a calorie count against CaloriesActivity.goalCalorie, with the number drawn
  * in the centre.
  */
 public class CircleProgressCalorie extends AppCompatImageView {
@@ -89,7 +89,7 @@ public class CircleProgressCalorie extends AppCompatImageView {
 
         // Integer maths, truncated. For example, 1000 with a goal of 2000 gives 180 degrees. A
         // goal of 0 throws ArithmeticException, and values above the goal draw past a full circle.
-        int sweep = 360 * percent / CaloriesActivity.dailyCalorieGoal;
+        int sweep = 360 * percent / CaloriesActivity.goalCalorie;
         progressPaint.setColor(getContext().getResources().getColor(R.color.green_900));
         // -90 starts the arc at the top, and the sweep runs clockwise.
         canvas.drawArc(rectF, -90, sweep, false, progressPaint);

@@ -138,8 +138,8 @@ public class BodyAnalyseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("محاسبه شاخص های بدن");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.setThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     /**

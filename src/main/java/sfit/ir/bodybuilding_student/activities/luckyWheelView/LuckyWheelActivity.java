@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.kabouzeid.appthemehelper.b;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -73,7 +73,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
         afterADay = preferences.getString("current_date" , "1374/02/08");
 
         if (useCurrentDate) {
-            afterADay = dateHelper.today.getDate();
+            afterADay = dateHelper.today.getToday();
         }
 
         luckyWheel = (LuckyWheelView) findViewById(R.id.luckyWheel);
@@ -164,9 +164,9 @@ public class LuckyWheelActivity extends AppCompatActivity {
 
                 else {
                     JalaliDate today = new JalaliDate();
-                    if (afterADay.compareTo(today.today.getDate()) <=0){
+                    if (afterADay.compareTo(today.today.getToday()) <=0){
 
-                        luckyWheel.rotateTo((int) (Math.random() * (data.size()+1) ));
+                        luckyWheel.rotateTo((int) (Math.random() * data.size()));
                         findViewById(R.id.btn_start).setEnabled(false);
                     }
                     else {
@@ -181,13 +181,13 @@ public class LuckyWheelActivity extends AppCompatActivity {
         luckyWheel.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void onLuckyRoundItemSelected(int index) {
-                if (index != 0){
+                if (index >= 0){
                     Calendar c = Calendar.getInstance();
 
                     c.add(Calendar.DATE, 1);
                     Date date = c.getTime();
 
-                    afterADay = dateHelper.converter.convert(dateFormat.format(date));
+                    afterADay = dateHelper.converter.toJalaliFromString(dateFormat.format(date));
 
                     Log.i(logTag , "afterADay : "+ afterADay);
 
@@ -196,8 +196,8 @@ public class LuckyWheelActivity extends AppCompatActivity {
                     prefsEditor.putBoolean("getCurrentDate" , false);
                     prefsEditor.apply();
 
-                    //selected index is 1-based; 0 means the spin has to be retried
-                    LuckyWheelItem currentPrize = data.get(index - 1);
+                    //selected index is the 0-based segment under the pointer
+                    LuckyWheelItem currentPrize = data.get(index);
 
                     findViewById(R.id.btn_start).setEnabled(true);
 
@@ -249,13 +249,13 @@ public class LuckyWheelActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
 
         setSupportActionBar(toolbar);
-        h().a("گردونه شانس");
-        h().b(true);
+        getSupportActionBar().setTitle("گردونه شانس");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
 
-        uiHelper.applyStatusBarColor(b.c(this));
+        uiHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void updateUserScore(String score){
@@ -263,10 +263,10 @@ public class LuckyWheelActivity extends AppCompatActivity {
         //show loading
         uiHelper.setLoadingVisible(true , luckyWheel);
 
-        AndroidNetworking.b(getString(R.string.update_user_score_url))
-                .b(getString(R.string.key_user_id), MainActivity.userId)
-                .b(getString(R.string.key_user_score), score)
-                .a()
+        AndroidNetworking.post(getString(R.string.update_user_score_url))
+                .addBodyParameter(getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(getString(R.string.key_user_score), score)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
