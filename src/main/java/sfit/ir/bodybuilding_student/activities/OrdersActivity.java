@@ -52,41 +52,41 @@ public class OrdersActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.orders));
-        getSupportActionBar().b(true);
-        toolbar.setBackgroundColor(ThemeStore.c(this));
+        getSupportActionBar().setTitle(getString(R.string.orders));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
         //status bar color
-        helper.applyStatusBarColor(ThemeStore.c(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs(){
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
         setupViewPager(viewPager);
-        tabLayout.setBackgroundColor(ThemeStore.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
 
         // Indices 0 and 1 rely on setupViewPager adding exactly two pages; getTabAt returns null
         // for a missing tab.
-        tabLayout.getTabAt(0).c(R.drawable.ic_list_menu);
-        tabLayout.getTabAt(1).c(R.drawable.ic_check_list);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_list_menu);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_check_list);
         // The first tab starts in the accent colour because the pager opens on page 0; the
         // listener below recolours tabs on each change.
-        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.e(this), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.getIcon().setColorFilter(ThemeStore.e(OrdersActivity.this), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(ThemeStore.accentColor(OrdersActivity.this), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(OrdersActivity.this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -75,17 +75,17 @@ public class PaySuccessfulActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a("پرداخت موفق");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(PaySuccessfulActivity.this));
-        errorHandler.setStatusBarColor(com.kabouzeid.appthemehelper.b.c(PaySuccessfulActivity.this));
+        getSupportActionBar().setTitle("پرداخت موفق");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PaySuccessfulActivity.this));
+        errorHandler.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PaySuccessfulActivity.this));
 
     }
 
     private void notifyCoach() {
 
         String url = getString(R.string.get_coach_device_id_url) + "?user_mobile=" + MainActivity.userMobile;
-        AndroidNetworking.a(url).b().getAsString(new StringRequestListener() {
+        AndroidNetworking.get(url).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -108,7 +108,7 @@ public class PaySuccessfulActivity extends AppCompatActivity {
 
             @Override
             public void onError(ANError ANError) {
-                errorHandler.handleError(ANError);
+                errorHandler.logNetworkError(ANError);
 
             }
         });
@@ -154,11 +154,11 @@ public class PaySuccessfulActivity extends AppCompatActivity {
                     "  }\n" +
                     "}");
 
-            AndroidNetworking.b(getString(R.string.key_pushe_url)).addJSONObjectBody(data)
-                    .a("Authorization", "Token " + getString(R.string.key_pushe_token))
-                    .a("Content-Type", "application/json")
-                    .a("Accept", "application/json")
-                    .a().getAsString(new StringRequestListener() {
+            AndroidNetworking.post(getString(R.string.key_pushe_url)).addJSONObjectBody(data)
+                    .addHeaders("Authorization", "Token " + getString(R.string.key_pushe_token))
+                    .addHeaders("Content-Type", "application/json")
+                    .addHeaders("Accept", "application/json")
+                    .build().getAsString(new StringRequestListener() {
 
                 @Override
                 public void onResponse(String response) {
@@ -168,7 +168,7 @@ public class PaySuccessfulActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError ANError) {
-                    errorHandler.handleError(ANError);
+                    errorHandler.logNetworkError(ANError);
 
                 }
             });

@@ -57,10 +57,10 @@ public class PaySuccessfulActivity2 extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a("پرداخت موفق");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(PaySuccessfulActivity2.this));
-        errorHandler.setStatusBarColor(com.kabouzeid.appthemehelper.b.c(PaySuccessfulActivity2.this));
+        getSupportActionBar().setTitle("پرداخت موفق");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PaySuccessfulActivity2.this));
+        errorHandler.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PaySuccessfulActivity2.this));
 
     }
 

@@ -56,10 +56,10 @@ public class PaymentFailedActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a("پرداخت ناموفق");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(PaymentFailedActivity.this));
-        errorHandler.setStatusBarColor(com.kabouzeid.appthemehelper.b.c(PaymentFailedActivity.this));
+        getSupportActionBar().setTitle("پرداخت ناموفق");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PaymentFailedActivity.this));
+        errorHandler.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PaymentFailedActivity.this));
 
     }
 

@@ -128,7 +128,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 {
                     cartHolder.price.setText(DialogHelper.formatThousands(calculateTotal(product)) + " تومان");
                 } else {
-                    cartHolder.price.setText(DialogHelper.formatThousands(CoachInformationActivity.applyDiscount(calculateTotal(product), product.getDiscount())) + " تومان");
+                    cartHolder.price.setText(DialogHelper.formatThousands(CoachInformationActivity.calculateDiscountedPrice(calculateTotal(product), product.getDiscount())) + " تومان");
                 }
             }
 
@@ -136,10 +136,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             cartHolder.image.setImageURI("http://trainhub.example/bodybuilding/store/images/" + product.getId() + "/1.png");
 
             ProgressBarDrawable builder = new ProgressBarDrawable();
-            builder.a(AppController.appContext.getResources().getColor(R.color.colorAccent));
-            builder.b(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-            builder.c(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-            cartHolder.image.getHierarchy().d(builder);
+            builder.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+            builder.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+            builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+            cartHolder.image.getHierarchy().setProgressBarImage(builder);
 
             // The bound position is captured here, so the row passed on may be stale if the list
             // changes without a full rebind.
@@ -155,20 +155,20 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getRootView().getContext());
-                    builder.b(context.getString(R.string.are_you_want_to_delete_product));
-                    builder.a(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    builder.setMessage(context.getString(R.string.are_you_want_to_delete_product));
+                    builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The item is removed only through the callback, using the position
                             // captured at bind time; the adapter's own list is not changed here.
-                            cartManager.removeItem(position);
+                            cartManager.onItemRemoved(position);
                         }
                     });
-                    builder.b(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
 
                 }
             });

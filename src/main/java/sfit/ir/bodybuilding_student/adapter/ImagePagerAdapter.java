@@ -86,18 +86,18 @@ public class ImagePagerAdapter extends PagerAdapter {
                 if (imageInfo == null) {
                     return;
                 }
-                image.a(imageInfo.a(), imageInfo.b());
+                image.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
-        image.setController(controller.k());
+        image.setController(controller.build());
         ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.a(this.activity.getResources().getColor(R.color.colorAccent));
-        builder.b(this.activity.getResources().getColor(R.color.colorPrimary));
-        builder.c(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        image.getHierarchy().d(builder);
+        builder.setColor(this.activity.getResources().getColor(R.color.colorAccent));
+        builder.setBackgroundColor(this.activity.getResources().getColor(R.color.colorPrimary));
+        builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        image.getHierarchy().setProgressBarImage(builder);
 
-        image.getHierarchy().a(R.drawable.img_loading, ScalingUtils.ScaleType.h_3);
-        image.getHierarchy().b(R.drawable.img_no_image, ScalingUtils.ScaleType.h_3);
+        image.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
+        image.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);
         // The inflated root is both added to the container and returned as the page key, which
         // isViewFromObject compares by identity.
         container.addView(imageLayout);
@@ -157,10 +157,10 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         // Before Android 11 the storage permission is enough
-                        if (imageSaver.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                        if (imageSaver.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                             // Slashes are removed so that the rest of the path becomes one flat
                             // file name. Example: "12/a.jpg" becomes "12a.jpg".
-                            imageSaver.saveImage(image, "trainhub", val.replace("/", ""));
+                            imageSaver.saveViewAsImage(image, "trainhub", val.replace("/", ""));
                         }
                     } else
                     {
@@ -169,7 +169,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         // must be tapped again.
                         if (Environment.isExternalStorageManager()) {
 
-                            imageSaver.saveImage(image, "trainhub", val.replace("/", ""));
+                            imageSaver.saveViewAsImage(image, "trainhub", val.replace("/", ""));
                         } else {
                             // Ask the user for all-files access first
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -185,7 +185,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 return true;
             }
         });
-        popup.a(R.menu.menu_more);
-        popup.b();
+        popup.inflate(R.menu.menu_more);
+        popup.show();
     }
 }

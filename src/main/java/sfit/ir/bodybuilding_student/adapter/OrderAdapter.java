@@ -220,9 +220,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 "?user_id=" + MainActivity.userId +
                 "&date=" + date;
 
-        com.androidnetworking.AndroidNetworking.a(url)
-                .b()
-                .a(new JSONArrayRequestListener() {
+        com.androidnetworking.AndroidNetworking.get(url)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(logTag, response.toString());

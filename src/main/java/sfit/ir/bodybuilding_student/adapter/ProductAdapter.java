@@ -119,14 +119,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A discount counts only when it is neither the literal text "null" nor "0";
                 // either one falls through to the plain price.
                 if (!product.getDiscount().equals("null") && !product.getDiscount().equals("0")) {
-                    t.setText(DialogHelper.formatThousands(CoachInformationActivity.getDiscountedPrice(
+                    t.setText(DialogHelper.formatThousands(CoachInformationActivity.calculateDiscountedPrice(
                             product.getPrice(), product.getDiscount())) + " تومان");
                 } else {
                     t.setText(DialogHelper.formatThousands(product.getPrice()) + " تومان");
                 }
             }
 
-            com.facebook.drawee.backends.pipeline.c.c().d();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
             SimpleDraweeView draweeView = productViewHolder.image;
             // The image URL is built from the product id, so each product's first picture must
             // live at <id>/1.png.
@@ -146,12 +146,12 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A progress bar drawn in the accent and primary colours while the image loads,
             // attached to the drawee hierarchy.
-            com.facebook.drawee.d.j progressDrawable = new com.facebook.drawee.d.j();
-            progressDrawable.a(context.getResources().getColor(R.color.colorAccent));
-            progressDrawable.b(context.getResources().getColor(R.color.colorPrimary));
-            progressDrawable.c(AppController.instance.getResources().getDimensionPixelSize(
+            com.facebook.drawee.drawable.ProgressBarDrawable progressDrawable = new com.facebook.drawee.drawable.ProgressBarDrawable();
+            progressDrawable.setColor(context.getResources().getColor(R.color.colorAccent));
+            progressDrawable.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            progressDrawable.setRadius(AppController.instance.getResources().getDimensionPixelSize(
                     R.dimen.drawee_hierarchy_progress_radius));
-            productViewHolder.image.getHierarchy().d(progressDrawable);
+            productViewHolder.image.getHierarchy().setProgressBarImage(progressDrawable);
 
             productViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,7 +235,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // stored quantity is not updated.
                                     for (int i = 0; i < cartStore.getList(context).size(); i++) {
                                         if (cartStore.getList(context).get(i).equals(product.getId())) {
-                                            dialogHelper.showMessage("شما قبلا این محصول را به سبد خرید خود اضافه کرده اید", 0);
+                                            dialogHelper.showToast("شما قبلا این محصول را به سبد خرید خود اضافه کرده اید", 0);
                                             insert = false;
                                             break;
                                         }
@@ -249,10 +249,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     addToCart(product, number);
                                 }
                             } else {
-                                dialogHelper.showMessage("کالای مورد نظر فعلا موجود نمی باشد.", 0);
+                                dialogHelper.showToast("کالای مورد نظر فعلا موجود نمی باشد.", 0);
                             }
                         } else {
-                            dialogHelper.showDialog(R.drawable.ic_warning, "توجه",
+                            dialogHelper.showWarningDialog(R.drawable.ic_warning, "توجه",
                                     context.getString(R.string.no_register), context.getString(R.string.login));
                         }
                         break;
@@ -317,7 +317,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void addToCart(Product product, TextView num) {
         cartStore.addItem(context, product.getId());
         productNameStore.addItem(context, num.getText().toString());
-        dialogHelper.showMessage("محصول به سبد خرید اضافه شد", 1);
+        dialogHelper.showToast("محصول به سبد خرید اضافه شد", 1);
     }
 
     public class ProductViewHolder extends RecyclerView.ViewHolder {

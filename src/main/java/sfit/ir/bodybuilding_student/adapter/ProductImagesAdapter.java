@@ -57,12 +57,12 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Same loading progress bar as the product list, with sizes taken from this adapter's
             // context.
-            com.facebook.drawee.d.j progressDrawable = new com.facebook.drawee.d.j();
-            progressDrawable.a(context.getResources().getColor(R.color.colorAccent));
-            progressDrawable.b(context.getResources().getColor(R.color.colorPrimary));
-            progressDrawable.c(context.getResources().getDimensionPixelSize(
+            com.facebook.drawee.drawable.ProgressBarDrawable progressDrawable = new com.facebook.drawee.drawable.ProgressBarDrawable();
+            progressDrawable.setColor(context.getResources().getColor(R.color.colorAccent));
+            progressDrawable.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            progressDrawable.setRadius(context.getResources().getDimensionPixelSize(
                     R.dimen.drawee_hierarchy_progress_radius));
-            imageViewHolder.image.getHierarchy().d(progressDrawable);
+            imageViewHolder.image.getHierarchy().setProgressBarImage(progressDrawable);
 
             imageViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

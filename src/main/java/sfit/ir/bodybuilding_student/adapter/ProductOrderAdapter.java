@@ -20,7 +20,7 @@ import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.ProductOrder;
 
 /**
- * Shows product orders; the details button opens the products ordered under that order id.
+ * Shows product orders; the details button opens the products ordered in that order.
  */
 public class ProductOrderAdapter extends RecyclerView.Adapter {
     private final Context context;
@@ -110,8 +110,8 @@ public class ProductOrderAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Reads the order kept by this row's listener, which is replaced each time the row
-                // is bound.
-                helper.showOrderedProducts(order.getOrderId());
+                // is bound; its product_id field holds the ordered items as a JSON array.
+                helper.showOrderedProducts(order.getProductId());
             }
         });
     }

@@ -25,9 +25,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.androidnetworking.e.f;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -63,19 +64,19 @@ public class ProductListFragment extends Fragment {
     private ProgressBar progressBar;
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        ContextThemeWrapper wrappedContext = new ContextThemeWrapper(y(), R.style.Theme_AppCompat);
+        ContextThemeWrapper wrappedContext = new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat);
         // Inflating through the cloned inflater applies the AppCompat theme to the inflated views,
         // whatever theme the host uses.
         LayoutInflater wrappedInflater = inflater.cloneInContext(wrappedContext);
         View view = wrappedInflater.inflate(R.layout.recycler_view_with_swipe_referesh, container, false);
 
         // Asks for menu callbacks, so the search-menu method below is invoked for this fragment.
-        d(true);
+        setHasOptionsMenu(true);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
@@ -91,37 +92,37 @@ public class ProductListFragment extends Fragment {
         products = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(w(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         int spanCount = 2; // 2 columns
-        int spacing = DimenUtils.dpToPx(w(), 8);
+        int spacing = DimenUtils.dpToPx(getContext(), 8);
         boolean includeEdge = true;
         // The span count here must match the two columns given to the layout manager, or the
         // spacing will be computed for the wrong column count.
-        recyclerView.a(new GridSpacingDecoration(spanCount, spacing, includeEdge));
-        adapter = new ProductAdapter(w(), products);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+        adapter = new ProductAdapter(getContext(), products);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new ProductAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Product obj, int position) {
 
                 // starting ProductDetailsActivity
-                Intent intent = new Intent(y(), ProductDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
 
-                // Each value is read from the backing list by position, not from the obj argument,
-                // so the position must index that list; the extra keys are the same string
+                // Each value is read from the obj argument, the product shown at that position
+                // of the adapter's (possibly filtered) list; the extra keys are the same string
                 // resources used as JSON field names when parsing.
-                intent.putExtra(b(R.string.key_product_id), products.get(position).getProductId());
-                intent.putExtra(b(R.string.key_product_name), products.get(position).getProductName());
-                intent.putExtra(b(R.string.key_price), products.get(position).getPrice());
-                intent.putExtra(b(R.string.key_discount), products.get(position).getDiscount());
-                intent.putExtra(b(R.string.key_viewed), products.get(position).getViewed());
-                intent.putExtra(b(R.string.key_liked), products.get(position).getLiked());
-                intent.putExtra(b(R.string.key_inventory), products.get(position).getInventory());
-                intent.putExtra(b(R.string.key_review), products.get(position).getReview());
-                intent.putExtra(b(R.string.key_attributes), products.get(position).getAttributes());
-                intent.putExtra(b(R.string.key_product_description), products.get(position).getProductDescription());
+                intent.putExtra(getString(R.string.key_product_id), obj.getProductId());
+                intent.putExtra(getString(R.string.key_product_name), obj.getProductName());
+                intent.putExtra(getString(R.string.key_price), obj.getPrice());
+                intent.putExtra(getString(R.string.key_discount), obj.getDiscount());
+                intent.putExtra(getString(R.string.key_viewed), obj.getViewed());
+                intent.putExtra(getString(R.string.key_liked), obj.getLiked());
+                intent.putExtra(getString(R.string.key_inventory), obj.getInventory());
+                intent.putExtra(getString(R.string.key_review), obj.getReview());
+                intent.putExtra(getString(R.string.key_attributes), obj.getAttributes());
+                intent.putExtra(getString(R.string.key_product_description), obj.getProductDescription());
 
-                a(intent);
+                startActivity(intent);
             }
         });
         return view;
@@ -137,7 +138,7 @@ public class ProductListFragment extends Fragment {
         noItemLayout.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.INVISIBLE);
         // change the font
-        Typeface tf = Typeface.createFromAsset(y().getAssets(),
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
                 "IRANSansMobile.ttf");
         contentText.setTypeface(tf);
     }
@@ -147,8 +148,8 @@ public class ProductListFragment extends Fragment {
      */
     public void a(Boolean bool) {
         // A new spinner drawable is built on every call, before the visibility switch.
-        o progressBar_doubleBounce = new o();
-        progressBar_doubleBounce.a(R.color.primary);
+        Wave progressBar_doubleBounce = new Wave();
+        progressBar_doubleBounce.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
         // The progress bar and the list are shown one at a time, never together.
         if (bool) {
@@ -165,17 +166,17 @@ public class ProductListFragment extends Fragment {
      * Builds the query by plain concatenation, so the category and filter go into the URL exactly
      * as passed.
      */
-    public void a(String category, String filter) {
+    public void loadProducts(String category, String filter) {
         a(Boolean.TRUE);
 
-        com.androidnetworking.b.a_2.b jsonRequest = new com.androidnetworking.b.a_2.b<>(b(R.string.products_url) + "?category=" + category + "&filter=" + filter);
-        // When no network is reported, a() is called on the request before it is sent.
-        if (!networkHelper.isNetworkAvailable()) {
-            jsonRequest.a();
+        ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.products_url) + "?category=" + category + "&filter=" + filter);
+        // When no network is reported, the request asks for a cached response only.
+        if (!networkHelper.isNetworkConnected()) {
+            jsonRequest.getResponseOnlyIfCached();
         }
-        jsonRequest.b().a(new f() {
+        jsonRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 Log.d(TAG, array.toString());
 
                 ProductListFragment.this.a(Boolean.FALSE);
@@ -201,16 +202,16 @@ public class ProductListFragment extends Fragment {
 
                         // getString throws for a missing key, so an item missing any one field is
                         // dropped completely.
-                        product.setProductId(object.getString(b(R.string.key_product_id)));
-                        product.setProductName(object.getString(b(R.string.key_product_name)));
-                        product.setPrice(object.getString(b(R.string.key_price)));
-                        product.setDiscount(object.getString(b(R.string.key_discount)));
-                        product.setViewed(object.getString(b(R.string.key_viewed)));
-                        product.setLiked(object.getString(b(R.string.key_liked)));
-                        product.setInventory(object.getString(b(R.string.key_inventory)));
-                        product.setReview(object.getString(b(R.string.key_review)));
-                        product.setAttributes(object.getString(b(R.string.key_attributes)));
-                        product.setProductDescription(object.getString(b(R.string.key_product_description)));
+                        product.setProductId(object.getString(getString(R.string.key_product_id)));
+                        product.setProductName(object.getString(getString(R.string.key_product_name)));
+                        product.setPrice(object.getString(getString(R.string.key_price)));
+                        product.setDiscount(object.getString(getString(R.string.key_discount)));
+                        product.setViewed(object.getString(getString(R.string.key_viewed)));
+                        product.setLiked(object.getString(getString(R.string.key_liked)));
+                        product.setInventory(object.getString(getString(R.string.key_inventory)));
+                        product.setReview(object.getString(getString(R.string.key_review)));
+                        product.setAttributes(object.getString(getString(R.string.key_attributes)));
+                        product.setProductDescription(object.getString(getString(R.string.key_product_description)));
 
                         // adding Product to the list
                         products.add(product);
@@ -221,16 +222,16 @@ public class ProductListFragment extends Fragment {
                 }
 
                 // notify data changes to list
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // On failure the spinner is hidden and the no-connection panel is shown before the
                 // error goes to the helper; the list keeps its previous contents.
                 ProductListFragment.this.a(Boolean.FALSE);
-                ProductListFragment.this.a(R.drawable.ic_no_connection, b(R.string.no_internet_connection));
-                networkHelper.handleError(anError);
+                ProductListFragment.this.a(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
+                networkHelper.logNetworkError(anError);
             }
         });
     }
@@ -238,7 +239,7 @@ public class ProductListFragment extends Fragment {
     /**
      * Shows the refresh indicator, then loads the "newest" filter for the category after 2000 ms.
      */
-    public void b(String category) {
+    public void refresh(String category) {
 
         a(true);
 
@@ -246,7 +247,7 @@ public class ProductListFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                a(finalCategory, "newest");
+                loadProducts(finalCategory, "newest");
 
                 // Clears the indicator as soon as the request is queued, not when the response
                 // comes back.
@@ -276,26 +277,26 @@ public class ProductListFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // Associate searchable configuration with the SearchView
         SearchManager searchManager =
-                (SearchManager) y().getSystemService(Context.SEARCH_SERVICE);
+                (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView =
                 (SearchView) menu.findItem(R.id.action_search).getActionView();
         // The searchable info is set only when the search service exists; the width setting and
         // the query listener are applied either way.
         if (searchManager != null) {
             searchView.setSearchableInfo(
-                    searchManager.getSearchableInfo(y().getComponentName()));
+                    searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text
-        searchView.setOnQueryTextListener(new SearchView.b() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view by the query
                 adapter.getFilter().filter(query);
                 // Both callbacks filter on every text change and on submit, and return false so
@@ -304,7 +305,7 @@ public class ProductListFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view by the query
                 adapter.getFilter().filter(query);
                 return false;

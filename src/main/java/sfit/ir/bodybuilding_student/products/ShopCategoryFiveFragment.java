@@ -38,7 +38,7 @@ public class ShopCategoryFiveFragment extends ProductListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The same category literal is copied into each branch; a category change must update
         // every copy plus the two in onViewCreated.
         switch (item.getItemId()){

@@ -37,7 +37,7 @@ public class ShopCategoryFourFragment extends ProductListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every branch repeats the category literal, so changing the category means editing each
         // copy and the two in onViewCreated.
         switch (item.getItemId()){

@@ -39,7 +39,7 @@ public class ShopCategoryOneFragment extends ProductListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The category literal is repeated in every branch; changing the category means editing
         // each copy, including the two in onViewCreated.
         switch (item.getItemId()){

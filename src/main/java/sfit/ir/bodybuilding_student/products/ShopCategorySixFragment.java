@@ -39,7 +39,7 @@ public class ShopCategorySixFragment extends ProductListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The category literal is repeated in each branch; changing the category requires editing
         // every copy, including the two in onViewCreated.
         switch (item.getItemId()){

@@ -39,7 +39,7 @@ public class ShopCategoryThreeFragment extends ProductListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The category literal appears in every branch; to change the category, every copy must be
         // edited, including the two in onViewCreated.
         switch (item.getItemId()){

@@ -38,7 +38,7 @@ public class ShopCategoryTwoFragment extends ProductListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Each branch repeats the same category literal; a change of category has to be made in
         // every copy, plus the two above.
         switch (item.getItemId()){

@@ -86,10 +86,10 @@ public class CartActivity extends AppCompatActivity implements Callback {
         Toolbar customToolbar = findViewById(R.id.toolbar);
         customToolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(customToolbar);
-        h().a("سبد خرید");
-        h().b(true);
-        customToolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        uiHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        getSupportActionBar().setTitle("سبد خرید");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        customToolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        uiHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
 
         state = findViewById(R.id.edt_state);
         city = findViewById(R.id.edt_city);
@@ -209,7 +209,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
         for (int i = 0; i < products.size(); i++) {
             if (Integer.valueOf(products.get(i).getInventory()) > 0) {
                 totalPriceAmount += Integer.valueOf(
-                        CoachInformationActivity.applyDiscount(calculateItemPrice(products.get(i)), products.get(i).getDiscount())
+                        CoachInformationActivity.calculateDiscountedPrice(calculateItemPrice(products.get(i)), products.get(i).getDiscount().replace("null", "0"))
                 );
             }
         }
@@ -219,9 +219,9 @@ public class CartActivity extends AppCompatActivity implements Callback {
 
     private void loadProducts(ArrayList<String> productIds) {
         final ProgressDialog loading = ProgressDialog.show(CartActivity.this, "در حال دریافت اطلاعات...", getString(R.string.please_wait), false, false);
-        AndroidNetworking.a(
+        AndroidNetworking.get(
                 getString(R.string.products_details_url) + "?array=" + productIds
-        ).b().getAsJSONArray(new JSONArrayRequestListener() {
+        ).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d(tag, response.toString());
@@ -311,7 +311,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
                     object.put(getString(R.string.key_number), products.get(i).getNumber());
                     if (!products.get(i).getDiscount().equals("null") && !products.get(i).getDiscount().equals("0")) {
                         object.put(getString(R.string.key_price),
-                                CoachInformationActivity.applyDiscount(products.get(i).getPrice(), products.get(i).getDiscount()));
+                                CoachInformationActivity.calculateDiscountedPrice(products.get(i).getPrice(), products.get(i).getDiscount()));
                     } else {
                         object.put(getString(R.string.key_price), products.get(i).getPrice());
                     }
@@ -331,18 +331,18 @@ public class CartActivity extends AppCompatActivity implements Callback {
 
     private void submitOrder() {
         fillOrderArray();
-        final String orderDate = new JalaliDate().today.toDateString();
+        final String orderDate = new JalaliDate().today.getToday();
         Calendar calendar = Calendar.getInstance();
         final String orderTime = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(calendar.get(Calendar.MINUTE));
         final ProgressDialog loading = ProgressDialog.show(CartActivity.this, "در حال ثبت اطلاعات سفارش...", getString(R.string.please_wait), false, false);
-        AndroidNetworking.b(
+        AndroidNetworking.post(
                 getString(R.string.submit_product_order_url))
-                .b(getString(R.string.key_user_id), MainActivity.userId)
-                .b(getString(R.string.key_order_date), orderDate)
-                .b(getString(R.string.key_order_time), orderTime)
-                .b(getString(R.string.key_posting_method), postingMethod)
-                .b(getString(R.string.key_price), totalPrice.getText().toString().replace(" تومان", "").replace(",", ""))
-                .b("array", array.toString()).a()
+                .addBodyParameter(getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(getString(R.string.key_order_date), orderDate)
+                .addBodyParameter(getString(R.string.key_order_time), orderTime)
+                .addBodyParameter(getString(R.string.key_posting_method), postingMethod)
+                .addBodyParameter(getString(R.string.key_price), totalPrice.getText().toString().replace(" تومان", "").replace(",", ""))
+                .addBodyParameter("array", array.toString()).build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -373,11 +373,11 @@ public class CartActivity extends AppCompatActivity implements Callback {
 
     private void requestPayment(final String orderId, final String requestPrice) {
         final ProgressDialog loading = ProgressDialog.show(CartActivity.this, "در حال اتصال به درگاه پرداخت...", getString(R.string.please_wait), false, false);
-        AndroidNetworking.b(getString(R.string.idpay_request_url))
-                .b("order_id", orderId)
-                .b("price", requestPrice)
-                .b("user_id", MainActivity.userId)
-                .b("description", "cart_payment").a()
+        AndroidNetworking.post(getString(R.string.idpay_request_url))
+                .addBodyParameter("order_id", orderId)
+                .addBodyParameter("price", requestPrice)
+                .addBodyParameter("user_id", MainActivity.userId)
+                .addBodyParameter("description", "cart_payment").build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -403,7 +403,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
 
     private void loadUserInfo() {
         String user_info_url = getString(R.string.get_user_information_url) + "?user_mobile=" + MainActivity.userMobile;
-        AndroidNetworking.a(user_info_url).b()
+        AndroidNetworking.get(user_info_url).build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -445,13 +445,13 @@ public class CartActivity extends AppCompatActivity implements Callback {
         String new_city = city.getText().toString().trim();
         String new_address = address.getText().toString().trim();
         String new_postal_code = postal_code.getText().toString().trim();
-        AndroidNetworking.b(
+        AndroidNetworking.post(
                 getString(R.string.update_user_address_url))
-                .b(getString(R.string.key_user_state), new_state)
-                .b(getString(R.string.key_user_city), new_city)
-                .b(getString(R.string.key_user_address), new_address)
-                .b(getString(R.string.key_user_postal_code), new_postal_code)
-                .b(getString(R.string.key_user_mobile), MainActivity.userMobile).a()
+                .addBodyParameter(getString(R.string.key_user_state), new_state)
+                .addBodyParameter(getString(R.string.key_user_city), new_city)
+                .addBodyParameter(getString(R.string.key_user_address), new_address)
+                .addBodyParameter(getString(R.string.key_user_postal_code), new_postal_code)
+                .addBodyParameter(getString(R.string.key_user_mobile), MainActivity.userMobile).build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -501,8 +501,8 @@ public class CartActivity extends AppCompatActivity implements Callback {
 
     @Override
     public void onItemRemoved(int position) {
-        cartStorage.removeAt(CartActivity.this, position);
-        quantityStorage.removeAt(CartActivity.this, position);
+        cartStorage.removeItem(CartActivity.this, position);
+        quantityStorage.removeItem(CartActivity.this, position);
         pishtaz.setChecked(true);
         loadProducts(cartStorage.getList(CartActivity.this));
     }

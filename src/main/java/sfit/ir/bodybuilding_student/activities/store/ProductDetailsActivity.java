@@ -84,8 +84,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("جزئیات محصول");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         attributesText.setText(nullToEmpty(attributes));
         descriptionText.setText(nullToEmpty(description));
 
-        com.facebook.drawee.backends.pipeline.c.c().d();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         // The main image is always the first image, "1.png", under a folder named by the product
         // id, and it loads independently of the gallery request.
         final String imageUrl = "http://shop.example/bodybuilding/store/images/"+productId+"/1.png";

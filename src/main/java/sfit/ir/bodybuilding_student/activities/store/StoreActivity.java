@@ -76,12 +76,12 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         // onOptionsItemSelected as android.R.id.home.
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a(getString(R.string.store));
-        h().b(true);
+        getSupportActionBar().setTitle(getString(R.string.store));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar background and notificationHelper get the same value from b.c, so the two
         // match.
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        notificationHelper.applyThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        notificationHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         // without pages, getTabAt below would return null.
         setupViewPager(viewPager);
 
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         // Scrollable mode lets the six tabs keep their natural width instead of being squeezed to
         // fit the screen.
@@ -152,37 +152,37 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         // position 0 is ShopCategoryTwoFragment, 1 is ShopCategoryThreeFragment, and so on up to
         // 5, which is ShopCategoryOneFragment. Reordering the pages without reordering these lines
         // puts icons on the wrong tabs.
-        tabLayout.getTabAt(0).c(R.drawable.ic_elliptical);
-        tabLayout.getTabAt(1).c(R.drawable.ic_dumbbell);
-        tabLayout.getTabAt(2).c(R.drawable.ic_shoe);
-        tabLayout.getTabAt(3).c(R.drawable.ic_supplement);
-        tabLayout.getTabAt(4).c(R.drawable.ic_book_sport);
-        tabLayout.getTabAt(5).c(R.drawable.ic_food);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_elliptical);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_dumbbell);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_shoe);
+        tabLayout.getTabAt(3).setIcon(R.drawable.ic_supplement);
+        tabLayout.getTabAt(4).setIcon(R.drawable.ic_book_sport);
+        tabLayout.getTabAt(5).setIcon(R.drawable.ic_food);
 
         // The first tab starts selected, so only its icon gets the accent color
-        tabLayout.getTabAt(0).b().setColorFilter(com.kabouzeid.appthemehelper.b.e(this), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(com.kabouzeid.appthemehelper.ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
         // Tabs 1 to 5 start with grey_20, the same color the listener's b applies.
-        tabLayout.getTabAt(1).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(2).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(3).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(4).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(5).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(3).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(4).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(5).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
         // a tints the given tab's icon with the b.e color that tab 0 received above, and b
         // restores grey_20, so every tab uses only these two colors; c leaves the tab unchanged.
-        tabLayout.addOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.b().setColorFilter(com.kabouzeid.appthemehelper.b.e(StoreActivity.this), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(com.kabouzeid.appthemehelper.ThemeStore.accentColor(StoreActivity.this), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tab.b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -191,7 +191,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     private void setupViewPager(ViewPager viewPager) {
         // Pages are added in display order, and each title becomes its tab's text. The first five
         // titles are the same strings onClick sends as the "category" extra.
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(ShopCategoryTwoFragment.newInstance(), "دستگاه های بدنسازی");
         pagerAdapter.addFragment(ShopCategoryThreeFragment.newInstance(), "وسایل و تجهیزات ورزشی");
         pagerAdapter.addFragment(ShopCategorySixFragment.newInstance(), "لباس های ورزشی");

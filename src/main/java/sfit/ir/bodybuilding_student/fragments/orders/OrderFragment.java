@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class OrderFragment extends Fragment  {
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
 
-        errorHandler = new DialogHelper(y());
+        errorHandler = new DialogHelper(getActivity());
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -93,10 +93,10 @@ public class OrderFragment extends Fragment  {
 
         itemIds = new ArrayList<>();
         orders = new ArrayList<>();
-        adapter = new OrderAdapter( y() , orders);
+        adapter = new OrderAdapter( getActivity() , orders);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(y());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -124,8 +124,8 @@ public class OrderFragment extends Fragment  {
      */
     public void showProgress(Boolean visibility){
 
-        o doubleBounce = new o();
-        doubleBounce.a(R.color.primary);
+        Wave doubleBounce = new Wave();
+        doubleBounce.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(doubleBounce);
 
         if (visibility){
@@ -152,7 +152,7 @@ public class OrderFragment extends Fragment  {
         emptyLayout.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.INVISIBLE);
 
-        Typeface type = Typeface.createFromAsset(y().getAssets(), "IRANSansMobile.ttf");
+        Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         messageText.setTypeface(type);
     }
 
@@ -165,8 +165,8 @@ public class OrderFragment extends Fragment  {
 
         // userId is appended raw, with no URL encoding.
         String url = getString(R.string.order_url) + "?user_id=" + MainActivity.userId;
-        AndroidNetworking.a( url )
-                .b()
+        AndroidNetworking.get( url )
+                .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -204,6 +204,7 @@ public class OrderFragment extends Fragment  {
                                 // The order id is read through a string resource key, unlike the
                                 // literal "order_id" in the product orders screen.
                                 item.setOrderId(obj.getString(getString(R.string.key_order_id)));
+                                item.setToken(obj.getString(getString(R.string.key_token)));
 
 
                                 orders.add(item);

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +82,7 @@ public class ProductOrderFragment extends Fragment {
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
 
-        errorHandler = new DialogHelper(y());
+        errorHandler = new DialogHelper(getActivity());
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -94,17 +94,17 @@ public class ProductOrderFragment extends Fragment {
         recyclerView = (RecyclerView)  view.findViewById(R.id.recycler_view);
 
         orders = new ArrayList<>();
-        adapter = new ProductOrderAdapter(y(), orders);
+        adapter = new ProductOrderAdapter(getActivity(), orders);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(y());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 
         // A tap on an order only logs its product id, and a long press does nothing.
-        recyclerView.a(new RecyclerItemClickListener(y(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position comes from the adapter over this same list, so it is in range while the
@@ -142,8 +142,8 @@ public class ProductOrderFragment extends Fragment {
      */
     public void showProgress(Boolean visibility){
 
-        o doubleBounce = new o();
-        doubleBounce.a(R.color.primary);
+        Wave doubleBounce = new Wave();
+        doubleBounce.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(doubleBounce);
 
         if (visibility){
@@ -170,7 +170,7 @@ public class ProductOrderFragment extends Fragment {
         emptyLayout.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.INVISIBLE);
 
-        Typeface type = Typeface.createFromAsset(y().getAssets(), "IRANSansMobile.ttf");
+        Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         messageText.setTypeface(type);
     }
 
@@ -182,7 +182,7 @@ public class ProductOrderFragment extends Fragment {
         // The user id goes into the query string without encoding, so it must not contain
         // URL-reserved characters.
         String url = getString(R.string.product_orders_url) + "?user_id=" + MainActivity.userId;
-        AndroidNetworking.a(url).b().getAsJSONArray(new JSONArrayRequestListener() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
 
