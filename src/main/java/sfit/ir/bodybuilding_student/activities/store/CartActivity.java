@@ -59,7 +59,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
     private ProductCountStore quantityStorage;
     private CartListStore cartStorage;
 
-    private String postingMethod = "پیشتاز";
+    private String postingMethod = "پست عادی";
     private final JSONArray array = new JSONArray();
 
     private DialogHelper uiHelper;
@@ -503,7 +503,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
     public void onItemRemoved(int position) {
         cartStorage.removeItem(CartActivity.this, position);
         quantityStorage.removeItem(CartActivity.this, position);
-        pishtaz.setChecked(true);
+        normal.setChecked(true);
         loadProducts(cartStorage.getList(CartActivity.this));
     }
 }
