@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.adapter.PostAdapter;
-import sfit.ir.bodybuilding_student.fragment.PostsFragment;
+import sfit.ir.bodybuilding_student.fragments.PostsFragment;
 import sfit.ir.bodybuilding_student.control.AppController;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.Post;
@@ -98,9 +98,9 @@ public class BookmarkActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("پست های نشان شده");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        noticeHelper.setColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        noticeHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     private void filterFavoritePosts() {
@@ -118,7 +118,7 @@ public class BookmarkActivity extends AppCompatActivity {
         // The list's printed form is "[]" only when empty, so the notice shows when none of the
         // passed ids matched a loaded post.
         if (favoritePosts.toString().equals("[]")) {
-            noticeHelper.showMessage(R.drawable.ic_warning, "پست نشان شده ای وجود ندارد", "hide");
+            noticeHelper.showEmptyState(R.drawable.ic_warning, "پست نشان شده ای وجود ندارد", "hide");
         } else {
             // The server order is reversed so the adapter lists the matches back to front; this
             // runs only on the non-empty branch.
@@ -132,8 +132,8 @@ public class BookmarkActivity extends AppCompatActivity {
 
     public void showLoading(Boolean show) {
         // A new spinner drawable is made on every call, whether showing or hiding.
-        o indeterminateDrawable = new o();
-        indeterminateDrawable.a(R.color.primary);
+        Wave indeterminateDrawable = new Wave();
+        indeterminateDrawable.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(indeterminateDrawable);
         if (show) {
             progressBar.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             if (filterFavorites) {
                                 filterFavoritePosts();
                             } else {
-                                noticeHelper.showMessage(R.drawable.ic_warning, "پست نشان شده ای وجود ندارد", "hide");
+                                noticeHelper.showEmptyState(R.drawable.ic_warning, "پست نشان شده ای وجود ندارد", "hide");
                             }
                         } catch (JSONException e) {
                             // On a parse error the loading view is already hidden and no message
@@ -188,8 +188,8 @@ public class BookmarkActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         showLoading(false);
-                        noticeHelper.showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
-                        noticeHelper.handleError(anError);
+                        noticeHelper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
+                        noticeHelper.logNetworkError(anError);
                     }
                 });
     }

@@ -237,8 +237,8 @@ public class CoachInformationActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.coach_information));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        dialogHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        dialogHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
 
@@ -620,7 +620,7 @@ public class CoachInformationActivity extends AppCompatActivity {
         sliderAdapter = new PictureSliderAdapter(this, new ArrayList<String>());
         sliderAdapter.setListener(new PictureSliderAdapter.OnPictureClickListener() {
             @Override
-            public void onPictureClick(View view, String url) {
+            public void onClick2(View view, String url) {
                 dialogHelper.showImagePager(coachImages, "coach");
             }
         });
@@ -666,27 +666,27 @@ public class CoachInformationActivity extends AppCompatActivity {
 
     private void showChatTutorial(View view, String title, String content, String id, boolean isCircle) {
         new SpotlightView.Builder(this)
-                .a(100L)
-                .a(true)
-                .d(false)
-                .b(100L)
-                .d(Color.parseColor("#eb273f"))
-                .c(18)
-                .a((CharSequence) title)
-                .f(Color.parseColor("#ffffff"))
-                .e(16)
-                .b(content)
-                .a(Color.parseColor("#dc000000"))
-                .a(view)
-                .b(0)
-                .c(100L)
-                .g(Color.parseColor("#eb273f"))
-                .b(true)
-                .c(true)
-                .f(true)
-                .a(id)
-                .a(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .b();
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(true)
+                .performClick(false)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText((CharSequence) title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(view)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(id)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .show();
     }
 
     @Override

@@ -54,11 +54,11 @@ public class CoachesActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.coaches));
-        getSupportActionBar().b(true);
-        toolbar.setBackgroundColor(ThemeStore.c(this));
+        getSupportActionBar().setTitle(getString(R.string.coaches));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
         //status bar color
-        helper.applyStatusBarColor(ThemeStore.c(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
     /**
      * Tabs scroll horizontally because five long titles would not fit at fixed width.
@@ -67,21 +67,21 @@ public class CoachesActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
         setupViewPager(viewPager);
-        tabLayout.setBackgroundColor(ThemeStore.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         // Tab indices 0-4 exist only because setupViewPager added exactly five pages and
         // setupWithViewPager made one tab per page; fewer pages makes getTabAt return null here.
-        tabLayout.getTabAt(0).c(R.drawable.ic_medal_star);
-        tabLayout.getTabAt(1).c(R.drawable.ic_medal_1);
-        tabLayout.getTabAt(2).c(R.drawable.ic_medal_2);
-        tabLayout.getTabAt(3).c(R.drawable.ic_medal_3);
-        tabLayout.getTabAt(4).c(R.drawable.ic_medal_free);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_medal_star);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_medal_1);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_medal_2);
+        tabLayout.getTabAt(3).setIcon(R.drawable.ic_medal_3);
+        tabLayout.getTabAt(4).setIcon(R.drawable.ic_medal_free);
 
         // Only the first tab starts in the accent colour, matching the pager's initial page 0; the
         // listener below keeps this in step on later changes.
-        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.e(this), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).getIcon().setColorFilter(this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(3).getIcon().setColorFilter(this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
@@ -89,19 +89,19 @@ public class CoachesActivity extends AppCompatActivity {
 
         // The icon tint must be set again on every selection change; without it a tab keeps the
         // colour it had when it was first set up.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.getIcon().setColorFilter(ThemeStore.e(CoachesActivity.this), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(ThemeStore.accentColor(CoachesActivity.this), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(CoachesActivity.this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

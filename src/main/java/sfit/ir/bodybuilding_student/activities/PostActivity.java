@@ -19,9 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -85,17 +86,17 @@ public class PostActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a(getString(R.string.health_facts));
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(PostActivity.this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(PostActivity.this));
-        errorHandler.setStatusBarColor(com.kabouzeid.appthemehelper.b.c(PostActivity.this));
+        getSupportActionBar().setTitle(getString(R.string.health_facts));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PostActivity.this));
+        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PostActivity.this));
+        errorHandler.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(PostActivity.this));
 
     }
 
     public void showLoading(Boolean state) {
-        o doubleBounce = new o();
-        doubleBounce.a(R.color.primary);
+        Wave doubleBounce = new Wave();
+        doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(doubleBounce);
         if (state) {
             progressBar.setVisibility(View.VISIBLE);
@@ -110,10 +111,10 @@ public class PostActivity extends AppCompatActivity {
     private void loadPosts() {
         showLoading(true);
         String url = getString(R.string.get_posts_url);
-        com.androidnetworking.b.a_2.b post = new com.androidnetworking.b.a_2.b(url);
+        ANRequest.GetRequestBuilder post = new ANRequest.GetRequestBuilder(url);
         if (!errorHandler.isNetworkConnected())
-            post.a();
-        post.b().getAsJSONArray(new JSONArrayRequestListener() {
+            post.getResponseOnlyIfCached();
+        post.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 showLoading(false);
@@ -143,8 +144,8 @@ public class PostActivity extends AppCompatActivity {
             @Override
             public void onError(ANError anError) {
                 showLoading(false);
-                errorHandler.showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
-                errorHandler.handleError(anError);
+                errorHandler.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
+                errorHandler.logNetworkError(anError);
             }
         });
 
@@ -211,13 +212,13 @@ public class PostActivity extends AppCompatActivity {
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 postAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 postAdapter.getFilter().filter(query);
                 return false;
             }

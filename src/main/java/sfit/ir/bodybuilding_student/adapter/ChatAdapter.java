@@ -20,7 +20,7 @@ import java.util.List;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.model.ChatMessage;
+import sfit.ir.bodybuilding_student.models.ChatMessage;
 
 /**
  * Shows chat messages as bubbles, placing the current user's messages at the end and others at the
@@ -75,7 +75,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final ChatViewHolder holder, int position) {
         final ChatMessage message = messages.get(position);
-        holder.text.setText(message.getText());
+        holder.text.setText(message.getMessage());
         holder.text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -85,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 ClipData clip = ClipData.newPlainText("text", holder.text.getText().toString());
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    dialogHelper.showMessage("متن در حافظه کپی شد", 0);
+                    dialogHelper.showToast("متن در حافظه کپی شد", 0);
                 }
                 // Returning false leaves the long click unconsumed, so other long-click handling
                 // on the view can still run.
@@ -97,9 +97,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
-        // Ownership is decided by comparing the sender with MainActivity.userId; a null sender
-        // throws here.
-        if (message.getSender().equals(MainActivity.userId)) {
+        // Ownership is decided by comparing the sender with MainActivity.userMobile, the chat id
+        // ChatActivity names itself with; a null sender throws here.
+        if (message.getSender().equals(MainActivity.userMobile)) {
             holder.text.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_red));
             holder.text.setTextColor(Color.WHITE);
             layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

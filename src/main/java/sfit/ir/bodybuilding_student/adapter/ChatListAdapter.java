@@ -18,7 +18,7 @@ import java.util.List;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.chat.ChatActivity;
-import sfit.ir.bodybuilding_student.model.ChatContact;
+import sfit.ir.bodybuilding_student.models.ChatContact;
 
 /**
  * Lists chat contacts; tapping one opens ChatActivity with both user ids.
@@ -86,8 +86,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, ChatActivity.class);
                 // ChatActivity reads these extras by the literal keys "from", "to", "full_name"
                 // and "image_profile".
-                intent.putExtra("from", MainActivity.userId);
-                intent.putExtra("to", contact.getId());
+                intent.putExtra("from", MainActivity.userMobile);
+                intent.putExtra("to", contact.getMobile());
                 intent.putExtra("full_name", contact.getFullName());
                 intent.putExtra("image_profile", contact.getProfileImage());
                 context.startActivity(intent);

@@ -174,7 +174,7 @@ public class CoachAdapter extends RecyclerView.Adapter<CoachAdapter.CoachViewHol
      * "does not exist" or story data for the story dialog.
      */
     public void fetchStory(String coachId) {
-        AndroidNetworking.a(context.getString(R.string.get_coach_story_url) + "?coach_id=" + coachId).b().getAsString(new StringRequestListener() {
+        AndroidNetworking.get(context.getString(R.string.get_coach_story_url) + "?coach_id=" + coachId).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 Log.d(logTag, response);

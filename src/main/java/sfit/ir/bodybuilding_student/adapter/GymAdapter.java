@@ -124,7 +124,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> i
                 public void onClick(View view) {
                     // Looks up the position when the click happens, so a row rebound after
                     // filtering still reports the gym it shows.
-                    listener.onGymClick(filteredGyms.get(g()));
+                    listener.onGymClick(filteredGyms.get(getAdapterPosition()));
                 }
             });
 

@@ -81,7 +81,7 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Only ACTION_DOWN starts a drag; returning false lets the card still get its
                 // normal click and touch handling.
-                if (androidx.core.f.k.a(motionEvent) == MotionEvent.ACTION_DOWN) {
+                if (androidx.core.view.MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                     if (swipeStartListener != null) {
                         swipeStartListener.onStartDrag(holder);
                     }
@@ -147,9 +147,9 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
 
         // gymId is added to the URL without encoding, so it must not contain reserved query
         // characters.
-        AndroidNetworking.a(context.getString(R.string.delete_gym_url) + "?gym_id=" + gymId)
-                .b()
-                .a(new StringRequestListener() {
+        AndroidNetworking.get(context.getString(R.string.delete_gym_url) + "?gym_id=" + gymId)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
 
@@ -164,12 +164,12 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
                     public void onError(ANError error) {
                         // A code of 0 means no HTTP response came back, so only the detail is
                         // logged.
-                        if (error.c() != 0) {
-                            Log.d(TAG, "onError errorCode : " + error.c());
-                            Log.d(TAG, "onError errorBody : " + error.e());
-                            Log.d(TAG, "onError errorDetail : " + error.b());
+                        if (error.getErrorCode() != 0) {
+                            Log.d(TAG, "onError errorCode : " + error.getErrorCode());
+                            Log.d(TAG, "onError errorBody : " + error.getErrorBody());
+                            Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d(TAG, "onError errorDetail : " + error.b());
+                            Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                         }
                     }
                 });
@@ -178,7 +178,7 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
     private void removeItem(int position) {
         // remove the item from recycler view
         filteredGyms.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public class SwipeGymViewHolder extends RecyclerView.ViewHolder {
@@ -203,7 +203,7 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectListener.onGymSelected(filteredGyms.get(g()));
+                    selectListener.onGymSelected(filteredGyms.get(getAdapterPosition()));
                 }
             });
 

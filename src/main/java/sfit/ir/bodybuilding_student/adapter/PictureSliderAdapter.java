@@ -70,13 +70,13 @@ public class PictureSliderAdapter extends PagerAdapter {
         image.setImageURI(Uri.parse(imageUrls.get(position)));
 
         ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.a(AppController.appContext.getResources().getColor(R.color.colorAccent));
-        builder.b(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-        builder.c(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        image.getHierarchy().d(builder);
+        builder.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+        builder.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+        builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        image.getHierarchy().setProgressBarImage(builder);
 
-        image.getHierarchy().a(R.drawable.img_loading, ScalingUtils.ScaleType.h_3);
-        image.getHierarchy().b(R.drawable.img_no_image, ScalingUtils.ScaleType.h_3);
+        image.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
+        image.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);
 
         // The tap is ignored if no listener has been set.
         parent.setOnClickListener(new View.OnClickListener() {

@@ -182,7 +182,7 @@ public class PostAdapter
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (!MainActivity.isRegistered) {
-                    dialogHelper.showAlertDialog(
+                    dialogHelper.showWarningDialog(
                             R.drawable.ic_warning,
                             "توجه",
                             context.getString(R.string.no_register),
@@ -220,7 +220,7 @@ public class PostAdapter
             @Override
             public void onClick(View view) {
                 if (!MainActivity.isRegistered) {
-                    dialogHelper.showAlertDialog(
+                    dialogHelper.showWarningDialog(
                             R.drawable.ic_warning,
                             "توجه",
                             context.getString(R.string.no_register),
@@ -243,7 +243,7 @@ public class PostAdapter
             @Override
             public void onClick(View view) {
                 if (!MainActivity.isRegistered) {
-                    dialogHelper.showAlertDialog(
+                    dialogHelper.showWarningDialog(
                             R.drawable.ic_warning,
                             "توجه",
                             context.getString(R.string.no_register),
@@ -373,13 +373,13 @@ public class PostAdapter
         });
 
         // Customizing photo view
-        com.facebook.drawee.d.j progressDrawable = new com.facebook.drawee.d.j();
-        progressDrawable.a(context.getResources().getColor(R.color.colorAccent));
-        progressDrawable.b(context.getResources().getColor(R.color.colorPrimary));
-        progressDrawable.c(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        holder.photoView.getHierarchy().d(progressDrawable);
-        holder.photoView.getHierarchy().a(R.drawable.img_loading, com.facebook.drawee.d.r.b.h_3);
-        holder.photoView.getHierarchy().b(R.drawable.img_no_image, com.facebook.drawee.d.r.b.h_3);
+        com.facebook.drawee.drawable.ProgressBarDrawable progressDrawable = new com.facebook.drawee.drawable.ProgressBarDrawable();
+        progressDrawable.setColor(context.getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        holder.photoView.getHierarchy().setProgressBarImage(progressDrawable);
+        holder.photoView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+        holder.photoView.getHierarchy().setFailureImage(R.drawable.img_no_image, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
 
     }
 
@@ -432,12 +432,12 @@ public class PostAdapter
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         // A divider is added on every call, so repeated expands stack extra dividers on the same
         // list.
-        commentList.a(new androidx.recyclerview.widget.g(context, LinearLayout.VERTICAL));
+        commentList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, LinearLayout.VERTICAL));
         commentList.setLayoutManager(linearLayoutManager);
         setLoading(true, progressBar);
 
-        AndroidNetworking.a(this.context.getString(R.string.get_post_comments_url) + "?post_id=" + post.getId())
-                .b()
+        AndroidNetworking.get(this.context.getString(R.string.get_post_comments_url) + "?post_id=" + post.getId())
+                .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -472,7 +472,7 @@ public class PostAdapter
                     public void onError(ANError anError) {
                         setLoading(false, progressBar);
                         dialogHelper.showToast(context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
-                        dialogHelper.handleError(anError);
+                        dialogHelper.logNetworkError(anError);
                     }
                 });
     }
@@ -495,11 +495,11 @@ public class PostAdapter
      */
     private void likePost(final ProgressBar progressBar, final ImageView likeIcon, final TextView likeCount, final String pressedWord, final String postId, final String userId) {
         setLoading(true, progressBar);
-        AndroidNetworking.b(this.context.getString(R.string.post_like_comment_url))
-                .b(this.context.getString(R.string.key_post_id), postId)
-                .b(this.context.getString(R.string.key_user_id), userId)
-                .b(this.context.getString(R.string.key_post_like), pressedWord)
-                .a()
+        AndroidNetworking.post(this.context.getString(R.string.post_like_comment_url))
+                .addBodyParameter(this.context.getString(R.string.key_post_id), postId)
+                .addBodyParameter(this.context.getString(R.string.key_user_id), userId)
+                .addBodyParameter(this.context.getString(R.string.key_post_like), pressedWord)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -511,13 +511,13 @@ public class PostAdapter
                                 // The count is adjusted locally, not reloaded. Non-numeric text
                                 // here throws NumberFormatException.
                                 likeCount.setText(String.valueOf(Integer.parseInt(likeCount.getText().toString()) + 1));
-                                dialogHelper.animateIcon(likeIcon);
+                                dialogHelper.animateScaleIn(likeIcon);
                                 break;
                             case "unlike":
                                 likeIcon.setImageResource(R.drawable.ic_like);
                                 likeStore.removeFavorite(context, postId);
                                 likeCount.setText(String.valueOf(Integer.parseInt(likeCount.getText().toString()) - 1));
-                                dialogHelper.animateIcon(likeIcon);
+                                dialogHelper.animateScaleIn(likeIcon);
                                 break;
                             case "error":
                                 dialogHelper.showToast("خطایی رخ داده دوباره امتحان کن", Toast.LENGTH_LONG);
@@ -529,7 +529,7 @@ public class PostAdapter
                     public void onError(ANError anError) {
                         setLoading(false, progressBar);
                         dialogHelper.showToast(context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
-                        dialogHelper.handleError(anError);
+                        dialogHelper.logNetworkError(anError);
                     }
                 });
     }
@@ -539,11 +539,11 @@ public class PostAdapter
      */
     private void postComment(final ProgressBar progressBar, final String commentText, final TextView commentCount, final String postId, final String userId) {
         setLoading(true, progressBar);
-        AndroidNetworking.b(this.context.getString(R.string.post_like_comment_url))
-                .b(this.context.getString(R.string.key_post_id), postId)
-                .b(this.context.getString(R.string.key_user_id), userId)
-                .b(this.context.getString(R.string.key_post_comment), commentText)
-                .a()
+        AndroidNetworking.post(this.context.getString(R.string.post_like_comment_url))
+                .addBodyParameter(this.context.getString(R.string.key_post_id), postId)
+                .addBodyParameter(this.context.getString(R.string.key_user_id), userId)
+                .addBodyParameter(this.context.getString(R.string.key_post_comment), commentText)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -564,7 +564,7 @@ public class PostAdapter
                     public void onError(ANError anError) {
                         setLoading(false, progressBar);
                         dialogHelper.showToast(context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
-                        dialogHelper.handleError(anError);
+                        dialogHelper.logNetworkError(anError);
                     }
                 });
     }

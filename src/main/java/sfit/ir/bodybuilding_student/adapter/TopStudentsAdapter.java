@@ -57,18 +57,18 @@ public class TopStudentsAdapter extends RecyclerView.Adapter<TopStudentsAdapter.
      */
     public void bindStudent(TopStudentViewHolder holder, int position) {
         TopStudent student = students.get(position);
-        holder.coachName.setText(student.getName());
+        holder.coachName.setText(student.getCoachName());
         holder.description.setText(student.getDescription());
 
-        holder.image.setImageURI(Uri.parse(student.getImageUrl()));
+        holder.image.setImageURI(Uri.parse(student.getImage()));
         ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.a(AppController.appContext.getResources().getColor(R.color.colorAccent));
-        builder.b(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-        builder.c(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        holder.image.getHierarchy().d(builder);
+        builder.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+        builder.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+        builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        holder.image.getHierarchy().setProgressBarImage(builder);
 
-        holder.image.getHierarchy().a(R.drawable.img_loading, ScalingUtils.ScaleType.h_3);
-        holder.image.getHierarchy().b(R.drawable.img_no_image, ScalingUtils.ScaleType.h_3);
+        holder.image.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
+        holder.image.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);
 
         runEnterAnimation( holder.itemView, position);
     }

@@ -24,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,9 +55,9 @@ public class PostsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates through a Theme_AppCompat wrapper so the views get AppCompat styling whatever
         // theme the host context carries.
-        inflater = inflater.cloneInContext(new ContextThemeWrapper(y(), R.style.Theme_AppCompat));
+        inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat));
         View view = inflater.inflate(R.layout.recycler_view_with_swipe_referesh, container, false);
-        notificationHelper = new DialogHelper(y());
+        notificationHelper = new DialogHelper(getActivity());
         progressBar = view.findViewById(R.id.progress_bar);
         swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         // A pull goes through refreshPosts, which adds the two-second delay, rather than straight
@@ -72,13 +72,13 @@ public class PostsFragment extends Fragment {
         items = new ArrayList<>();
         // The adapter is created here but set on the RecyclerView only after a successful
         // response, so the list stays empty until then.
-        adapter = new PostAdapter(y(), items);
+        adapter = new PostAdapter(getActivity(), items);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         // Tells RecyclerView that changes to its content do not change its own size, so item
         // updates need not relayout the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(w());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
 
         // Starts the first fetch. progressBar and recyclerView must already be assigned, because
@@ -88,13 +88,13 @@ public class PostsFragment extends Fragment {
     }
 
     /**
-     * Shows either the progress bar or the list, never both. A new o drawable given
+     * Shows either the progress bar or the list, never both. A new Wave drawable in
      * R.color.primary replaces the indeterminate drawable on every call. The parameter is a boxed
      * Boolean, so null throws when it is unboxed.
      */
     public void setLoading(Boolean loading) {
-        o indeterminateDrawable = new o();
-        indeterminateDrawable.a(R.color.primary);
+        Wave indeterminateDrawable = new Wave();
+        indeterminateDrawable.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(indeterminateDrawable);
 
         if (loading) {
@@ -110,8 +110,8 @@ public class PostsFragment extends Fragment {
         setLoading(true);
         // Requests the address held in the get_posts_url resource; the listener below receives the
         // body as a string.
-        AndroidNetworking.a(getString(R.string.get_posts_url))
-                .b()
+        AndroidNetworking.get(getString(R.string.get_posts_url))
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -155,8 +155,8 @@ public class PostsFragment extends Fragment {
                         setLoading(false);
                         // Shows the no-connection image and text with the "hide" argument, then
                         // passes the error itself to handleError.
-                        notificationHelper.showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
-                        notificationHelper.handleError(anError);
+                        notificationHelper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
+                        notificationHelper.logNetworkError(anError);
                     }
                 });
     }

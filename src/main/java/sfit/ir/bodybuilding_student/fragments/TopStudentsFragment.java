@@ -24,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,9 +56,9 @@ public class TopStudentsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates through a Theme_AppCompat wrapper so the views get AppCompat styling whatever
         // theme the host context carries.
-        inflater = inflater.cloneInContext(new ContextThemeWrapper(y(), R.style.Theme_AppCompat));
+        inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat));
         View view = inflater.inflate(R.layout.recycler_view_with_swipe_referesh, container, false);
-        notificationHelper = new DialogHelper(y());
+        notificationHelper = new DialogHelper(getActivity());
 
         swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         // A pull goes through refreshTopStudents and its two-second delay rather than calling
@@ -74,28 +74,28 @@ public class TopStudentsFragment extends Fragment {
         items = new ArrayList<>();
         // Created here but set on the RecyclerView only after a successful response, so no rows
         // show and no taps reach the listener before then.
-        adapter = new TopStudentsAdapter(w(), items);
+        adapter = new TopStudentsAdapter(getContext(), items);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         // Declares that content changes do not resize the RecyclerView itself, so item updates
         // need not relayout it.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(w());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
 
         // RecyclerItemClickListener is given the RecyclerView and reports each tap with a
         // position, which the handler uses directly as an index into items.
-        recyclerView.a(new RecyclerItemClickListener(w(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // items holds the reversed order, so with a server array [A, B, C], row 0 is C and
                 // tapping it opens C's dialog.
                 TopStudent topStudent = items.get(position);
-                notificationHelper.showInfoDialog(topStudent.getCoachName(), topStudent.getDescription(), topStudent.getImage());
+                notificationHelper.showTopStudentDialog(topStudent.getCoachName(), topStudent.getDescription(), topStudent.getImage());
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
 
             }
         }));
@@ -107,12 +107,12 @@ public class TopStudentsFragment extends Fragment {
     }
 
     /**
-     * Shows either the progress bar or the list, never both. A new o drawable given
+     * Shows either the progress bar or the list, never both. A new Wave drawable in
      * R.color.primary is set on every call. A null Boolean throws when it is unboxed.
      */
     public void setLoading(Boolean loading) {
-        o indeterminateDrawable = new o();
-        indeterminateDrawable.a(R.color.primary);
+        Wave indeterminateDrawable = new Wave();
+        indeterminateDrawable.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(indeterminateDrawable);
 
         if (loading) {
@@ -128,8 +128,8 @@ public class TopStudentsFragment extends Fragment {
         setLoading(true);
         // Requests the address held in the top_students_url resource; the listener below receives
         // the body as a string.
-        AndroidNetworking.a(getString(R.string.top_students_url))
-                .b()
+        AndroidNetworking.get(getString(R.string.top_students_url))
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -169,8 +169,8 @@ public class TopStudentsFragment extends Fragment {
                         setLoading(false);
                         // Shows the no-connection image and text with the "hide" argument, then
                         // passes the error to handleError.
-                        notificationHelper.showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
-                        notificationHelper.handleError(anError);
+                        notificationHelper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
+                        notificationHelper.logNetworkError(anError);
                     }
                 });
     }

@@ -1778,4 +1778,8 @@ public class DialogHelper {
     }
 
 
+    // Shows a coach's story (CoachAdapter's story avatars): the story reply is the link of its image.
+    public void showStory(String story) {
+        showImageDialog(story);
+    }
 }

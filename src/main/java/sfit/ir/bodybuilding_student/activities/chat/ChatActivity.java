@@ -69,32 +69,29 @@ public class ChatActivity extends AppCompatActivity {
     private StringBuffer logBuffer;
     private Socket socket;
 
-    {
-        try {
-            socket = IO.socket("http://chat-server.example:8000");
-        } catch (URISyntaxException e) {
-            e.printStackTrace();
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        try {
+            socket = IO.socket(getString(R.string.chat_server_address));
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
         dialogHelper = new DialogHelper(this);
         dialogHelper.applyStatusBarColor(getResources().getColor(R.color.blue_grey_200));
-        myUserId = new JalaliDate().today.toDateString();
+        myUserId = new JalaliDate().today.getToday();
         onlineTimer = new Timer();
-        socket.c();
-        socket.a("message", messageListener);
-        socket.a("status", statusListener);
+        socket.connect();
+        socket.on("message", messageListener);
+        socket.on("status", statusListener);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             currentUser = extras.getString("from");
             partnerId = extras.getString("to");
             partnerFullName = extras.getString("full_name");
             partnerImageUrl = extras.getString("image_profile");
-            socket.a("nickname", currentUser);
+            socket.emit("nickname", currentUser);
         }
         fullNameView = (TextView) findViewById(R.id.txt_full_name);
         statusView = (TextView) findViewById(R.id.txt_status);
@@ -108,13 +105,13 @@ public class ChatActivity extends AppCompatActivity {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogHelper.showImage(partnerImageUrl);
+                dialogHelper.showImageDialog(partnerImageUrl);
             }
         });
         messages = new ArrayList<>();
         chatDatabase = new ChatMessageDbHelper(this);
         logBuffer = new StringBuffer();
-        Cursor cursor = chatDatabase.getMessages(partnerId);
+        Cursor cursor = chatDatabase.getMessagesForUser(partnerId);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             int id = cursor.getInt(0);
@@ -136,7 +133,7 @@ public class ChatActivity extends AppCompatActivity {
         cursor.close();
         Log.i(logTag, "chatArrayList: " + messages);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatAdapter(messages, this);
@@ -147,11 +144,11 @@ public class ChatActivity extends AppCompatActivity {
                 Calendar cal = Calendar.getInstance();
                 String time = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(cal.get(Calendar.MINUTE));
 
-                if (dialogHelper.isNetworkAvailable()) {
+                if (dialogHelper.isNetworkConnected()) {
                     sendMessage(messageInput.getText().toString() + "\n" + time);
                     messageInput.setText("");
                 } else {
-                    dialogHelper.showAlertDialog(R.drawable.ic_warning, "خطا در ارتباط با اینترنت", "لطفا اتصال گوشی خود به اینترنت را چک کرده و سپس دوباره امتحان کنید.", "باشه");
+                    dialogHelper.showWarningDialog(R.drawable.ic_warning, "خطا در ارتباط با اینترنت", "لطفا اتصال گوشی خود به اینترنت را چک کرده و سپس دوباره امتحان کنید.", "باشه");
                 }
             }
         });
@@ -216,7 +213,7 @@ public class ChatActivity extends AppCompatActivity {
         super.onPause();
         sendStatus("offline");
         onlineTimer.cancel();
-        socket.e();
+        socket.disconnect();
     }
 
     @Override
@@ -224,13 +221,14 @@ public class ChatActivity extends AppCompatActivity {
         super.onDestroy();
         sendStatus("offline");
         onlineTimer.cancel();
-        socket.e();
+        socket.disconnect();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        socket.c();
+        socket.connect();
+        socket.emit("nickname", currentUser);
         sendStatus("online");
     }
 
@@ -243,7 +241,7 @@ public class ChatActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socket.a("message", object);
+        socket.emit("message", object);
         // the partner is not in the chat, so notify them with a push
         if (!statusView.getText().toString().equals("online") && !statusView.getText().toString().equals("is typing...")) {
             sendPushToUser(partnerId, message);
@@ -264,7 +262,7 @@ public class ChatActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socket.a("status", object);
+        socket.emit("status", object);
     }
 
     // escapes a value for use inside a JSON string literal
@@ -320,13 +318,13 @@ public class ChatActivity extends AppCompatActivity {
                     "    \"image_profile\": \"" + jsonEscape(profileImageUrl) + "\" \n" +
                 "  }\n"+
                 "}");
-            AndroidNetworking.b(getString(R.string.key_pushe_url))
-                    .a(object)
-                    .a("Authorization", "Token " + getString(R.string.key_pushe_token))
-                    .a("Content-Type", "application/json")
-                    .a("Accept", "application/json")
-                    .a()
-                    .a(new JSONObjectRequestListener() {
+            AndroidNetworking.post(getString(R.string.key_pushe_url))
+                    .addJSONObjectBody(object)
+                    .addHeaders("Authorization", "Token " + getString(R.string.key_pushe_token))
+                    .addHeaders("Content-Type", "application/json")
+                    .addHeaders("Accept", "application/json")
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.i(logTag, response.toString());
@@ -334,7 +332,7 @@ public class ChatActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            dialogHelper.handleError(anError);
+                            dialogHelper.logNetworkError(anError);
                         }
                     });
         } catch (JSONException e) {
@@ -343,9 +341,9 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private void sendPushToUser(String mobile, final String message) {
-        AndroidNetworking.a(getString(R.string.get_user_device_id_url) + "?user_mobile=" + mobile + "&user_type=coach&id=" + MainActivity.userId)
-                .b()
-                .a(new StringRequestListener() {
+        AndroidNetworking.get(getString(R.string.get_user_device_id_url) + "?user_mobile=" + mobile + "&user_type=coach&id=" + MainActivity.userId)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         Log.i(logTag, "response : " + response);
@@ -361,7 +359,7 @@ public class ChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        dialogHelper.handleError(anError);
+                        dialogHelper.logNetworkError(anError);
                     }
                 });
     }
@@ -391,7 +389,7 @@ public class ChatActivity extends AppCompatActivity {
                             chatMessage.setSender(message_from);
                             chatMessage.setReceiver(partnerId);
                             messages.add(chatMessage);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             dbHelper.insertMessage(message_from, partnerId, message, "", "");
                         } else {
                             ChatMessage chatMessage = new ChatMessage();
@@ -399,7 +397,7 @@ public class ChatActivity extends AppCompatActivity {
                             chatMessage.setSender(message_from);
                             chatMessage.setReceiver(currentUser);
                             messages.add(chatMessage);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             dbHelper.insertMessage(message_from, currentUser, message, "", "");
                         }
                         recyclerView.setAdapter(adapter);

@@ -52,19 +52,19 @@ public class ChatListActivity extends AppCompatActivity {
         chatListDatabase = new ChatListDbHelper(this);
         stringBuffer = new StringBuffer();
 
-        Cursor cursor = chatListDatabase.getAllData();
+        Cursor cursor = chatListDatabase.getAllChatEntries();
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             int id = cursor.getInt(0);
-            String user_type = cursor.getString(1);
-            String user_mobile = cursor.getString(2);
-            String user_full_name = cursor.getString(3);
+            String user_full_name = cursor.getString(1);
+            String user_image = cursor.getString(2);
+            String user_mobile = cursor.getString(3);
 
             ChatContact chatContact = new ChatContact();
             chatContact.setId(id);
             chatContact.setFullName(user_full_name);
-            chatContact.setUserType(user_type);
+            chatContact.setProfileImage(user_image);
             chatContact.setMobile(user_mobile);
 
             chatItems.add(chatContact);
@@ -84,11 +84,11 @@ public class ChatListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        h().a("پیام ها");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        dialogHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        getSupportActionBar().setTitle("پیام ها");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        dialogHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     @Override

@@ -16,13 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.androidnetworking.e.p;
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -37,7 +39,7 @@ import sfit.ir.bodybuilding_student.adapter.PictureSliderAdapter;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.DayTimeSlot;
 
-public class GymInformationActivity extends c {
+public class GymInformationActivity extends AppCompatActivity {
     private final String logTag = GymInformationActivity.class.getSimpleName();
     private String gymId;
     private DialogHelper helper;
@@ -97,7 +99,7 @@ public class GymInformationActivity extends c {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.viewpump.f.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -244,13 +246,13 @@ public class GymInformationActivity extends c {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
-        a(toolbar);
-        h().a(getString(R.string.gym_information));
-        h().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.gym_information));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar and the status bar take the same colour, read from the theme helper for this
         // activity.
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     /**
@@ -271,20 +273,20 @@ public class GymInformationActivity extends c {
             }
         });
 
-        updateDots(dotsLayout, imageAdapter.b(), 0);
+        updateDots(dotsLayout, imageAdapter.getCount(), 0);
 
-        imagePager.a(new ViewPager.f() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
-                updateDots(dotsLayout, imageAdapter.b(), position);
+            public void onPageSelected(int position) {
+                updateDots(dotsLayout, imageAdapter.getCount(), position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -362,11 +364,11 @@ public class GymInformationActivity extends c {
      * load gym images from server
      */
     private void loadGymImages() {
-        com.androidnetworking.a_2.a(getString(R.string.get_gym_images_url) + gymId)
-                .b()
-                .a(new p() {
+        AndroidNetworking.get(getString(R.string.get_gym_images_url) + gymId)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // The images response is expected to be a JSON array of path strings.
                             // A parse error stops the loop and skips both the adapter update and
@@ -389,7 +391,7 @@ public class GymInformationActivity extends c {
 
                             // Auto-sliding starts only after a successful parse, so a failed or
                             // malformed image response leaves the slider still.
-                            startAutoSlide(imageAdapter.b());
+                            startAutoSlide(imageAdapter.getCount());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -397,7 +399,7 @@ public class GymInformationActivity extends c {
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         helper.logNetworkError(anError);
                     }
                 });
@@ -410,11 +412,11 @@ public class GymInformationActivity extends c {
         // The loading indicator is shown before the request and hidden in both the success and the
         // error callbacks, so it never stays visible after the request ends.
         helper.setLoadingVisibleAlt(true, locationFab);
-        com.androidnetworking.a_2.a(getString(R.string.gym_information_url) + gymId)
-                .b()
-                .a(new com.androidnetworking.e.f() {
+        AndroidNetworking.get(getString(R.string.gym_information_url) + gymId)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         String mGymName = "";
                         String mGymType = "";
                         String mGymState = "";
@@ -501,7 +503,7 @@ public class GymInformationActivity extends c {
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         helper.logNetworkError(anError);
                         helper.setLoadingVisibleAlt(false, locationFab);
                     }
@@ -878,11 +880,11 @@ public class GymInformationActivity extends c {
 
         // Unlike the other two requests, which append the id straight to the URL, this one passes
         // it as a gym_id query parameter.
-        com.androidnetworking.a_2.a(getString(R.string.get_gym_days_and_times_url) + "?gym_id=" + gymId)
-                .b()
-                .a(new p() {
+        AndroidNetworking.get(getString(R.string.get_gym_days_and_times_url) + "?gym_id=" + gymId)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // Each element must carry all five keys; a missing key stops parsing,
                             // and slots parsed before it stay in the list without the screen being
@@ -914,7 +916,7 @@ public class GymInformationActivity extends c {
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         helper.logNetworkError(anError);
                     }
                 });

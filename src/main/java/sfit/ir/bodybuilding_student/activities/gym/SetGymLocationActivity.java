@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.kabouzeid.appthemehelper.b;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -63,7 +63,7 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
 
         uiHelper = new DialogHelper(this);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) o().c(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
@@ -84,28 +84,28 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
 
         setSupportActionBar(toolbar);
-        h().a("تعیین موقعیت باشگاه");
-        h().b(true);
+        getSupportActionBar().setTitle("تعیین موقعیت باشگاه");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
 
-        uiHelper.applyStatusBarColor(b.c(this));
+        uiHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(savedLatitude , savedLongitude), 6.0f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedLatitude , savedLongitude), 6.0f));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                Log.d(logTag , "Map clicked ["+latLng.a+" / " +latLng.b+ "]");
+                Log.d(logTag , "Map clicked ["+latLng.latitude+" / " +latLng.longitude+ "]");
             }
         });
 
@@ -115,13 +115,13 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
             @Override
             public void onMapLongClick(LatLng latLng) {
                 //remove previous marker
-                googleMap.a();
+                googleMap.clear();
 
                 //create a new marker
-                googleMap.addMarker(new MarkerOptions().position(latLng).a("باشگاه شما"));
+                googleMap.addMarker(new MarkerOptions().position(latLng).title("باشگاه شما"));
 
-                gymLatitude = latLng.a;
-                gymLongitude = latLng.b;
+                gymLatitude = latLng.latitude;
+                gymLongitude = latLng.longitude;
             }
         });
 
@@ -161,11 +161,11 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
                         "Longitude : " + location.getLongitude());
 
                 LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                googleMap.addMarker(new MarkerOptions().position(currentLocation).a("current position"));
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(currentLocation, 14.0f));
+                googleMap.addMarker(new MarkerOptions().position(currentLocation).title("current position"));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 14.0f));
 
-                gymLatitude = currentLocation.a;
-                gymLongitude = currentLocation.b;
+                gymLatitude = currentLocation.latitude;
+                gymLongitude = currentLocation.longitude;
             }
         }
         else {
@@ -174,11 +174,11 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
     }
 
     private void sendGymLocation(){
-        AndroidNetworking.b(getString(R.string.set_gym_location_url))
-                .b(getString(R.string.key_user_id), MainActivity.userId)
-                .b(getString(R.string.key_latitude), String.valueOf(gymLatitude))
-                .b(getString(R.string.key_longitude), String.valueOf(gymLongitude))
-                .a()
+        AndroidNetworking.post(getString(R.string.set_gym_location_url))
+                .addBodyParameter(getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(getString(R.string.key_latitude), String.valueOf(gymLatitude))
+                .addBodyParameter(getString(R.string.key_longitude), String.valueOf(gymLongitude))
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String message) {
@@ -237,42 +237,42 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
     private void showGpsDisabledDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("برای تعیین موقعیت مکانی کنونی خود، باید gps گوشی را روشن کنید.")
-                .a(false)
-                .a("باشه", new DialogInterface.OnClickListener() {
+        builder.setMessage("برای تعیین موقعیت مکانی کنونی خود، باید gps گوشی را روشن کنید.")
+                .setCancelable(false)
+                .setPositiveButton("باشه", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })
-                .b("نه", new DialogInterface.OnClickListener() {
+                .setNegativeButton("نه", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void confirmLocationDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("آیا از تعیین موقعیت باشگاه خود مطمئن هستید؟")
-                .a(false)
-                .a("بله", new DialogInterface.OnClickListener() {
+        builder.setMessage("آیا از تعیین موقعیت باشگاه خود مطمئن هستید؟")
+                .setCancelable(false)
+                .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         sendGymLocation();
                     }
                 })
-                .b("خیر", new DialogInterface.OnClickListener() {
+                .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -67,15 +69,15 @@ public class CoachListFragment extends Fragment {
 
         // The layout is inflated with an AppCompat theme so AppCompat widgets in it inflate even
         // if the host theme differs.
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(y(), R.style.Theme_AppCompat);
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat);
         LayoutInflater localInflater = inflater.cloneInContext(themeWrapper);
 
         final View view = localInflater.inflate(R.layout.recycler_view_with_swipe_referesh, parent, false);
 
         // Enables this fragment's own options menu so onCreateOptionsMenu runs.
-        d(true);
+        setHasOptionsMenu(true);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         noItemLayout = (LinearLayout) view.findViewById(R.id.lyt_no_item);
@@ -88,11 +90,11 @@ public class CoachListFragment extends Fragment {
         coaches = new ArrayList<>();
         // The adapter holds this same list object, so loadCoaches clears and refills it in place
         // instead of replacing it.
-        adapter = new CoachAdapter(w(), coaches, "vertical");
+        adapter = new CoachAdapter(getContext(), coaches, "vertical");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -104,7 +106,7 @@ public class CoachListFragment extends Fragment {
         // The message view never offers retry; the button stays hidden.
         retryButton.setVisibility(View.INVISIBLE);
 
-        Typeface font = Typeface.createFromAsset(y().getAssets(), "IRANSansMobile.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         contentText.setTypeface(font);
     }
 
@@ -115,8 +117,8 @@ public class CoachListFragment extends Fragment {
      */
     public void setLoading(Boolean bool) {
 
-        o anim = new o();
-        anim.a(R.color.primary);
+        Wave anim = new Wave();
+        anim.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(anim);
 
         if (bool) {
@@ -133,7 +135,7 @@ public class CoachListFragment extends Fragment {
     /**
      * Fetches every coach from coaches_url and filters on the client. An empty sex means any sex,
      * and any other sex except "male" or "female" adds nothing. When the device has no network,
-     * anr.a() is called before the request is sent.
+     * anr.getResponseOnlyIfCached() is called before the request is sent.
      */
     public void loadCoaches(final String level, final String sex) {
 
@@ -141,16 +143,16 @@ public class CoachListFragment extends Fragment {
 
         String url = getString(R.string.coaches_url);
 
-        final com.androidnetworking.b.a_2.b anr = new com.androidnetworking.b.a_2.b<>(url);
+        final ANRequest.GetRequestBuilder anr = new ANRequest.GetRequestBuilder<>(url);
 
-        if (!networkHelper.isNetworkAvailable()) {
-            anr.a();
+        if (!networkHelper.isNetworkConnected()) {
+            anr.getResponseOnlyIfCached();
         }
 
 
-        anr.b().a(new com.androidnetworking.e.f() {
+        anr.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 setLoading(false);
                 // Clearing happens only once a response arrives, so the old list stays visible
                 // until then.
@@ -229,10 +231,10 @@ public class CoachListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 setLoading(false);
 
-                networkHelper.handleError(error);
+                networkHelper.logNetworkError(error);
 
                 // Every request error shows the no-connection message, whatever its cause.
                 showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
@@ -291,24 +293,24 @@ public class CoachListFragment extends Fragment {
 
         // Assumes the inflated menu contains action_search with a SearchView action view;
         // searchable info is set only if the service exists.
-        final SearchManager searchManager = (SearchManager) y().getSystemService(Context.SEARCH_SERVICE);
+        final SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
 
         if (searchManager != null) {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(y().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.b() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
