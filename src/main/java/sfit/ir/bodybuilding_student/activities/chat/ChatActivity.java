@@ -82,6 +82,7 @@ public class ChatActivity extends AppCompatActivity {
         dialogHelper.applyStatusBarColor(getResources().getColor(R.color.blue_grey_200));
         myUserId = new JalaliDate().today.getToday();
         onlineTimer = new Timer();
+        uiHandler = new Handler();
         socket.connect();
         socket.on("message", messageListener);
         socket.on("status", statusListener);
@@ -158,7 +159,6 @@ public class ChatActivity extends AppCompatActivity {
                 finish();
             }
         });
-        uiHandler = new Handler();
         statusHandler = new Handler();
         inputLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         inputLayoutParams.weight = 1.0f;
