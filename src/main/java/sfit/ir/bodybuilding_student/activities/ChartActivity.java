@@ -509,10 +509,10 @@ public class ChartActivity extends BaseActivity {
         if (!weightInput.getText().toString().isEmpty() && !calorieInput.getText().toString().isEmpty()) {
             weightStore.addItem(this, weightInput.getText().toString());
             calorieStore.addItem(this, calorieInput.getText().toString());
-            // Every occurrence of "13" is removed from the date before storing. For example, a
+            // The century digits are removed from the date before storing. For example, a
             // string 1399/05/09 would be stored as 99/05/09. These shortened strings are the
             // x-axis labels.
-            dateStore.addItem(this, today.replace("13", ""));
+            dateStore.addItem(this, today.substring(2));
             setupChart();
         }
         if (weightInput.getText().toString().isEmpty())

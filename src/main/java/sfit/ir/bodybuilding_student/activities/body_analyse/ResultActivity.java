@@ -52,9 +52,9 @@ public class ResultActivity extends AppCompatActivity {
         // above the previous one; e.g. 24.95 is reported as overweight.
         if (bmi < 18.5) {
             bmiDetails = "وضعیت بدنی : شما کمبود وزن دارید.";
-        } else if (bmi < 24.9) {
+        } else if (bmi <= 24.9) {
             bmiDetails = "وضعیت بدنی : وزن شما عادی است.";
-        } else if (bmi < 29.9) {
+        } else if (bmi <= 29.9) {
             bmiDetails = "وضعیت بدنی : شما اضافه وزن دارید.";
         } else if (bmi < 40) {
             bmiDetails = "وضعیت بدنی : شما چاق هستید.";
