@@ -18,7 +18,7 @@ public class AlarmMessageBuilder {
      * Starts with the default text, kept when an intent carries no message.
      */
     public AlarmMessageBuilder(Context context) {
-        message = context.getString(R.string.reminder);
+        message = context.getString(R.string.alarm_default_message);
     }
 
     public void setMessage(String message) {
