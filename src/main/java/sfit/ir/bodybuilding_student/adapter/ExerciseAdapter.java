@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.model.Exercise2;
+import sfit.ir.bodybuilding_student.model.Exercise;
 
 /**
- * Binds one editable exercise row per Exercise2. Rows start read-only; the edit icon switches a
+ * Binds one editable exercise row per Exercise. Rows start read-only; the edit icon switches a
  * row between viewing and editing, and leaving edit mode sends the row's values to the server.
  */
 public class ExerciseAdapter extends RecyclerView.Adapter {
@@ -41,13 +41,13 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
     private TouchListener listener = null;
     private Boolean editing = false;
     private DialogHelper dialogHelper;
-    private ArrayList<Exercise2> exercises;
+    private ArrayList<Exercise> exercises;
 
     /**
      * The context must be an Activity, because DialogHelper is built from a cast of it; any other
      * Context throws ClassCastException here.
      */
-    public ExerciseAdapter(Context context, ArrayList<Exercise2> exercises, Callback callback) {
+    public ExerciseAdapter(Context context, ArrayList<Exercise> exercises, Callback callback) {
         this.context = context;
         this.exercises = exercises;
         this.callback = callback;
@@ -161,7 +161,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
      * Replaces the list and redraws every row. A null argument throws at the log call before
      * anything is assigned.
      */
-    public void setExercises(ArrayList<Exercise2> exercises) {
+    public void setExercises(ArrayList<Exercise> exercises) {
         Log.d("notifyData ", "" + exercises.size());
         this.exercises = exercises;
         notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
                         Log.e("SendExerciseAdapter", "response : " + response);
 
                         if (response.equals(context.getString(R.string.response_successful))) {
-                            callback.onItemDeleted(position);
+                            callback.onItemRemoved(position);
                         } else if (response.equals(context.getString(R.string.response_error))) {
                             Log.e("SendExerciseAdapter", "response_error : " + response);
                         }

@@ -234,7 +234,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<ExerciseAdapter2.Exer
         helper.setLoadingVisibleFor(true, listLayout, progressBar);
         // The movement name goes into the URL unencoded, so names with spaces or non-ASCII letters
         // depend on how the networking library handles them.
-        AndroidNetworking.a(this.context.getString(R.string.find_movement_url) + "?movement_name=" + movementName).b().getAsJSONArray(new JSONArrayRequestListener() {
+        AndroidNetworking.get(this.context.getString(R.string.find_movement_url) + "?movement_name=" + movementName).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.e(logTag, "response : " + response);

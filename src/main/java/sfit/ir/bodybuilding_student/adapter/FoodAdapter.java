@@ -357,12 +357,12 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
         editButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
 
-        AndroidNetworking.b(context.getString(R.string.update_food_url))
-                .b(context.getString(R.string.key_food_id), foodId)
-                .b(context.getString(R.string.key_offer), offer)
-                .b(context.getString(R.string.key_number), number)
-                .a()
-                .a(new StringRequestListener() {
+        AndroidNetworking.post(context.getString(R.string.update_food_url))
+                .addBodyParameter(context.getString(R.string.key_food_id), foodId)
+                .addBodyParameter(context.getString(R.string.key_offer), offer)
+                .addBodyParameter(context.getString(R.string.key_number), number)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.e.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.error.ANError;
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -221,15 +221,15 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
 
         // Id and type are appended to the query string unencoded, so they are assumed to hold only
         // URL-safe characters.
-        AndroidNetworking.a(context.getString(R.string.delete_program_url) + "?program_id=" + programId + "&program_type=" + type)
-                .b().a(new p() {
+        AndroidNetworking.get(context.getString(R.string.delete_program_url) + "?program_id=" + programId + "&program_type=" + type)
+                .build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Only the exact success string removes the row, through the listener; the
                 // adapter's own list is left unchanged, so the listener is expected to update it.
                 if (response.equals(context.getString(R.string.response_successful))) {
 
-                    listener.onProgramDeleted(position);
+                    listener.onItemRemoved(position);
 
                 } else if (response.equals(context.getString(R.string.response_error))) {
 
@@ -241,7 +241,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
 
                 dialogHelper.showNetworkError(anError) ;
             }

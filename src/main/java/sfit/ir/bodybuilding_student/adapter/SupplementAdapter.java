@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.model.SupplementItem;
+import sfit.ir.bodybuilding_student.model.Supplement;
 
 /**
- * Binds one editable supplement row per SupplementItem, with the same pencil/check-mark edit
+ * Binds one editable supplement row per Supplement, with the same pencil/check-mark edit
  * toggle as the exercise rows. The day-to-eat value is carried by two checkboxes.
  */
 public class SupplementAdapter extends RecyclerView.Adapter {
@@ -45,9 +45,9 @@ public class SupplementAdapter extends RecyclerView.Adapter {
     private final TouchListener listener = null;
     private final DialogHelper dialogHelper;
     int lastPosition = 0;
-    private ArrayList<SupplementItem> supplements;
+    private ArrayList<Supplement> supplements;
 
-    public SupplementAdapter(Context context, ArrayList<SupplementItem> supplements, Callback callback) {
+    public SupplementAdapter(Context context, ArrayList<Supplement> supplements, Callback callback) {
         this.context = context;
         this.supplements = supplements;
         this.callback = callback;
@@ -183,7 +183,7 @@ public class SupplementAdapter extends RecyclerView.Adapter {
         else return 0;
     }
 
-    public void setSupplements(ArrayList<SupplementItem> supplements) {
+    public void setSupplements(ArrayList<Supplement> supplements) {
         Log.d("notifyData ", "" + supplements.size());
         this.supplements = supplements;
         notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class SupplementAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals(context.getString(R.string.response_successful))) {
-                            callback.onItemDeleted(position);
+                            callback.onItemRemoved(position);
                         } else if (response.equals(context.getString(R.string.response_error))) {
                             Log.e("SendSupplementAdapter", "response_error : " + response);
                         }

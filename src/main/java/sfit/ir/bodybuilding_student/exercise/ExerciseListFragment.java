@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -27,6 +27,7 @@ import sfit.ir.bodybuilding_student.adapter.ExerciseAdapter2;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
 import sfit.ir.bodybuilding_student.model.Exercise;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Base for the per-day exercise tabs: a subclass calls loadExercises with its day key from
@@ -90,8 +91,8 @@ public class ExerciseListFragment extends Fragment {
      * Shows either the spinner or the list, never both at once.
      */
     private void setLoading(Boolean isLoading) {
-        o loader = new o();
-        loader.a(R.color.primary);
+        Wave loader = new Wave();
+        loader.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(loader);
         if(isLoading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -112,13 +113,13 @@ public class ExerciseListFragment extends Fragment {
         final String url = getString(R.string.exercise_url) + "?" + "program_id=" +
                 programId + "&" + "day=" + day;
 
-        com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
 
         // without a network connection the request is configured differently
         if(!networkHelper.isNetworkConnected())
-            request.a();
+            request.getResponseOnlyIfCached();
 
-        request.b().a(new JSONArrayRequestListener() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());

@@ -37,6 +37,8 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.model.Exercise;
 import sfit.ir.bodybuilding_student.model.Food;
 import sfit.ir.bodybuilding_student.model.Supplement;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 /**
  * Builds spreadsheet exports of a fetched exercise, meal or supplement program and saves them
@@ -265,9 +267,9 @@ public class ProgramExporter {
      */
     private void fetchExercises() {
         String url = context.getString(R.string.exercise_all_day_url) + "?program_id=" + programId;
-        new com.androidnetworking.b.a_2.b<>(url).b().a(new com.androidnetworking.e.f() {
+        new ANRequest.GetRequestBuilder<>(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(logTag, response.toString());
                 // Clearing first keeps a repeated export from appending to the previous results.
                 exercises.clear();
@@ -290,7 +292,7 @@ public class ProgramExporter {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // On a network error, no workbook is written.
                 dialogHelper.logNetworkError(anError);
                 dialogHelper.showRetrySnackbar();
@@ -801,9 +803,9 @@ public class ProgramExporter {
      */
     private void fetchMeals() {
         String url = context.getString(R.string.food_all_meal_url) + "?program_id=" + programId;
-        new com.androidnetworking.b.a_2.b<>(url).b().a(new com.androidnetworking.e.f() {
+        new ANRequest.GetRequestBuilder<>(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(logTag, response.toString());
                 meals.clear();
                 for (int i = 0; i < response.length(); i++) {
@@ -828,7 +830,7 @@ public class ProgramExporter {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 dialogHelper.logNetworkError(anError);
                 dialogHelper.showRetrySnackbar();
             }
@@ -1221,15 +1223,15 @@ public class ProgramExporter {
      */
     private void fetchSupplements() {
         String url = context.getString(R.string.supplement_url) + "?program_id=" + programId;
-        com.androidnetworking.b.a_2.b getRequest = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder getRequest = new ANRequest.GetRequestBuilder<>(url);
         // getRequest.a() is called only when dialogHelper reports no network connection, before
         // the request is built.
         if (!dialogHelper.isNetworkConnected()) {
-            getRequest.a();
+            getRequest.getResponseOnlyIfCached();
         }
-        getRequest.b().a(new com.androidnetworking.e.f() {
+        getRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(logTag, response.toString());
                 supplements.clear();
                 for (int i = 0; i < response.length(); i++) {
@@ -1251,7 +1253,7 @@ public class ProgramExporter {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 dialogHelper.logNetworkError(anError);
                 dialogHelper.showRetrySnackbar();
             }

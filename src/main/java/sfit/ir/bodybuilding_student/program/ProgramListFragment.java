@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.androidnetworking.e.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +45,7 @@ import sfit.ir.bodybuilding_student.model.Program;
 import sfit.ir.bodybuilding_student.control.AppController;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.Callback;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Passed to the adapter as its Callback; removeProgram is the Callback method implemented here.
@@ -119,8 +120,8 @@ public class ProgramListFragment extends Fragment implements Callback {
      * opposite directions: true shows only the progress bar, false shows only the list.
      */
     public void setLoading(Boolean bool) {
-        o progress = new o();
-        progress.a(R.color.primary);
+        Wave progress = new Wave();
+        progress.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(progress);
 
         if (bool) {
@@ -144,18 +145,18 @@ public class ProgramListFragment extends Fragment implements Callback {
                 "&program_type="+programType;
 
 
-        com.androidnetworking.b.a_2.b jsonArrayRequest;
-        jsonArrayRequest = new com.androidnetworking.b.a_2.b(url);
+        ANRequest.GetRequestBuilder jsonArrayRequest;
+        jsonArrayRequest = new ANRequest.GetRequestBuilder(url);
 
         // The only branch on connectivity: with no network, a() is called on the request first;
         // the b() chain below runs in both cases.
         if (!connectionHelper.isNetworkAvailable()) {
-            jsonArrayRequest.a();
+            jsonArrayRequest.getResponseOnlyIfCached();
         }
-        jsonArrayRequest.b()
-                .a(new p() {
+        jsonArrayRequest.build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         setLoading(false);
                         // Any message left from an earlier failure is hidden first; it is shown
                         // again below only for a known type with zero items.
@@ -215,7 +216,7 @@ public class ProgramListFragment extends Fragment implements Callback {
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         setLoading(false);
                         showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         connectionHelper.logNetworkError(anError);
@@ -224,7 +225,7 @@ public class ProgramListFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void removeProgram(int position) {
+    public void onItemRemoved(int position) {
         // position must be within 0..size-1 of the current, reversed list, or ArrayList.remove
         // throws IndexOutOfBoundsException. The same list is then passed back to the adapter.
         programs.remove(position);

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.e.f;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -27,6 +27,7 @@ import sfit.ir.bodybuilding_student.adapter.SupplementAdapter2;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
 import sfit.ir.bodybuilding_student.model.Supplement;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Lists the supplements of the program whose id the host activity supplies; the request is sent
@@ -66,7 +67,7 @@ public class SupplementListFragment extends Fragment {
         }
         // The program id is read once at attach time, so it is fixed before loadSupplements builds
         // the URL.
-        programId = listener.getProgramId();
+        programId = listener.getText();
         Log.i(TAG, "program_id : " + programId);
     }
 
@@ -103,8 +104,8 @@ public class SupplementListFragment extends Fragment {
      * ProgressBar
      */
     private void a(Boolean bool) {
-        o progressBar_doubleBounce = new o();
-        progressBar_doubleBounce.a(R.color.primary);
+        Wave progressBar_doubleBounce = new Wave();
+        progressBar_doubleBounce.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
         if (bool) {
             progressBar.setVisibility(View.VISIBLE);
@@ -122,14 +123,14 @@ public class SupplementListFragment extends Fragment {
 
         // The program id goes straight into the query string; if the host returned null, the
         // request carries the literal text "null".
-        com.androidnetworking.b.a_2.b jsonRequest = new com.androidnetworking.b.a_2.b<>(b(R.string.supplement_url) + "?program_id=" + programId);
+        ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.supplement_url) + "?program_id=" + programId);
         // When no network is reported, a() is called on the request before it is sent.
         if (!networkHelper.isNetworkAvailable()) {
-            jsonRequest.a();
+            jsonRequest.getResponseOnlyIfCached();
         }
-        jsonRequest.b().a(new f() {
+        jsonRequest.build().a(new f() {
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 Log.d(TAG, array.toString());
 
                 // The spinner is hidden before parsing; an empty array just leaves an empty list,
@@ -150,11 +151,11 @@ public class SupplementListFragment extends Fragment {
                         // creating a Supplement for each item
                         Supplement supplement = new Supplement();
 
-                        supplement.setSupplementName(object.getString(b(R.string.key_supplement_name)));
-                        supplement.setTimeToEat(object.getString(b(R.string.key_time_to_eat)));
-                        supplement.setDosage(object.getString(b(R.string.key_dosage)));
-                        supplement.setDayToEat(object.getString(b(R.string.key_day_to_eat)));
-                        supplement.setDescription(object.getString(b(R.string.key_description)));
+                        supplement.setSupplementName(object.getString(getString(R.string.key_supplement_name)));
+                        supplement.setTimeToEat(object.getString(getString(R.string.key_time_to_eat)));
+                        supplement.setDosage(object.getString(getString(R.string.key_dosage)));
+                        supplement.setDayToEat(object.getString(getString(R.string.key_day_to_eat)));
+                        supplement.setDescription(object.getString(getString(R.string.key_description)));
 
                         // adding Supplement to the list
                         supplements.add(supplement);
@@ -172,7 +173,7 @@ public class SupplementListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // The spinner is not hidden here, so after a failure it stays visible and the list
                 // stays hidden.
                 networkHelper.handleError(anError);

@@ -10,12 +10,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.adapter.TabPagerAdapter;
-import sfit.ir.bodybuilding_student.fragments.program.coach.ExerciseListFragment;
+import sfit.ir.bodybuilding_student.program.list.ExerciseListFragment;
 import sfit.ir.bodybuilding_student.program.list.FoodListFragment;
 import sfit.ir.bodybuilding_student.program.list.SupplementListFragment;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
@@ -58,11 +59,11 @@ public class CoachProgramsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.coach_programs));
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getString(R.string.coach_programs));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     /**
@@ -74,37 +75,37 @@ public class CoachProgramsActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         // This must follow setupPager. setupWithViewPager creates tabs from the adapter's current
         // pages, so there are no tabs to customise before the adapter is set.
         tabLayout.setupWithViewPager(viewPager);
 
         // customize tab
-        tabLayout.getTabAt(0).c(R.drawable.ic_exercise);
-        tabLayout.getTabAt(1).c(R.drawable.ic_food);
-        tabLayout.getTabAt(2).c(R.drawable.ic_supplement);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_exercise);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_food);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_supplement);
 
         // Tab 0 starts selected and the listener below only reacts to later changes. The starting
         // tint is therefore set by hand: the theme colour for tab 0 and grey for the others.
-        tabLayout.getTabAt(0).getIcon().setColorFilter(com.kabouzeid.appthemehelper.b.e(this), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
         // Re-tints icons whenever the selection changes, so only the current tab keeps the theme
         // colour.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.getIcon().setColorFilter(com.kabouzeid.appthemehelper.b.e(CoachProgramsActivity.this), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(ThemeStore.accentColor(CoachProgramsActivity.this), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

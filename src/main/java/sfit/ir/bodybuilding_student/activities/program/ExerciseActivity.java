@@ -20,6 +20,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.android.material.tabs.TabLayout;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -87,7 +88,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
         findViewById(R.id.img_program_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                helper.showProgramInfo(programId, "exercise");
+                helper.loadProgramDetails(programId, "exercise");
             }
         });
         setupToolbar();
@@ -100,17 +101,17 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.ic_chevron_right);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
 
         // The same theme colour is used for toolbar, header layout and dialogs so they match.
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -118,11 +119,11 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         // Scrollable mode is needed because six day tabs may not fit the width at fixed size.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setTabTextColors(ColorStateList.valueOf(com.kabouzeid.appthemehelper.b.e(this)));
+        tabLayout.setTabTextColors(ColorStateList.valueOf(ThemeStore.accentColor(this)));
     }
 
     private void setupPager(ViewPager pager) {
@@ -169,7 +170,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
         helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                helper.showMessage("1- " + getString(R.string.help_program) + "\n" + getString(R.string.help_program2));
+                helper.showHelpDialog("1- " + getString(R.string.help_program) + "\n" + getString(R.string.help_program2));
             }
         });
 
@@ -178,7 +179,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
             public void onClick(View view) {
                 // Request code 200 must match the case in onRequestPermissionsResult. If the
                 // permission is not yet held, nothing is exported on this tap.
-                if (helper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                if (helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                     // permission is granted
                     loadProgramDetails(programId, "exercise");
                 }
@@ -201,7 +202,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
                     helper.showToast("\u062f\u0633\u062a\u0631\u0633\u06cc \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u062f\u0627\u062f\u0647 \u0634\u062f", Toast.LENGTH_SHORT);
                 } else {
                     // permission denied
-                    helper.showSettingsDialog(R.drawable.ic_warning, "\u0646\u06cc\u0627\u0632 \u0628\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc", "\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u0628\u0627\u06cc\u062f \u062f\u0633\u062a\u0631\u0633\u06cc" + " Files and media" + " \u0631\u0627 \u0627\u0632 \u0628\u062e\u0634 permissions \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.", "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0628\u0631\u0646\u0627\u0645\u0647");
+                    helper.showWarningDialog(R.drawable.ic_warning, "\u0646\u06cc\u0627\u0632 \u0628\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc", "\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u0628\u0627\u06cc\u062f \u062f\u0633\u062a\u0631\u0633\u06cc" + " Files and media" + " \u0631\u0627 \u0627\u0632 \u0628\u062e\u0634 permissions \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.", "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0628\u0631\u0646\u0627\u0645\u0647");
                 }
                 break;
         }
@@ -217,7 +218,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
                 finish();
                 break;
             case R.id.action_help:
-                helper.showMessage("1- " + getString(R.string.help_program) + "\n" + getString(R.string.help_program2));
+                helper.showHelpDialog("1- " + getString(R.string.help_program) + "\n" + getString(R.string.help_program2));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -229,16 +230,16 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
      */
     public void loadProgramDetails(final String programId, String programType) {
         // showing progress bar
-        helper.setLoading(true, findViewById(R.id.img_program_header));
+        helper.setLoadingVisible(true, findViewById(R.id.img_program_header));
 
         // The loading state is cleared first on both the response and the error path, so a failure
         // in parsing still leaves the header usable.
-        AndroidNetworking.a(getString(R.string.get_program_details_url) + "?program_id=" + programId + "&type_of_program=" + programType)
-                .b().getAsJSONArray(new JSONArrayRequestListener() {
+        AndroidNetworking.get(getString(R.string.get_program_details_url) + "?program_id=" + programId + "&type_of_program=" + programType)
+                .build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 // stopping progress bar
-                helper.setLoading(false, findViewById(R.id.img_program_header));
+                helper.setLoadingVisible(false, findViewById(R.id.img_program_header));
                 try {
                     // Only the first element is used. An empty array throws JSONException here.
                     // That, or a missing key, is only printed, and no export dialog appears.
@@ -256,10 +257,10 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
             @Override
             public void onError(ANError anError) {
                 // stopping progress bar
-                helper.setLoading(false, findViewById(R.id.img_program_header));
+                helper.setLoadingVisible(false, findViewById(R.id.img_program_header));
 
                 // processing error
-                helper.handleError(anError);
+                helper.logNetworkError(anError);
             }
         });
     }

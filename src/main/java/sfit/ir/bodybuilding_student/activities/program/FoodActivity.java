@@ -25,6 +25,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.android.material.tabs.TabLayout;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -87,7 +88,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
         findViewById(R.id.img_program_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                helper.showProgramInfo(programId, "food");
+                helper.loadProgramDetails(programId, "food");
             }
         });
         setupToolbar();
@@ -100,18 +101,18 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.ic_chevron_right);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
 
         // One theme colour is shared by toolbar, header layout and dialogs so they stay
         // consistent.
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -119,11 +120,11 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         // Scrollable mode keeps seven meal tabs usable when they are wider than the screen.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setTabTextColors(ColorStateList.valueOf(com.kabouzeid.appthemehelper.b.e(this)));
+        tabLayout.setTabTextColors(ColorStateList.valueOf(ThemeStore.accentColor(this)));
     }
 
     private void setupPager(ViewPager pager) {
@@ -172,7 +173,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
             public void onClick(View view) {
                 // Unlike the exercise screen, this shows only the first help text, without
                 // numbering.
-                helper.showMessage(getString(R.string.help_program));
+                helper.showHelpDialog(getString(R.string.help_program));
             }
         });
 
@@ -183,7 +184,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
                 // 30, all-files access is checked instead, and the user is sent to its settings
                 // screen if it is missing.
                 if (Build.VERSION.SDK_INT < 30) {
-                    if (helper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                    if (helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         // permission is granted
                         loadProgramDetails(programId, "food");
                     }
@@ -218,7 +219,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
                     helper.showToast("\u062f\u0633\u062a\u0631\u0633\u06cc \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u062f\u0627\u062f\u0647 \u0634\u062f", Toast.LENGTH_SHORT);
                 } else {
                     // permission denied
-                    helper.showSettingsDialog(R.drawable.ic_warning, "\u0646\u06cc\u0627\u0632 \u0628\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc", "\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u0628\u0627\u06cc\u062f \u062f\u0633\u062a\u0631\u0633\u06cc" + " Files and media" + " \u0631\u0627 \u0627\u0632 \u0628\u062e\u0634 permissions \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.", "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0628\u0631\u0646\u0627\u0645\u0647");
+                    helper.showWarningDialog(R.drawable.ic_warning, "\u0646\u06cc\u0627\u0632 \u0628\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc", "\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u0628\u0627\u06cc\u062f \u062f\u0633\u062a\u0631\u0633\u06cc" + " Files and media" + " \u0631\u0627 \u0627\u0632 \u0628\u062e\u0634 permissions \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.", "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0628\u0631\u0646\u0627\u0645\u0647");
                 }
                 break;
         }
@@ -238,16 +239,16 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
      */
     public void loadProgramDetails(final String programId, String programType) {
         // showing progress bar
-        helper.setLoading(true, findViewById(R.id.img_program_header));
+        helper.setLoadingVisible(true, findViewById(R.id.img_program_header));
 
         // Loading is switched off before anything else on both callbacks, so a parse failure
         // cannot leave the header stuck loading.
-        AndroidNetworking.a(getString(R.string.get_program_details_url) + "?program_id=" + programId + "&type_of_program=" + programType)
-                .b().getAsJSONArray(new JSONArrayRequestListener() {
+        AndroidNetworking.get(getString(R.string.get_program_details_url) + "?program_id=" + programId + "&type_of_program=" + programType)
+                .build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 // stopping progress bar
-                helper.setLoading(false, findViewById(R.id.img_program_header));
+                helper.setLoadingVisible(false, findViewById(R.id.img_program_header));
                 try {
                     // Only the first element is read. An empty array or a missing key throws
                     // JSONException, which is just printed, so no dialog is shown.
@@ -265,10 +266,10 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
             @Override
             public void onError(ANError anError) {
                 // stopping progress bar
-                helper.setLoading(false, findViewById(R.id.img_program_header));
+                helper.setLoadingVisible(false, findViewById(R.id.img_program_header));
 
                 // processing error
-                helper.handleError(anError);
+                helper.logNetworkError(anError);
             }
         });
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -54,11 +55,11 @@ public class FreeProgramsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.free_programs));
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getString(R.string.free_programs));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyThemeColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     /**
@@ -70,35 +71,35 @@ public class FreeProgramsActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         // Tabs only exist after this call, which must come after setupPager has set the adapter.
         tabLayout.setupWithViewPager(viewPager);
 
         // customize tab
-        tabLayout.getTabAt(0).c(R.drawable.ic_exercise);
-        tabLayout.getTabAt(1).c(R.drawable.ic_food);
-        tabLayout.getTabAt(2).c(R.drawable.ic_supplement);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_exercise);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_food);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_supplement);
 
         // The listener fires only on later selection changes, so the starting tints are set here:
         // theme colour for the initially selected tab 0, grey for the rest.
-        tabLayout.getTabAt(0).getIcon().setColorFilter(com.kabouzeid.appthemehelper.b.e(this), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
         // Keeps only the selected tab's icon in the theme colour, greying the one being left.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.getIcon().setColorFilter(com.kabouzeid.appthemehelper.b.e(FreeProgramsActivity.this), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(ThemeStore.accentColor(FreeProgramsActivity.this), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -41,6 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.kabouzeid.appthemehelper.ThemeStore;
 import com.wooplr.spotlight.SpotlightView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -110,13 +111,13 @@ public class MyProgramsActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
 
         setSupportActionBar(toolbar);
-        h().a(getString(R.string.my_programs));
-        h().b(true);
+        getSupportActionBar().setTitle(getString(R.string.my_programs));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The toolbar and the message helper get the same color from b.c, so dialogs match the
         // bar.
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        messageHelper.setPrimaryColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        messageHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -128,34 +129,34 @@ public class MyProgramsActivity extends AppCompatActivity {
         // three pages; the index arguments 0 to 2 below assume exactly those three fragments.
         setupViewPager(viewPager);
 
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(0).c(R.drawable.ic_exercise);
-        tabLayout.a(1).c(R.drawable.ic_food);
-        tabLayout.a(2).c(R.drawable.ic_supplement);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_exercise);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_food);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_supplement);
         // Tab 0 starts with the b.e tint that the listener's a(...) applies, and tabs 1 and 2 with
         // grey_20, which its b(...) applies, so the starting tints match what the listener would
         // set.
-        tabLayout.a(0).b().setColorFilter(com.kabouzeid.appthemehelper.b.e(this), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(1).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(2).b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
         // The listener retints the tab it receives: a(...) uses b.e from the theme helper, b(...)
         // uses grey_20, and c(...) leaves the tab unchanged.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.b().setColorFilter(com.kabouzeid.appthemehelper.b.e(MyProgramsActivity.this), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(ThemeStore.accentColor(MyProgramsActivity.this), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tab.b().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -164,7 +165,7 @@ public class MyProgramsActivity extends AppCompatActivity {
 
         // The fragment order set here (exercise, food, supplement) decides the tab positions and
         // the icons set in setupTabs.
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         pagerAdapter.addFragment(ExerciseProgramFragment.newInstance(),
                 getString(R.string.my_exercise));
@@ -180,8 +181,8 @@ public class MyProgramsActivity extends AppCompatActivity {
 
         // When e() reports STATE_EXPANDED, e(STATE_COLLAPSED) is called on the same behavior
         // before the add sheet is built.
-        if (this.bottomSheetBehavior.e() == BottomSheetBehavior.STATE_EXPANDED) {
-            this.bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+        if (this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         // A fresh view and a new BottomSheetDialog are created on every call, so nothing from an
@@ -270,12 +271,12 @@ public class MyProgramsActivity extends AppCompatActivity {
                 // non-empty.
                 PersianDatePickerDialog persianDatePickerDialog = new PersianDatePickerDialog(
                         MyProgramsActivity.this)
-                        .a("تنظیم")
-                        .c("لغو")
-                        .b("امروز")
-                        .a(true)
-                        .a(-1)
-                        .b(-7829368)
+                        .setPositiveButtonString("تنظیم")
+                        .setNegativeButton("لغو")
+                        .setTodayButton("امروز")
+                        .setTodayButtonVisible(true)
+                        .setMaxYear(-1)
+                        .setActionTextColor(-7829368)
                         .setListener(new Listener() {
                             @Override
                             public void onDismissed() {
@@ -283,37 +284,37 @@ public class MyProgramsActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onDateSelected(ir.hamsaa.persiandatepicker.a.a_2 date) {
+                            public void onDateSelected(ir.hamsaa.persiandatepicker.util.PersianCalendar date) {
                                 // Pad single-digit month and day with a leading zero
-                                if ((date.e() == 1 || date.e() == 2 || date.e() == 3 ||
-                                        date.e() == 4 || date.e() == 5 || date.e() == 6 ||
-                                        date.e() == 7 || date.e() == 8 || date.e() == 9) &&
-                                        (date.c() == 1 || date.c() == 2 || date.c() == 3 ||
-                                                date.c() == 4 || date.c() == 5 || date.c() == 6 ||
-                                                date.c() == 7 || date.c() == 8 || date.c() == 9)) {
+                                if ((date.getPersianDay() == 1 || date.getPersianDay() == 2 || date.getPersianDay() == 3 ||
+                                        date.getPersianDay() == 4 || date.getPersianDay() == 5 || date.getPersianDay() == 6 ||
+                                        date.getPersianDay() == 7 || date.getPersianDay() == 8 || date.getPersianDay() == 9) &&
+                                        (date.getPersianMonth() == 1 || date.getPersianMonth() == 2 || date.getPersianMonth() == 3 ||
+                                                date.getPersianMonth() == 4 || date.getPersianMonth() == 5 || date.getPersianMonth() == 6 ||
+                                                date.getPersianMonth() == 7 || date.getPersianMonth() == 8 || date.getPersianMonth() == 9)) {
                                     // For example, b()=1402, c()=3, e()=5 falls in this first
                                     // branch and gives "1402/03/05"; with c()=11 and e()=5 the
                                     // third branch gives "1402/11/05", and values of 10 and above
                                     // are written as they are.
-                                    textView.setText(date.b() + "/0" + date.c()
-                                            + "/0" + date.e());
-                                } else if (date.c() == 1 || date.c() == 2 || date.c() == 3 ||
-                                        date.c() == 4 || date.c() == 5 || date.c() == 6 ||
-                                        date.c() == 7 || date.c() == 8 || date.c() == 9) {
-                                    textView.setText(date.b() + "/0" + date.c()
-                                            + "/" + date.e());
-                                } else if (date.e() == 1 || date.e() == 2 || date.e() == 3 ||
-                                        date.e() == 4 || date.e() == 5 || date.e() == 6 ||
-                                        date.e() == 7 || date.e() == 8 || date.e() == 9) {
-                                    textView.setText(date.b() + "/" + date.c()
-                                            + "/0" + date.e());
+                                    textView.setText(date.getPersianYear() + "/0" + date.getPersianMonth()
+                                            + "/0" + date.getPersianDay());
+                                } else if (date.getPersianMonth() == 1 || date.getPersianMonth() == 2 || date.getPersianMonth() == 3 ||
+                                        date.getPersianMonth() == 4 || date.getPersianMonth() == 5 || date.getPersianMonth() == 6 ||
+                                        date.getPersianMonth() == 7 || date.getPersianMonth() == 8 || date.getPersianMonth() == 9) {
+                                    textView.setText(date.getPersianYear() + "/0" + date.getPersianMonth()
+                                            + "/" + date.getPersianDay());
+                                } else if (date.getPersianDay() == 1 || date.getPersianDay() == 2 || date.getPersianDay() == 3 ||
+                                        date.getPersianDay() == 4 || date.getPersianDay() == 5 || date.getPersianDay() == 6 ||
+                                        date.getPersianDay() == 7 || date.getPersianDay() == 8 || date.getPersianDay() == 9) {
+                                    textView.setText(date.getPersianYear() + "/" + date.getPersianMonth()
+                                            + "/0" + date.getPersianDay());
                                 } else {
-                                    textView.setText(date.b() + "/" + date.c()
-                                            + "/" + date.e());
+                                    textView.setText(date.getPersianYear() + "/" + date.getPersianMonth()
+                                            + "/" + date.getPersianDay());
                                 }
                             }
                         });
-                persianDatePickerDialog.a();
+                persianDatePickerDialog.show();
 
             }
         });
@@ -328,7 +329,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                 if (MainActivity.isRegistered) {
                     if (!(MainActivity.userLevel.equals("silver") || MainActivity.userLevel.equals("gold"))) {
 
-                        messageHelper.showMessage("برای ایجاد برنامه مورد دلخواه خود باید به سطح " +
+                        messageHelper.showToast("برای ایجاد برنامه مورد دلخواه خود باید به سطح " +
                                 "نقره ای رسیده باشید.", 0);
                     } else {
                         // The date is the only required field: an empty date sets an error on the
@@ -364,7 +365,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    messageHelper.showDialog(R.drawable.ic_warning, "توجه",
+                    messageHelper.showWarningDialog(R.drawable.ic_warning, "توجه",
                             getString(R.string.no_register), getString(R.string.login));
                 }
             }
@@ -417,14 +418,14 @@ public class MyProgramsActivity extends AppCompatActivity {
 
         showLoading(progressDialog, true);
 
-        AndroidNetworking.b(getString(R.string.insert_program_url))
-                .b(getString(R.string.key_user_id), MainActivity.userId)
-                .b(getString(R.string.key_program_date), _date)
-                .b(getString(R.string.key_title), _title)
-                .b(getString(R.string.key_program_description), _description)
-                .b(getString(R.string.key_period), _period)
-                .b(getString(R.string.key_program_type), _type)
-                .a().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(getString(R.string.insert_program_url))
+                .addBodyParameter(getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(getString(R.string.key_program_date), _date)
+                .addBodyParameter(getString(R.string.key_title), _title)
+                .addBodyParameter(getString(R.string.key_program_description), _description)
+                .addBodyParameter(getString(R.string.key_period), _period)
+                .addBodyParameter(getString(R.string.key_program_type), _type)
+                .build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
 
@@ -483,7 +484,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                 // and the error is passed to the message helper.
                 showLoading(progressDialog, false);
                 showNoInternetSnackbar();
-                messageHelper.handleError(anError);
+                messageHelper.logNetworkError(anError);
             }
         });
     }
@@ -546,7 +547,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                     }
                 });
 
-        snackbar.d();
+        snackbar.show();
     }
 
     private void showSpotlight(View anchor, String title, String content, String usage,
@@ -555,28 +556,28 @@ public class MyProgramsActivity extends AppCompatActivity {
         // Builds a spotlight overlay anchored on the given view, with its title, content and usage
         // string, using the IRANSansMobile.ttf font from assets; animation is passed to e(...).
         new SpotlightView.Builder(this)
-                .a(100L)
-                .a(false)
-                .d(true)
-                .b(100L)
-                .d(Color.parseColor("#eb273f"))
-                .c(18)
-                .a((CharSequence) title)
-                .f(Color.parseColor("#ffffff"))
-                .e(16)
-                .b(content)
-                .a(Color.parseColor("#dc000000"))
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(true)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText((CharSequence) title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
                 .target(anchor)
-                .b(0)
-                .c(100L)
-                .g(Color.parseColor("#eb273f"))
-                .b(true)
-                .c(true)
-                .f(true)
-                .a(usage)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(usage)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .e(animation)
-                .b();
+                .showTargetArc(animation)
+                .show();
     }
 
     @Override

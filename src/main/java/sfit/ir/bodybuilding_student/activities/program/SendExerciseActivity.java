@@ -38,25 +38,25 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.ac;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.e.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.error.ANError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.snackbar.Snackbar;
-import com.kabouzeid.appthemehelper.b;
-import com.wooplr.spotlight.b_2;
+import com.kabouzeid.appthemehelper.ThemeStore;
+import com.wooplr.spotlight.SpotlightView;
 
-import io.github.inflationx.viewpump.f;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.adapter.ExerciseAdapter;
-import sfit.ir.bodybuilding_student.model.Exercise2;
+import sfit.ir.bodybuilding_student.model.Exercise;
 import sfit.ir.bodybuilding_student.model.Workout;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
@@ -81,7 +81,7 @@ import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
  * in bulk from the workout dialog, and each accepted movement is posted to the server under the
  * current day.
  */
-public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
+public class SendExerciseActivity extends AppCompatActivity implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
 
     private final String TAG = SendExerciseActivity.class.getSimpleName();
     public AppCompatAutoCompleteTextView movementInput;
@@ -94,7 +94,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
     private DialogHelper dialogHelper;
     private Spinner exerciseSpinner;
     private ArrayList<Workout> movementList;
-    private ArrayList<Exercise2> selectedMovements;
+    private ArrayList<Exercise> selectedMovements;
     private ExerciseAdapter movementAdapter;
     private String programId;
     List<String> exerciseSystems;
@@ -127,7 +127,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         movementAdapter = new ExerciseAdapter(this, selectedMovements, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SendExerciseActivity.this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(movementAdapter);
 
@@ -216,29 +216,29 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         ItemTouchHelperWrapper itemTouchHelperWrapper = new ItemTouchHelperWrapper(0, 4, this);
 
         // attaching the touch helper to recycler view
-        new j(itemTouchHelperWrapper).a(recyclerView);
+        new ItemTouchHelper(itemTouchHelperWrapper).attachToRecyclerView(recyclerView);
 
         // The second helper never reports a move, and its swipe handler does nothing.
-        j.d callback = new j.d(0, 4) {
+        ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, 4) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.w w, RecyclerView.w w1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder w, RecyclerView.ViewHolder w1) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.w viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
             }
         };
 
         // attaching the touch helper to recycler view
-        new j(callback).a(recyclerView);
+        new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
         // Get list of all movements from xml file
         String[] items = getResources().getStringArray(R.array.movements);
@@ -300,14 +300,14 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         // Setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //set toolbar title
         //noinspection ConstantConditions
-        h().a("روز اول");
-        h().b(true);
+        getSupportActionBar().setTitle("روز اول");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setBackgroundColor(b.c(SendExerciseActivity.this)); // Setting toolbar color
-        dialogHelper.applyStatusBarColor(b.c(SendExerciseActivity.this)); // Setting status bar color
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(SendExerciseActivity.this)); // Setting toolbar color
+        dialogHelper.applyStatusBarColor(ThemeStore.primaryColor(SendExerciseActivity.this)); // Setting status bar color
     }
 
     private void setupNavigationButtons() {
@@ -403,8 +403,8 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                             for (int i = 0; i < movementList.size(); i++) {
                                 // Workout ids are held as strings and parsed for comparison. An id
                                 // that is not numeric makes parseInt throw.
-                                if (Integer.parseInt(movementList.get(i).a()) == selectedIds.get(j)) {
-                                    jsonObject.put(getString(R.string.key_movement_name), movementList.get(i).b());
+                                if (Integer.parseInt(movementList.get(i).getId()) == selectedIds.get(j)) {
+                                    jsonObject.put(getString(R.string.key_movement_name), movementList.get(i).getName());
 
                                     // A missing description, sets or repetitions value is sent as
                                     // "0" rather than left out.
@@ -461,7 +461,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(SendExerciseActivity.this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new e());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -476,9 +476,9 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.b() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Filtering happens both on submit and on every keystroke. Returning false leaves
                 // the default handling in place.
                 adapter.getFilter().filter(query);
@@ -487,7 +487,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
 
                 return false;
@@ -520,7 +520,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
 
         // The first load asks for every category; the filter menu then reloads with a single
         // category.
-        dialogHelper.loadNutrition("all", recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), movementList, adapter);
+        dialogHelper.loadMovements("all", recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), movementList, adapter);
 
 
         dialog.show();
@@ -545,17 +545,17 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         final String numberOfRepetitions = repetition;
         final String descriptionItem = description;
 
-        AndroidNetworking.b(url)
-                .b(getString(R.string.key_program_id), programId)
-                .b(getString(R.string.key_type_of_movement), typeOfExercise)
-                .b(getString(R.string.key_days), days)
-                .b(getString(R.string.key_sets), sets)
-                .b(getString(R.string.key_repetitions), repetition)
-                .b(getString(R.string.key_exercise_systems), exerciseSystem)
-                .b(getString(R.string.key_exercise_description), description)
-                .a().a(new p() {
+        AndroidNetworking.post(url)
+                .addBodyParameter(getString(R.string.key_program_id), programId)
+                .addBodyParameter(getString(R.string.key_type_of_movement), typeOfExercise)
+                .addBodyParameter(getString(R.string.key_days), days)
+                .addBodyParameter(getString(R.string.key_sets), sets)
+                .addBodyParameter(getString(R.string.key_repetitions), repetition)
+                .addBodyParameter(getString(R.string.key_exercise_systems), exerciseSystem)
+                .addBodyParameter(getString(R.string.key_exercise_description), description)
+                .build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 findViewById(R.id.recycler_view).setVisibility(View.VISIBLE);
                 findViewById(R.id.lyt_progress).setVisibility(View.INVISIBLE);
 
@@ -564,19 +564,19 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                 if (response.equals(getString(R.string.response_error))) {
                     dialogHelper.showToast(getString(R.string.error), 1);
                 } else {
-                    Exercise2 exercise = new Exercise2();
-                    exercise.f(response);
-                    exercise.b(typeOfMovement);
-                    exercise.c(numberOfSets);
-                    exercise.d(numberOfRepetitions);
+                    Exercise exercise = new Exercise();
+                    exercise.setId(response);
+                    exercise.setTypeOfMovement(typeOfMovement);
+                    exercise.setSets(numberOfSets);
+                    exercise.setRepetitions(numberOfRepetitions);
                     // The exercise system is read from the field when the response arrives, not
                     // when the request was sent.
-                    exercise.a(exerciseSystem);
-                    exercise.e(descriptionItem);
+                    exercise.setExerciseSystems(exerciseSystem);
+                    exercise.setDescription(descriptionItem);
 
                     selectedMovements.add(exercise);
 
-                    movementAdapter.a(selectedMovements);
+                    movementAdapter.setExercises(selectedMovements);
 
                     // Only the name and description are cleared, so sets and repetitions stay
                     // ready for the next movement.
@@ -587,7 +587,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
 
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
 
                 findViewById(R.id.recycler_view).setVisibility(View.VISIBLE);
                 findViewById(R.id.lyt_progress).setVisibility(View.INVISIBLE);
@@ -604,14 +604,14 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
     private void sendExerciseArray(final JSONArray array) {
         final String url = getString(R.string.send_exercise_with_array_url);
 
-        AndroidNetworking.b(url)
-                .b(getString(R.string.key_program_id), programId)
-                .b(getString(R.string.key_days), dayKey)
-                .b("array", array.toString())
-                .a()
-                .a(new p() {
+        AndroidNetworking.post(url)
+                .addBodyParameter(getString(R.string.key_program_id), programId)
+                .addBodyParameter(getString(R.string.key_days), dayKey)
+                .addBodyParameter("array", array.toString())
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i(TAG, "response : " + response);
 
                         if (response.equals(getString(R.string.response_error))) {
@@ -628,25 +628,25 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
 
                                     for (int j = 0; j < movementList.size(); j++) {
 
-                                        if (Integer.parseInt(movementList.get(j).a()) == selectedIds.get(i)) {
+                                        if (Integer.parseInt(movementList.get(j).getId()) == selectedIds.get(i)) {
 
-                                            Exercise2 exercise = new Exercise2();
-                                            exercise.f(String.valueOf(jsonArray.getInt(i)));
-                                            exercise.b(movementList.get(j).b());
-                                            exercise.a(exerciseSystems.get(spinnerSelections.get(selectedIds.get(i))));
+                                            Exercise exercise = new Exercise();
+                                            exercise.setId(String.valueOf(jsonArray.getInt(i)));
+                                            exercise.setTypeOfMovement(movementList.get(j).getName());
+                                            exercise.setExerciseSystems(exerciseSystems.get(spinnerSelections.get(selectedIds.get(i))));
                                             // These reads use id minus one, matching how the text
                                             // watchers store them. A field left empty gives null
                                             // here, not "0".
-                                            exercise.e(descriptions.get(selectedIds.get(i) - 1));
-                                            exercise.c(setsMap.get(selectedIds.get(i) - 1));
-                                            exercise.d(repetitionsMap.get(selectedIds.get(i) - 1));
+                                            exercise.setDescription(descriptions.get(selectedIds.get(i) - 1));
+                                            exercise.setSets(setsMap.get(selectedIds.get(i) - 1));
+                                            exercise.setRepetitions(repetitionsMap.get(selectedIds.get(i) - 1));
 
                                             selectedMovements.add(exercise);
 
                                         }
                                     }
                                 }
-                                movementAdapter.a(selectedMovements);
+                                movementAdapter.setExercises(selectedMovements);
 
 
                             } catch (JSONException jsonException) {
@@ -665,7 +665,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
 
                         // notify connection error to user
                         dialogHelper.showNoConnectionSnackbar();
@@ -681,7 +681,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
      */
     public void resetMovements() {
         selectedMovements.clear();
-        movementAdapter.e();
+        movementAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -690,29 +690,29 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
     private void setDayTitle(int currentDay) {
         switch (currentDay) {
             case 1:
-                h().a("روز اول");
+                getSupportActionBar().setTitle("روز اول");
                 dayKey = "first";
                 break;
             case 2:
-                h().a("روز دوم");
+                getSupportActionBar().setTitle("روز دوم");
                 dayKey = "second";
                 break;
             case 3:
-                h().a("روز سوم");
+                getSupportActionBar().setTitle("روز سوم");
                 dayKey = "third";
                 break;
             case 4:
-                h().a("روز چهارم");
+                getSupportActionBar().setTitle("روز چهارم");
                 // This key is sent to the server exactly as spelled here, so it must match the
                 // server's own value.
                 dayKey = "forth";
                 break;
             case 5:
-                h().a("روز پنجم");
+                getSupportActionBar().setTitle("روز پنجم");
                 dayKey = "fifth";
                 break;
             case 6:
-                h().a("روز ششم");
+                getSupportActionBar().setTitle("روز ششم");
                 dayKey = "sixth";
                 break;
         }
@@ -796,11 +796,11 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
      * @param position item position
      */
     @Override
-    public void removeMovement(int position) {
+    public void onItemRemoved(int position) {
         // position must be valid in selectedMovements, otherwise remove throws.
         selectedMovements.remove(position);
 
-        movementAdapter.a(selectedMovements);
+        movementAdapter.setExercises(selectedMovements);
     }
 
     /**
@@ -809,29 +809,29 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
      */
     private void showTutorial(View view, String title, String content, String showKey, boolean autoHide) {
 
-        new b_2.a_2(this)
-                .a(100L)
-                .a(false)
-                .d(false)
-                .b(100L)
-                .d(Color.parseColor("#eb273f"))
-                .c(18)
-                .a((CharSequence) title)
-                .f(Color.parseColor("#ffffff"))
-                .e(16)
-                .b(content)
-                .a(Color.parseColor("#dc000000"))
-                .a(view)
-                .b(0)
-                .c(100L)
-                .g(Color.parseColor("#eb273f"))
-                .b(true)
-                .c(true)
-                .f(true)
-                .a(showKey)
-                .a(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .e(autoHide)
-                .b();
+        new SpotlightView.Builder(this)
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(false)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText((CharSequence) title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(view)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(showKey)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(autoHide)
+                .show();
     }
 
 
@@ -911,7 +911,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
     /**
      * This is the adapter which is showing list of all movement
      */
-    public class MovementAdapter extends RecyclerView.a_2<MovementAdapter.MovementViewHolder> implements Filterable {
+    public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.MovementViewHolder> implements Filterable {
         private final List<Workout> items;
         private final Context context;
         private ArrayAdapter<CharSequence> spinnerAdapter;
@@ -929,7 +929,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         }
 
         @Override
-        public MovementViewHolder b(ViewGroup parent, int viewType) {
+        public MovementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.workout_list, parent, false);
             // The helper is created again each time a view holder is made. It is used by the click
             // and check handlers.
@@ -938,18 +938,18 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
         }
 
         @Override
-        public void a(final MovementViewHolder holder, final int position) {
+        public void onBindViewHolder(final MovementViewHolder holder, final int position) {
             final Workout workout = filteredItems.get(position);
-            holder.movementName.setText(workout.b());
-            holder.movementImage.setImageURI(Uri.parse(workout.e()));
+            holder.movementName.setText(workout.getName());
+            holder.movementImage.setImageURI(Uri.parse(workout.getImageUrl()));
             holder.movementImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The literal text "null" marks a workout without a tutorial video.
-                    if (workout.d().equals("null")) {
+                    if (workout.getVideoUrl().equals("null")) {
                         helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
                     } else {
-                        helper.showVideoPlayer(workout.d(), workout.b(), workout.c());
+                        helper.showVideoPlayer(workout.getVideoUrl(), workout.getName(), workout.getDescription());
                     }
                 }
             });
@@ -962,8 +962,8 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
             Log.e(TAG, "mSpinnerSelectedItem : " + spinnerSelections);
 
             // Rows are recycled, so the saved spinner index is applied again on every bind.
-            if (spinnerSelections.containsKey(Integer.valueOf(filteredItems.get(position).a()))) {
-                holder.exerciseSpinner.setSelection(spinnerSelections.get(Integer.valueOf(filteredItems.get(position).a())));
+            if (spinnerSelections.containsKey(Integer.valueOf(filteredItems.get(position).getId()))) {
+                holder.exerciseSpinner.setSelection(spinnerSelections.get(Integer.valueOf(filteredItems.get(position).getId())));
             }
 
             holder.exerciseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -974,7 +974,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                     // The key uses the position captured at bind time, which can refer to the
                     // wrong item if the list changes before the next bind.
                     spinnerSelections.put(
-                            Integer.valueOf(filteredItems.get(position).a()),
+                            Integer.valueOf(filteredItems.get(position).getId()),
                             holder.exerciseSpinner.getSelectedItemPosition());
                 }
 
@@ -988,10 +988,10 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
             // row does not count as a user selection.
             holder.movementCheckBox.setOnCheckedChangeListener(null);
 
-            if (filteredItems.get(position).f()) {
+            if (filteredItems.get(position).isChecked()) {
                 holder.movementCheckBox.setChecked(true);
                 holder.detailsLayout.setVisibility(View.VISIBLE);
-            } else if (!filteredItems.get(position).f()) {
+            } else if (!filteredItems.get(position).isChecked()) {
                 holder.movementCheckBox.setChecked(false);
                 holder.detailsLayout.setVisibility(View.GONE);
             }
@@ -1003,17 +1003,17 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                     if (isChecked) {
                         // The checked flag is written to the Workout object, so it survives
                         // scrolling and filtering of the same object.
-                        filteredItems.get(holder.g()).a(true);
+                        filteredItems.get(holder.getAdapterPosition()).setChecked(true);
                         helper.toggleExpansion(holder.detailsLayout, true);
-                        selectedIds.add(Integer.parseInt(filteredItems.get(position).a()));
+                        selectedIds.add(Integer.parseInt(filteredItems.get(position).getId()));
                         Log.e(TAG, "workoutIdArrayList : " + selectedIds);
                     } else {
-                        filteredItems.get(holder.g()).a(false);
+                        filteredItems.get(holder.getAdapterPosition()).setChecked(false);
                         helper.toggleExpansion(holder.detailsLayout, false);
 
                         // Removes every copy of this id, not just the first.
                         for (int i = 0; i < selectedIds.size(); i++) {
-                            if (selectedIds.get(i).equals(Integer.parseInt(filteredItems.get(position).a()))) {
+                            if (selectedIds.get(i).equals(Integer.parseInt(filteredItems.get(position).getId()))) {
                                 selectedIds.remove(i);
                             }
                         }
@@ -1036,33 +1036,33 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
 
             // Recycled rows reuse their EditTexts, so each field is either refilled from the map
             // or cleared. A leftover value would otherwise show on another workout.
-            if (descriptions.containsKey(Integer.parseInt(workout.a()) - 1)) {
-                holder.descriptionEdit.setText(descriptions.get(Integer.parseInt(workout.a()) - 1));
+            if (descriptions.containsKey(Integer.parseInt(workout.getId()) - 1)) {
+                holder.descriptionEdit.setText(descriptions.get(Integer.parseInt(workout.getId()) - 1));
             } else {
                 holder.descriptionEdit.setText("");
             }
 
-            if (setsMap.containsKey(Integer.parseInt(workout.a()) - 1)) {
-                holder.setsEdit.setText(setsMap.get(Integer.parseInt(workout.a()) - 1));
+            if (setsMap.containsKey(Integer.parseInt(workout.getId()) - 1)) {
+                holder.setsEdit.setText(setsMap.get(Integer.parseInt(workout.getId()) - 1));
             } else {
                 holder.setsEdit.setText("");
             }
 
-            if (repetitionsMap.containsKey(Integer.parseInt(workout.a()) - 1)) {
-                holder.repetitionsEdit.setText(repetitionsMap.get(Integer.parseInt(workout.a()) - 1));
+            if (repetitionsMap.containsKey(Integer.parseInt(workout.getId()) - 1)) {
+                holder.repetitionsEdit.setText(repetitionsMap.get(Integer.parseInt(workout.getId()) - 1));
             } else {
                 holder.repetitionsEdit.setText("");
             }
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return filteredItems.size();
         }
 
         @Override
-        public int c(int position) {
-            return super.c(position);
+        public int getItemViewType(int position) {
+            return super.getItemViewType(position);
         }
 
 
@@ -1085,7 +1085,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                         for (Workout row : items) {
 
                             // name match condition
-                            if (row.b().toLowerCase().contains(charString.toLowerCase())) {
+                            if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
                         }
@@ -1105,13 +1105,13 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                     filteredItems = (ArrayList<Workout>) filterResults.values;
 
                     // refresh the list with filtered data
-                    e();
+                    notifyDataSetChanged();
                 }
             };
         }
 
 
-        public class MovementViewHolder extends RecyclerView.w {
+        public class MovementViewHolder extends RecyclerView.ViewHolder {
 
             TextView movementName;
             SimpleDraweeView movementImage;
@@ -1147,7 +1147,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                         // Empty text is never stored. Clearing a field leaves its previous value
                         // in the map, and that value is still sent.
                         if (!s.toString().equals(""))
-                            descriptions.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.g()).a()) - 1, s.toString());
+                            descriptions.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.getAdapterPosition()).getId()) - 1, s.toString());
 
                         Log.e(TAG, "mDescriptionArray : " + descriptions);
 
@@ -1168,7 +1168,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!s.toString().equals(""))
-                            setsMap.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.g()).a()) - 1, s.toString());
+                            setsMap.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.getAdapterPosition()).getId()) - 1, s.toString());
 
                         Log.e(TAG, "mSetsArray : " + setsMap);
                     }
@@ -1188,7 +1188,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                         if (!s.toString().equals("")) {
-                            repetitionsMap.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.g()).a()) - 1, s.toString());
+                            repetitionsMap.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.getAdapterPosition()).getId()) - 1, s.toString());
 
                         }
 
@@ -1253,24 +1253,24 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
      * @param position   Swipe position
      */
     @Override
-    public void onItemSwiped(RecyclerView.w viewHolder, int direction, final int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
 
         if (viewHolder instanceof ExerciseAdapter.ExerciseViewHolder) {
             // get the removed item name to display it in snack bar
-            String name = selectedMovements.get(viewHolder.g()).b();
+            String name = selectedMovements.get(viewHolder.getAdapterPosition()).getTypeOfMovement();
 
-            final Exercise2 deletedItem = selectedMovements.get(viewHolder.g());
-            final int deletedIndex = viewHolder.g();
+            final Exercise deletedItem = selectedMovements.get(viewHolder.getAdapterPosition());
+            final int deletedIndex = viewHolder.getAdapterPosition();
 
             // remove the item from recycler view
-            movementAdapter.a(position, selectedMovements.get(position).f());
+            movementAdapter.deleteExercise(position, selectedMovements.get(position).getId());
 
             // showing snack bar with Undo option
-            Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             // The undo action has no listener, so the button only closes the snackbar.
-            snackbar.a("برگرداندن", null);
+            snackbar.setAction("برگرداندن", null);
 
-            snackbar.d();
+            snackbar.show();
         }
     }
 
@@ -1280,57 +1280,57 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
      */
     private void showFilterMenu(final View itemView, final RecyclerView recyclerView,
                                 final ProgressBar progressBar, final ArrayList<Workout> movementList, final MovementAdapter adapter) {
-        ac popup = new ac(SendExerciseActivity.this, itemView);
+        PopupMenu popup = new PopupMenu(SendExerciseActivity.this, itemView);
         //inflating menu from xml resource
         //adding click listener
 
-        popup.a(new ac.b() {
-            public boolean a(MenuItem item) {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_gardan:
-                        dialogHelper.loadNutrition("gardan", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("gardan", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_sine:
-                        dialogHelper.loadNutrition("sine", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("sine", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_sarshane:
-                        dialogHelper.loadNutrition("sarshane", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("sarshane", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_jolo_bazu:
-                        dialogHelper.loadNutrition("jolo_bazu", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("jolo_bazu", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_posht_bazu:
-                        dialogHelper.loadNutrition("posht_bazu", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("posht_bazu", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_saed:
-                        dialogHelper.loadNutrition("saed", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("saed", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_posht:
-                        dialogHelper.loadNutrition("posht", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("posht", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_shekam:
-                        dialogHelper.loadNutrition("shekam", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("shekam", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_kamar:
-                        dialogHelper.loadNutrition("kamar", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("kamar", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_ran:
-                        dialogHelper.loadNutrition("ran", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("ran", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_poshte_pa:
-                        dialogHelper.loadNutrition("poshte_pa", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("poshte_pa", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_jolo_pa:
-                        dialogHelper.loadNutrition("jolo_pa", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("jolo_pa", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_sagh_pa:
-                        dialogHelper.loadNutrition("sagh_pa", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("sagh_pa", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_havazi:
-                        dialogHelper.loadNutrition("havazi", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("havazi", recyclerView, progressBar, movementList, adapter);
                         break;
                     case R.id.action_zir_baghal:
-                        dialogHelper.loadNutrition("zir_baghal", recyclerView, progressBar, movementList, adapter);
+                        dialogHelper.loadMovements("zir_baghal", recyclerView, progressBar, movementList, adapter);
                         break;
                 }
                 // Every click counts as handled, including ids not listed here.
@@ -1338,7 +1338,7 @@ public class SendExerciseActivity extends c implements ItemTouchHelperWrapper.Sw
             }
         });
         // The menu is inflated after the listener is set and before the popup is shown.
-        popup.a(R.menu.menu_movement_filter);
-        popup.b();
+        popup.inflate(R.menu.menu_movement_filter);
+        popup.show();
     }
 }

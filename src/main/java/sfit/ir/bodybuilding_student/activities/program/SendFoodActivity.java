@@ -34,7 +34,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.kabouzeid.appthemehelper.ThemeStore;
-import com.wooplr.spotlight.b_2;
+import com.wooplr.spotlight.SpotlightView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -143,7 +143,7 @@ public class SendFoodActivity extends AppCompatActivity {
         // The toolbar and the dialog helper take the same theme primary color so both follow the
         // app theme.
         toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
-        messageHelper.applyThemeColor(ThemeStore.primaryColor(this));
+        messageHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupListeners() {
@@ -206,9 +206,9 @@ public class SendFoodActivity extends AppCompatActivity {
                         // Only the two known response strings produce a message; any other body is
                         // ignored without feedback.
                         if (response.equals(getString(R.string.response_successful))) {
-                            messageHelper.showMessage(getString(R.string.send_food_successful), Toast.LENGTH_LONG);
+                            messageHelper.showToast(getString(R.string.send_food_successful), Toast.LENGTH_LONG);
                         } else if (response.equals(getString(R.string.response_error))) {
-                            messageHelper.showMessage(getString(R.string.error), Toast.LENGTH_LONG);
+                            messageHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -217,7 +217,7 @@ public class SendFoodActivity extends AppCompatActivity {
                         // Both a snackbar and the helper's own error handling run, so a failed
                         // request can show two notices.
                         showNoInternetMessage();
-                        messageHelper.handleNetworkError(error);
+                        messageHelper.logNetworkError(error);
                     }
                 });
     }
@@ -281,7 +281,7 @@ public class SendFoodActivity extends AppCompatActivity {
                 offer6Input.getText().toString().isEmpty() &&
                 offer7Input.getText().toString().isEmpty()
         ) {
-            messageHelper.showMessage("حداقل یکی از موارد زیر را باید وارد کنید.", Toast.LENGTH_LONG);
+            messageHelper.showToast("حداقل یکی از موارد زیر را باید وارد کنید.", Toast.LENGTH_LONG);
             return false;
         }
         return true;
@@ -494,34 +494,44 @@ public class SendFoodActivity extends AppCompatActivity {
      * assets and ableToTouch into a builder chain whose final b() call completes it.
      */
     private void showTutorial(View targetView, String title, String description, String tutorialId, boolean ableToTouch) {
-        new b_2.a_2(this)
-                .a(100L)
-                .a(false)
-                .d(false)
-                .b(100L)
-                .d(Color.parseColor("#eb273f"))
-                .c(18)
-                .a((CharSequence) title)
-                .f(Color.parseColor("#ffffff"))
-                .e(16)
-                .b(description)
-                .a(Color.parseColor("#dc000000"))
-                .a(targetView)
-                .b(0)
-                .c(100L)
-                .g(Color.parseColor("#eb273f"))
-                .b(true)
-                .c(true)
-                .f(true)
-                .a(tutorialId)
-                .a(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .e(ableToTouch)
-                .b();
+        new SpotlightView.Builder(this)
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(false)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText((CharSequence) title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(description)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(targetView)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(tutorialId)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(ableToTouch)
+                .show();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_done, menu);
+        // The done item is an image action view, so its taps come to this listener.
+        ImageView doneView = (ImageView) menu.findItem(R.id.action_done).getActionView();
+        doneView.setImageResource(R.drawable.ic_done);
+        doneView.setPadding(30, 0, 30, 0);
+        doneView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         return true;
     }
 
@@ -535,10 +545,10 @@ public class SendFoodActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.action_help:
-                messageHelper.showDialog(getString(R.string.help_program));
+                messageHelper.showHelpDialog(getString(R.string.help_program));
                 break;
             // The help item only opens a dialog and leaves the page and inputs untouched.
-            case R.id.done:
+            case R.id.action_done:
                 finish();
                 break;
         }

@@ -35,15 +35,15 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.adapter.SupplementAdapter;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.helper.ItemTouchCallback;
-import sfit.ir.bodybuilding_student.model.SupplementItem;
+import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
+import sfit.ir.bodybuilding_student.model.Supplement;
 
 /**
  * Screen for building a program's supplement list one entry at a time. Each entry is posted to the
  * server first and only added to the local list once the server answers with something other than
  * the error response.
  */
-public class SendSupplementActivity extends AppCompatActivity implements ItemTouchCallback.SwipeListener, Callback {
+public class SendSupplementActivity extends AppCompatActivity implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
     private final String TAG = SendSupplementActivity.class.getSimpleName();
     private String programId;
 
@@ -51,7 +51,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
     private CheckBox exerciseDayCheckBox, restDayCheckBox;
     private DialogHelper messageHelper;
 
-    private final ArrayList<SupplementItem> supplementList = new ArrayList<>();
+    private final ArrayList<Supplement> supplementList = new ArrayList<>();
     private SupplementAdapter adapter;
     private RecyclerView recyclerView;
 
@@ -113,12 +113,12 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
         // the list stays unattached until the first add attempt.
         adapter = new SupplementAdapter(this, supplementList, this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         // Two swipe helpers get attached to the same list. Removal happens through this one, which
         // calls back into onSwiped.
-        ItemTouchCallback touchCallback = new ItemTouchCallback(0, ItemTouchHelper.LEFT, this);
+        ItemTouchHelperWrapper touchCallback = new ItemTouchHelperWrapper(0, ItemTouchHelper.LEFT, this);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
 
         // This second callback also allows left swipes, but its swipe handler is empty and its
@@ -126,17 +126,17 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0,
                 ItemTouchHelper.LEFT) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
@@ -147,11 +147,11 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("ارسال مکمل");
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("ارسال مکمل");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar and the status bar take the same theme colour, so they match.
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        messageHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+        messageHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
 
     private void bindViews() {
@@ -173,14 +173,14 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
 
         // The day field is read from the checkboxes again when the request is built.
         // validateInputs has already made sure at least one of them is checked.
-        AndroidNetworking.b(getString(R.string.send_supplement_from_coach_url))
-                .b(getString(R.string.key_program_id), programId)
-                .b(getString(R.string.key_supplement_name), supplementName)
-                .b(getString(R.string.key_time_to_eat), timeToEat)
-                .b(getString(R.string.key_dosage), dosage)
-                .b(getString(R.string.key_day_to_eat), getDayToEat())
-                .b(getString(R.string.key_description), description)
-                .a()
+        AndroidNetworking.post(getString(R.string.send_supplement_from_coach_url))
+                .addBodyParameter(getString(R.string.key_program_id), programId)
+                .addBodyParameter(getString(R.string.key_supplement_name), supplementName)
+                .addBodyParameter(getString(R.string.key_time_to_eat), timeToEat)
+                .addBodyParameter(getString(R.string.key_dosage), dosage)
+                .addBodyParameter(getString(R.string.key_day_to_eat), getDayToEat())
+                .addBodyParameter(getString(R.string.key_description), description)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -193,7 +193,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
                         if (response.equals(getString(R.string.response_error))) {
                             messageHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                         } else {
-                            SupplementItem supplementItem = new SupplementItem();
+                            Supplement supplementItem = new Supplement();
                             supplementItem.setId(response);
                             supplementItem.setName(supplementName);
                             supplementItem.setTimeToEat(timeToEat);
@@ -210,7 +210,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
                                 supplementItem.setDayToEat("training_day");
 
                             supplementList.add(supplementItem);
-                            adapter.setItems(supplementList);
+                            adapter.setSupplements(supplementList);
                             // The fields are cleared only on success, so after an error the user
                             // can retry without typing again. The checkboxes keep their state
                             // either way.
@@ -226,7 +226,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
                         findViewById(R.id.fab_add).setVisibility(View.VISIBLE);
                         findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
 
-                        messageHelper.dismissDialog();
+                        messageHelper.showNoConnectionSnackbar();
                         messageHelper.logNetworkError(anError);
                     }
                 });
@@ -287,33 +287,33 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
         supplementList.remove(position);
         // The same list instance is handed back to the adapter after it changes, so the adapter
         // sees the removal.
-        adapter.setItems(supplementList);
+        adapter.setSupplements(supplementList);
     }
 
     private void showSpotlight(View target, String title, String content, String tag, boolean removeOnDismiss) {
         new SpotlightView.Builder(this)
-                .a(100L)
-                .a(false)
-                .d(true)
-                .b(100L)
-                .d(Color.parseColor("#eb273f"))
-                .c(18)
-                .a((CharSequence) title)
-                .f(Color.parseColor("#ffffff"))
-                .e(16)
-                .b(content)
-                .a(Color.parseColor("#dc000000"))
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(true)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText((CharSequence) title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
                 .target(target)
-                .b(0)
-                .c(100L)
-                .g(Color.parseColor("#eb273f"))
-                .b(true)
-                .c(true)
-                .f(true)
-                .a(tag)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(tag)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .e(removeOnDismiss)
-                .b();
+                .showTargetArc(removeOnDismiss)
+                .show();
     }
 
     @Override
@@ -352,19 +352,19 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // Swipes on other view holder types are ignored.
         if (viewHolder instanceof SupplementAdapter.ItemViewHolder) {
             // get the removed item name to display it in snack bar
-            String name = supplementList.get(viewHolder.g()).getName();
+            String name = supplementList.get(viewHolder.getAdapterPosition()).getName();
 
-            final SupplementItem deletedItem = supplementList.get(viewHolder.g());
+            final Supplement deletedItem = supplementList.get(viewHolder.getAdapterPosition());
             // The name is read before removeItem runs. After removal the list no longer holds the
             // item, so reading it then would give the wrong name.
-            viewHolder.g();
+            viewHolder.getAdapterPosition();
 
             // remove the item from recycler view
-            adapter.removeItem(position, supplementList.get(position).getId());
+            adapter.deleteSupplement(position, supplementList.get(position).getId());
 
             // show a snack bar with the removed item's name
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
@@ -372,7 +372,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
             // The action is given no listener, so the undo button only closes the snackbar.
             // deletedItem is never put back.
             snackbar.setAction("برگرداندن", null);
-            snackbar.d();
+            snackbar.show();
         }
     }
 }

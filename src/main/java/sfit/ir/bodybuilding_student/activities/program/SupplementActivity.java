@@ -25,6 +25,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.android.material.tabs.TabLayout;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -82,7 +83,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         findViewById(R.id.img_program_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageHelper.showProgramDetails(programId, "supplement");
+                messageHelper.loadProgramDetails(programId, "supplement");
             }
         });
         setupToolbar();
@@ -94,15 +95,15 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.ic_chevron_right);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        messageHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        messageHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -110,11 +111,11 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         setupViewPager(viewPager);
 
-        tabLayout.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // Only the unselected text colour is set, so every tab state gets that same colour.
-        tabLayout.setTabTextColors(ColorStateList.valueOf(com.kabouzeid.appthemehelper.b.e(this)));
+        tabLayout.setTabTextColors(ColorStateList.valueOf(ThemeStore.accentColor(this)));
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -124,7 +125,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
     }
 
     @Override
-    public String getProgramId() {
+    public String getText() {
         return programId;
     }
 
@@ -161,7 +162,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
                 // onRequestPermissionsResult handles. The export does not run until the next tap
                 // once permission is granted.
                 if(Build.VERSION.SDK_INT < 30) {//below android 11
-                    if (messageHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                    if (messageHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         // Now user should be able to save files
                         exportProgram(programId, "supplement");
                     }
@@ -197,7 +198,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     messageHelper.showToast("دسترسی مورد نظر داده شد", Toast.LENGTH_SHORT);
                 } else {
-                    messageHelper.showSettingsDialog(R.drawable.ic_warning, "نیاز به دسترسی",
+                    messageHelper.showWarningDialog(R.drawable.ic_warning, "نیاز به دسترسی",
                             "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.",
                             "تنظیمات برنامه");
                 }
@@ -220,15 +221,15 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
     }
 
     public void exportProgram(final String program_id, final String typeOfActivity) {
-        messageHelper.setLoading(true, findViewById(R.id.img_program_header));
+        messageHelper.setLoadingVisible(true, findViewById(R.id.img_program_header));
         // The id and type are added to the URL without encoding.
-        AndroidNetworking.a(getString(R.string.get_program_details_url) + "?program_id=" + program_id
+        AndroidNetworking.get(getString(R.string.get_program_details_url) + "?program_id=" + program_id
                         + "&type_of_program=" + typeOfActivity)
-                .b()
+                .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        messageHelper.setLoading(false, findViewById(R.id.img_program_header));
+                        messageHelper.setLoadingVisible(false, findViewById(R.id.img_program_header));
                         try {
                             // Only the first element of the response array is read. An empty array
                             // throws JSONException, which is caught, so nothing gets exported.
@@ -237,7 +238,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
                             String title = jObj.getString(getString(R.string.key_title));
                             String description = jObj.getString(getString(R.string.key_program_description));
                             String period = jObj.getString(getString(R.string.key_period));
-                            dbHelper.export("supplement", program_id, title, description, period, programDate);
+                            dbHelper.showExportDialog("supplement", program_id, title, description, period, programDate);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -245,7 +246,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
 
                     @Override
                     public void onError(ANError anError) {
-                        messageHelper.setLoading(false, findViewById(R.id.img_program_header));
+                        messageHelper.setLoadingVisible(false, findViewById(R.id.img_program_header));
                         messageHelper.logNetworkError(anError);
                     }
                 });

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -28,6 +28,7 @@ import sfit.ir.bodybuilding_student.adapter.FoodAdapter;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
 import sfit.ir.bodybuilding_student.model.Food;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Base list screen for one meal type; subclasses call loadMeals from onViewCreated, after super
@@ -98,8 +99,8 @@ public class MealListFragment extends Fragment {
      * onViewCreated.
      */
     private void setLoading(Boolean loading) {
-        o loader = new o();
-        loader.a(R.color.primary);
+        Wave loader = new Wave();
+        loader.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(loader);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -119,11 +120,11 @@ public class MealListFragment extends Fragment {
 
         String url = getString(R.string.food_url) + "?program_id=" + programId + "&meal=" + mealType;
 
-        com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
         // With no network the request is changed before it is built, so it may be answered without
         // going to the server.
-        if (!networkHelper.isNetworkConnected()) request.a();
-        request.b().a(new JSONArrayRequestListener() {
+        if (!networkHelper.isNetworkConnected()) request.getResponseOnlyIfCached();
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
 
             @Override
             public void onResponse(JSONArray response) {

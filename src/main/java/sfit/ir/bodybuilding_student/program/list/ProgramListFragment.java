@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.androidnetworking.e.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +40,8 @@ import sfit.ir.bodybuilding_student.adapter.ProgramAdapter;
 import sfit.ir.bodybuilding_student.control.AppController;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.Program;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Base for the exercise, food and supplement lists; the subclass passes the type string
@@ -113,8 +115,8 @@ public class ProgramListFragment extends Fragment {
      * request is in flight.
      */
     private void showLoading(Boolean loading) {
-        o doubleBounce = new o();
-        doubleBounce.a(R.color.primary);
+        Wave doubleBounce = new Wave();
+        doubleBounce.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(doubleBounce);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -130,14 +132,14 @@ public class ProgramListFragment extends Fragment {
         // Query values are concatenated without URL encoding, so userId and type must not contain
         // reserved characters.
         String url = getString(R.string.get_program_date_url) + "?user_id=" + MainActivity.userId + "&type_of_program=" + type;
-        com.androidnetworking.b.a_2.b amGetRequest = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder amGetRequest = new ANRequest.GetRequestBuilder<>(url);
         // With no network the request is configured before it is sent, so the error callback still
         // fires and shows the no-connection state.
         if (!errorHelper.isNetworkConnected())
-            amGetRequest.a();
-        amGetRequest.b().a(new p() {
+            amGetRequest.getResponseOnlyIfCached();
+        amGetRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 showLoading(false);
                 try {
                     // Cleared before parsing, so a malformed response leaves an empty or partial
@@ -188,7 +190,7 @@ public class ProgramListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 showLoading(false);
                 showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 errorHelper.logNetworkError(anError);
@@ -202,10 +204,10 @@ public class ProgramListFragment extends Fragment {
      */
     public void openProgramDetail(final String order_id, final String type) {
         showLoading(true);
-        com.androidnetworking.a_2.a(
-                getString(R.string.get_program_id_url) + "?order_id=" + order_id + "&type_of_program=" + type).b().a(new p() {
+        AndroidNetworking.get(
+                getString(R.string.get_program_id_url) + "?order_id=" + order_id + "&type_of_program=" + type).build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 showLoading(false);
                 switch (type) {
                     case "exercise":
@@ -242,7 +244,7 @@ public class ProgramListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 showLoading(false);
                 // A failed detail request swaps the list for the no-connection empty state even
                 // though the list itself had loaded.
@@ -254,10 +256,10 @@ public class ProgramListFragment extends Fragment {
 
     public void loadProgramImages(final String order_id, final String type) {
         showLoading(true);
-        com.androidnetworking.a_2.a(
-                getString(R.string.get_program_images_url) + "?order_id=" + order_id + "&type_of_program=" + type).b().a(new p() {
+        AndroidNetworking.get(
+                getString(R.string.get_program_images_url) + "?order_id=" + order_id + "&type_of_program=" + type).build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 showLoading(false);
                 // Reused across clicks, so it is cleared to avoid mixing images from two orders.
                 imageUrls.clear();
@@ -282,7 +284,7 @@ public class ProgramListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 showLoading(false);
                 // Unlike the other requests, an image failure only logs and leaves the list
                 // visible.
@@ -371,14 +373,14 @@ public class ProgramListFragment extends Fragment {
      * Posts new_order=no for the order; the result is only logged and the list is not refreshed.
      */
     private void markAsSeen(final String orderId) {
-        com.androidnetworking.a_2.b(getString(R.string.set_order_had_seen_url)).b("new_order", "no").b(getString(R.string.key_order_id), orderId).a().a(new p() {
+        AndroidNetworking.post(getString(R.string.set_order_had_seen_url)).addBodyParameter("new_order", "no").addBodyParameter(getString(R.string.key_order_id), orderId).build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i(tag, "response : " + response);
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 errorHelper.logNetworkError(anError);
             }
         });

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.androidnetworking.e.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +35,7 @@ import sfit.ir.bodybuilding_student.control.AppController;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.Program;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Base list of free programs of one type. Subclasses pick the type and start the first load in
@@ -93,8 +94,8 @@ public class ProgramsListFragment extends Fragment implements Callback {
     }
 
     public void showLoading(Boolean b) {
-        o wave = new o();
-        wave.a(R.color.primary);
+        Wave wave = new Wave();
+        wave.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(wave);
         if (b.booleanValue()) {
             progressBar.setVisibility(0);
@@ -107,14 +108,14 @@ public class ProgramsListFragment extends Fragment implements Callback {
 
     public void loadPrograms(final String programType) {
         showLoading(true);
-        final com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(b(R.string.get_free_program_id_url) + "?program_type=" + programType);
+        final ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(getString(R.string.get_free_program_id_url) + "?program_type=" + programType);
 
         if (!connectionHelper.isNetworkConnected())
-            request.a();
+            request.getResponseOnlyIfCached();
 
-        request.b().a(new p() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 showLoading(false);
                 // Hides any empty or offline message left over from an earlier load.
                 noItemLayout.setVisibility(View.INVISIBLE);
@@ -124,12 +125,12 @@ public class ProgramsListFragment extends Fragment implements Callback {
                     JSONArray obj = new JSONArray(response);
                     for (int i = 0; i < obj.length(); i++) {
                         JSONObject jsonObject = obj.getJSONObject(i);
-                        programs.add(new Program(jsonObject.getString(b(R.string.key_program_id)),
-                                jsonObject.getString(b(R.string.key_program_type)),
-                                jsonObject.getString(b(R.string.key_program_date)),
-                                jsonObject.getString(b(R.string.key_title_url)),
-                                jsonObject.getString(b(R.string.key_description_url)),
-                                jsonObject.getString(b(R.string.key_period))));
+                        programs.add(new Program(jsonObject.getString(getString(R.string.key_program_id)),
+                                jsonObject.getString(getString(R.string.key_program_type)),
+                                jsonObject.getString(getString(R.string.key_program_date)),
+                                jsonObject.getString(getString(R.string.key_title_url)),
+                                jsonObject.getString(getString(R.string.key_description_url)),
+                                jsonObject.getString(getString(R.string.key_period))));
                     }
 
                     // Only the three known types have an empty message. For any other type, an
@@ -159,9 +160,9 @@ public class ProgramsListFragment extends Fragment implements Callback {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 showLoading(false);
-                showMessage(R.drawable.ic_no_connection, b(R.string.no_internet_connection));
+                showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 connectionHelper.logNetworkError(anError);
             }
 
@@ -172,7 +173,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
      * Called back through Callback. The position must be a valid index in programs.
      */
     @Override
-    public void removeItem(int position) {
+    public void onItemRemoved(int position) {
         programs.remove(position);
         adapter.updateItems(programs);
     }

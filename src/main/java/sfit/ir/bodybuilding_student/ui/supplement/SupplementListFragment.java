@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.e.f;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -31,7 +31,8 @@ import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.ItemTouchCallback;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
-import sfit.ir.bodybuilding_student.model.SupplementItem;
+import sfit.ir.bodybuilding_student.model.Supplement;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Shows the supplements of one program and lets the user delete an entry by swiping it.
@@ -45,7 +46,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     private RecyclerView recyclerView;
     private SupplementAdapter adapter;
     private ProgressBar progressBar;
-    private ArrayList<SupplementItem> supplements;
+    private ArrayList<Supplement> supplements;
 
     public static SupplementListFragment newInstance() {
         return new SupplementListFragment();
@@ -124,8 +125,8 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
      * true shows the spinner and hides the list (VISIBLE is 0, GONE is 8). false does the reverse.
      */
     private void showLoading(Boolean b) {
-        o wave = new o();
-        wave.a(R.color.primary);
+        Wave wave = new Wave();
+        wave.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(wave);
         if (b.booleanValue()) {
             progressBar.setVisibility(0);
@@ -138,15 +139,15 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
 
     private void loadSupplements() {
         showLoading(true);
-        final com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(b(R.string.supplement_url) + "?program_id=" + program_id);
+        final ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(getString(R.string.supplement_url) + "?program_id=" + program_id);
 
         if (!connectionHelper.isNetworkConnected())
-            request.a();
+            request.getResponseOnlyIfCached();
 
-        request.b().a(new f() {
+        request.build().a(new f() {
 
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 Log.d(TAG, array.toString());
                 SupplementListFragment.this.showLoading(false);
 
@@ -158,13 +159,13 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
                     try {
 
                         JSONObject object = array.getJSONObject(i);
-                        SupplementItem supplement = new SupplementItem();
-                        supplement.setId(object.getString(SupplementListFragment.this.b(R.string.key_supplement_id)));
-                        supplement.setName(object.getString(SupplementListFragment.this.b(R.string.key_supplement_name)));
-                        supplement.setTimeToEat(object.getString(SupplementListFragment.this.b(R.string.key_time_to_eat)));
-                        supplement.setDosage(object.getString(SupplementListFragment.this.b(R.string.key_dosage)));
-                        supplement.setDayToEat(object.getString(SupplementListFragment.this.b(R.string.key_day_to_eat)));
-                        supplement.setDescription(object.getString(SupplementListFragment.this.b(R.string.key_description)));
+                        Supplement supplement = new Supplement();
+                        supplement.setId(object.getString(SupplementListFragment.this.getString(R.string.key_supplement_id)));
+                        supplement.setName(object.getString(SupplementListFragment.this.getString(R.string.key_supplement_name)));
+                        supplement.setTimeToEat(object.getString(SupplementListFragment.this.getString(R.string.key_time_to_eat)));
+                        supplement.setDosage(object.getString(SupplementListFragment.this.getString(R.string.key_dosage)));
+                        supplement.setDayToEat(object.getString(SupplementListFragment.this.getString(R.string.key_day_to_eat)));
+                        supplement.setDescription(object.getString(SupplementListFragment.this.getString(R.string.key_description)));
 
                         supplements.add(supplement);
 
@@ -180,7 +181,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 connectionHelper.logNetworkError(anError);
             }
 
@@ -201,7 +202,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     }
 
     @Override
-    public void removeItem(int position) {
+    public void onItemRemoved(int position) {
         // Called back through Callback. The position must be a valid index in supplements.
         supplements.remove(position);
         adapter.updateItems(supplements);

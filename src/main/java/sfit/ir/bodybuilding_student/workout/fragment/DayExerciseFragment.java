@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -33,7 +33,8 @@ import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
-import sfit.ir.bodybuilding_student.model.Exercise2;
+import sfit.ir.bodybuilding_student.model.Exercise;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Base list screen for one workout day; subclasses pick the day by calling loadExercises from
@@ -41,7 +42,7 @@ import sfit.ir.bodybuilding_student.model.Exercise2;
  */
 public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
 
-    private ArrayList<Exercise2> exercises;
+    private ArrayList<Exercise> exercises;
     private ExerciseAdapter adapter;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -140,8 +141,8 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
      * must already exist, so call only after onViewCreated.
      */
     private void setLoading(Boolean loading) {
-        o loader = new o();
-        loader.a(R.color.primary);
+        Wave loader = new Wave();
+        loader.setColor(R.color.primary);
         progressBar.setIndeterminateDrawable(loader);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -162,11 +163,11 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
         String url = getString(R.string.exercise_url) + "?program_id=" + programId + "&day=" + day;
 
-        com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
         // With no network the request is changed before it is built, so it may be answered without
         // going to the server.
-        if (!networkHelper.isNetworkConnected()) request.a();
-        request.b().a(new JSONArrayRequestListener() {
+        if (!networkHelper.isNetworkConnected()) request.getResponseOnlyIfCached();
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -183,7 +184,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
                         JSONObject exerciseObject = response.getJSONObject(i);
 
-                        Exercise2 exercise = new Exercise2();
+                        Exercise exercise = new Exercise();
                         exercise.setExerciseId(exerciseObject
                                 .getString(getString(R.string.key_exercise_id)));
                         exercise.setTypeOfMovement(exerciseObject

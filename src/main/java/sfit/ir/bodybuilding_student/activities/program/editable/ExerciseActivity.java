@@ -1,6 +1,6 @@
 /*
  * Shows an exercise program as six swipeable day tabs under a toolbar and tab strip coloured with
- * the value from b.c(this). onCreate first creates the DialogHelper, then reads the program id
+ * the value from ThemeStore.primaryColor(this). onCreate first creates the DialogHelper, then reads the program id
  * from the launching intent, and then builds the toolbar and the pager. The id is stored in
  * programId, passed to the helper when the header image is tapped, and returned from getText. Help
  * text can come from the action view's own listener or from onOptionsItemSelected, so both build
@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.kabouzeid.appthemehelper.b;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -97,17 +97,17 @@ public class ExerciseActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.ic_chevron_right);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
-        // The same b.c(this) value colours the toolbar, the relative_layout view and the helper,
+        // The same ThemeStore.primaryColor(this) value colours the toolbar, the relative_layout view and the helper,
         // so they stay in one colour.
-        toolbar.setBackgroundColor(b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(b.c(this));
-        programHelper.setThemeColor(b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        programHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -116,14 +116,14 @@ public class ExerciseActivity extends AppCompatActivity
         // The adapter must be on the pager before setupWithViewPager, which builds its tabs from
         // the adapter's pages and titles.
         setupAdapter(viewPager);
-        tabLayout.setBackgroundColor(b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         // Scrollable mode lets six day tabs run past the screen width instead of being squeezed
         // into it.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // A single-colour ColorStateList gives every tab state the same text colour, so selected
         // and unselected labels look alike.
-        tabLayout.setTabTextColors(ColorStateList.valueOf(b.e(this)));
+        tabLayout.setTabTextColors(ColorStateList.valueOf(ThemeStore.accentColor(this)));
     }
 
     private void setupAdapter(ViewPager viewPager) {

@@ -1,6 +1,6 @@
 /*
  * Shows a nutrition program as seven meal tabs, breakfast through before-sleep, under a toolbar
- * and tab strip coloured with b.c(this). Setup order matters: the DialogHelper is built before
+ * and tab strip coloured with ThemeStore.primaryColor(this). Setup order matters: the DialogHelper is built before
  * anything that touches it, then the intent extra is read, then the toolbar and the pager with its
  * tabs are built. The program id gathered in onCreate is the only state shared by the header
  * click, getText and the help handlers. Unlike the exercise screen, the help dialog gets one
@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.kabouzeid.appthemehelper.b;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -95,17 +95,17 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.ic_chevron_right);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
-        // One value from b.c(this) is shared by the toolbar, relative_layout and the helper's
+        // One value from ThemeStore.primaryColor(this) is shared by the toolbar, relative_layout and the helper's
         // theme colour.
-        toolbar.setBackgroundColor(b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(b.c(this));
-        programHelper.setThemeColor(b.c(this));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        programHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -114,14 +114,14 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
         // Tabs are made from the adapter's pages, so it is set on the pager before
         // setupWithViewPager runs.
         setupAdapter(viewPager);
-        tabLayout.setBackgroundColor(b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         // Seven meal labels rarely fit across the screen, so the strip scrolls rather than
         // compressing them.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // valueOf gives every state one colour, so the current tab's text is not highlighted by
         // colour.
-        tabLayout.setTabTextColors(ColorStateList.valueOf(b.e(this)));
+        tabLayout.setTabTextColors(ColorStateList.valueOf(ThemeStore.accentColor(this)));
     }
 
     private void setupAdapter(ViewPager viewPager) {

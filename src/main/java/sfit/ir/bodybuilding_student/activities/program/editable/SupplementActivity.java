@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.kabouzeid.appthemehelper.b;
+import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -83,16 +83,16 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.ic_chevron_right);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
-        // The toolbar, relative_layout and the helper's theme all take the same b.c(this) value.
-        toolbar.setBackgroundColor(b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(b.c(this));
-        programHelper.setThemeColor(b.c(this));
+        // The toolbar, relative_layout and the helper's theme all take the same ThemeStore.primaryColor(this) value.
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        programHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void setupTabs() {
@@ -100,12 +100,12 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // setupWithViewPager creates tabs from the adapter's pages, so the adapter goes on first.
         setupAdapter(viewPager);
-        tabLayout.setBackgroundColor(b.c(this));
+        tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
         tabLayout.setupWithViewPager(viewPager);
         // Fixed mode, because the only tab should fill the strip rather than sit at one end of a
         // scrolling row.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.setTabTextColors(ColorStateList.valueOf(b.e(this)));
+        tabLayout.setTabTextColors(ColorStateList.valueOf(ThemeStore.accentColor(this)));
     }
 
     private void setupAdapter(ViewPager viewPager) {
