@@ -72,12 +72,12 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<ExerciseAdapter2.Exer
         holder.repetitions.setTypeface(type);
         holder.description.setTypeface(type);
 
-        holder.typeOfMovement.setText(exercise.getMovementName());
+        holder.typeOfMovement.setText(exercise.getTypeOfMovement());
         // Text is set here and again below; the checks that follow only decide visibility.
         holder.sets.setText(exercise.getSets());
         holder.repetitions.setText(exercise.getRepetitions());
-        holder.systems.setText(getDisplayType(exercise.getExerciseSystem()));
-        holder.systems.setTextColor(Color.parseColor(getTypeColor(exercise.getExerciseSystem())));
+        holder.systems.setText(getDisplayType(exercise.getExerciseSystems()));
+        holder.systems.setTextColor(Color.parseColor(getTypeColor(exercise.getExerciseSystems())));
 
         // Empty or "0" hides the field but keeps its space (INVISIBLE) so the columns stay
         // aligned. Visibility is never set back to VISIBLE, so a recycled row can keep a field
@@ -104,7 +104,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<ExerciseAdapter2.Exer
         holder.listLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadMovement(exercise.getMovementName(), holder.listLayout, holder.progressBar);
+                loadMovement(exercise.getTypeOfMovement(), holder.listLayout, holder.progressBar);
             }
         });
         slideIn(holder.itemView, position);

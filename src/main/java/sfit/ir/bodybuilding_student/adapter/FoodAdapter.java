@@ -402,8 +402,8 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
      * stops any running animation on the row
      **/
     @Override
-    public void d(FoodViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(FoodViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // Clears the row's slide animation when the view is detached, so the view does not keep
         // animating after it goes off screen.
         holder.itemView.clearAnimation();

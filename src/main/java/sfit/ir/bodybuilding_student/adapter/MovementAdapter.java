@@ -24,14 +24,14 @@ import java.util.List;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.control.AppController;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.model.Movement;
+import sfit.ir.bodybuilding_student.model.Workout;
 
 /**
  * Keeps the full list and a filtered view; rows, count and clicks all read the filtered view.
  */
 public class MovementAdapter extends RecyclerView.Adapter implements Filterable {
-    private List<Movement> movements;
-    private List<Movement> filteredMovements;
+    private List<Workout> movements;
+    private List<Workout> filteredMovements;
     private Context context;
     private DialogHelper helper;
     private int lastAnimatedPosition = -1;
@@ -40,7 +40,7 @@ public class MovementAdapter extends RecyclerView.Adapter implements Filterable 
     /**
      * Both fields start as the same list, so an empty query restores it without copying.
      */
-    public MovementAdapter(Context context, ArrayList<Movement> movements) {
+    public MovementAdapter(Context context, ArrayList<Workout> movements) {
         this.context = context;
         this.movements = movements;
         this.filteredMovements = movements;
@@ -65,7 +65,7 @@ public class MovementAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     public void bindMovement(MovementViewHolder holder, int position) {
-        final Movement movement = filteredMovements.get(position);
+        final Workout movement = filteredMovements.get(position);
         holder.nameText.setText(movement.getName());
         // getImageUrl must not return null, since Uri.parse throws on a null string.
         holder.imageView.setImageURI(Uri.parse(movement.getImageUrl()));
@@ -124,8 +124,8 @@ public class MovementAdapter extends RecyclerView.Adapter implements Filterable 
                     // publishResults runs.
                     filteredMovements = movements;
                 } else {
-                    List<Movement> tempList = new ArrayList<>();
-                    for (Movement m : movements) {
+                    List<Workout> tempList = new ArrayList<>();
+                    for (Workout m : movements) {
                         if (m.getName().toLowerCase().contains(query.toLowerCase())) {
                             tempList.add(m);
                         }
@@ -141,7 +141,7 @@ public class MovementAdapter extends RecyclerView.Adapter implements Filterable 
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The cast assumes the results list is an ArrayList, which holds for the list
                 // built here and for the list passed to the constructor.
-                filteredMovements = (ArrayList<Movement>) filterResults.values;
+                filteredMovements = (ArrayList<Workout>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -73,7 +73,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             public boolean onLongClick(View v) {
                 // The position captured at bind time is read again on click, so the click uses
                 // whatever program is at that index in the current list.
-                dialogHelper.showPeriodDialog(programs.get(position).getTitle(),programs.get(position).getStartDate(),programs.get(position).getEndDate(),programs.get(position).getPeriod());
+                dialogHelper.showPeriodDialog(programs.get(position).getTitle(),programs.get(position).getPeriod(),programs.get(position).getDescription(),programs.get(position).getStartDate());
                 return true;
             }
         });

@@ -105,7 +105,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                 // Reads items at click time with the position captured at bind time, so the
                 // long-press shows whatever item now sits at that index if the list was replaced
                 // without a rebind.
-                dialogHelper.showPeriodDialog(items.get(position).getTitle(), items.get(position).getPeriod(), items.get(position).getEndDate(), items.get(position).getStartDate());
+                dialogHelper.showPeriodDialog(items.get(position).getTitle(), items.get(position).getPeriod(), items.get(position).getDescription(), items.get(position).getStartDate());
                 return true;
             }
         });
@@ -146,8 +146,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         view.getRootView().getContext());
-                alertDialogBuilder.b(context.getString(R.string.are_you_want_to_delete_program));
-                alertDialogBuilder.a(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(context.getString(R.string.are_you_want_to_delete_program));
+                alertDialogBuilder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Position and id are taken when "yes" is pressed, not when the dialog
@@ -155,13 +155,13 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                         deleteProgram(position, items.get(position).getId(), items.get(position).getType());
                     }
                 });
-                alertDialogBuilder.b(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alertDialog = alertDialogBuilder.b();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -212,8 +212,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
     }
 
     @Override
-    public void d(ProgramViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(ProgramViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // Stops any running animation so a detached view is not reused mid-animation.
         holder.itemView.clearAnimation();
     }

@@ -71,7 +71,7 @@ public class SupplementAdapter extends RecyclerView.Adapter {
     public void bindSupplement(final ItemViewHolder holder, int position) {
         Log.d("onBindViewHolder ", "" + supplements.size());
 
-        holder.supplementName.setText(supplements.get(position).getSupplementName());
+        holder.supplementName.setText(supplements.get(position).getName());
         holder.timeToEat.setText(supplements.get(position).getTimeToEat());
         holder.dosage.setText(supplements.get(position).getDosage());
 

@@ -80,7 +80,7 @@ public class SupplementAdapter2
         // Recycled views may still carry the previous item's state
         holder.trainingCheck.setChecked(false);
         holder.restCheck.setChecked(false);
-        String wday = supplement.getDayType();
+        String wday = supplement.getDayToEat();
         // The switch has no default, so an unknown day type leaves both boxes unchecked. A null
         // value throws.
         switch (wday) {
@@ -107,8 +107,8 @@ public class SupplementAdapter2
     }
 
     @Override
-    public void d(SupplementViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(SupplementViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // This clears the slide animation when the row is detached, so a reused view does not
         // resume it.
         holder.itemView.clearAnimation();

@@ -75,14 +75,14 @@ public class ExerciseListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Everything loadExercises touches is created here, so it must not be called before this
         // method has run.
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
         // The adapter keeps this same list, so responses clear and refill it in place instead of
         // replacing it.
         exercises = new ArrayList<>();
-        adapter = new ExerciseAdapter2(y(), exercises);
+        adapter = new ExerciseAdapter2(getActivity(), exercises);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
@@ -139,7 +139,7 @@ public class ExerciseListFragment extends Fragment {
                                 exercise.setSets(obj.getString(getString(R.string.key_sets)));
                                 exercise.setRepetitions(obj.getString(getString(R.string.key_repetitions)));
                                 exercise.setExerciseSystems(obj.getString(getString(R.string.key_exercise_systems)));
-                                exercise.setExerciseDescription(obj.getString(getString(R.string.key_exercise_description)));
+                                exercise.setDescription(obj.getString(getString(R.string.key_exercise_description)));
 
                                 exercises.add(exercise);
                                 Log.i(TAG, "exercises array : " + exercises);

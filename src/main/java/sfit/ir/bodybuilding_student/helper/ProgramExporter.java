@@ -28,7 +28,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import org.apache.poi.hssf.b.x;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +62,7 @@ public class ProgramExporter {
      * it before each use.
      */
     private String downloadPath = Environment.DIRECTORY_DOWNLOADS + File.separator + "اِس فیت(نسخه ورزشکار)" + File.separator;
-    org.apache.poi.ss.a.b cell;
+    org.apache.poi.ss.usermodel.Cell cell;
     private final Context context;
     private final DialogHelper dialogHelper;
     private final ArrayList<Exercise> exercises;
@@ -167,7 +171,7 @@ public class ProgramExporter {
      * Used only on Android Q and above. Only IOException is caught here. A null uri from
      * writeToMediaStore makes the log line throw NullPointerException.
      */
-    private void saveWorkbook(org.apache.poi.ss.a.k workbook, String type) {
+    private void saveWorkbook(org.apache.poi.ss.usermodel.Workbook workbook, String type) {
         try {
             String mimeType = "files/xls";
             Uri uri = writeToMediaStore(context, mimeType, type, fileName + ".xls", workbook);
@@ -182,7 +186,7 @@ public class ProgramExporter {
      * uri. If a later step throws IOException, the inserted entry is deleted and the exception is
      * rethrown.
      */
-    private Uri writeToMediaStore(Context context, String mimeType, String type, String fileName, org.apache.poi.ss.a.k workbook) throws IOException {
+    private Uri writeToMediaStore(Context context, String mimeType, String type, String fileName, org.apache.poi.ss.usermodel.Workbook workbook) throws IOException {
         // Picks the per-type subfolder. An unknown type leaves downloadPath as it was from the
         // previous call, or from the field's initial value.
         switch (type) {
@@ -225,7 +229,7 @@ public class ProgramExporter {
                 assert pfd != null;
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 
-                workbook.a(fileOutputStream);
+                workbook.write(fileOutputStream);
                 fileOutputStream.close();
                 pfd.close();
 
@@ -305,94 +309,94 @@ public class ProgramExporter {
      * always created. The other day sheets are created only when a matching exercise appears.
      */
     private void writeExerciseSheet() {
-        org.apache.poi.ss.a.k workbook = new x();
-        org.apache.poi.hssf.b.c headerStyle = (org.apache.poi.hssf.b.c) workbook.l();
-        headerStyle.a((short) 2);
-        headerStyle.f((short) 2);
-        headerStyle.e((short) 2);
-        headerStyle.c((short) 2);
-        headerStyle.d((short) 2);
-        headerStyle.b((short) 1);
-        headerStyle.a(true);
-        org.apache.poi.ss.a.f headerFont = workbook.m();
-        headerFont.a((short) 16);
-        headerStyle.a(headerFont);
+        org.apache.poi.ss.usermodel.Workbook workbook = new HSSFWorkbook();
+        HSSFCellStyle headerStyle = (HSSFCellStyle) workbook.createCellStyle();
+        headerStyle.setAlignment(HorizontalAlignment.CENTER);
+        headerStyle.setBorderBottom(BorderStyle.MEDIUM);
+        headerStyle.setBorderTop(BorderStyle.MEDIUM);
+        headerStyle.setBorderLeft(BorderStyle.MEDIUM);
+        headerStyle.setBorderRight(BorderStyle.MEDIUM);
+        headerStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        headerStyle.setWrapText(true);
+        org.apache.poi.ss.usermodel.Font headerFont = workbook.createFont();
+        headerFont.setFontHeightInPoints((short) 16);
+        headerStyle.setFont(headerFont);
 
         // One-element arrays let a day's sheet, once created in an earlier loop pass, be reused by
         // later passes.
-        org.apache.poi.ss.a.j[] thirdDaySheet = {null};
-        org.apache.poi.ss.a.j[] forthDaySheet = {null};
-        org.apache.poi.ss.a.j[] fifthDaySheet = {null};
-        org.apache.poi.ss.a.j[] sixthDaySheet = {null};
-        org.apache.poi.ss.a.j[] secondDaySheet = {null};
-        org.apache.poi.ss.a.j Sheet1 = workbook.c("توضیحات مربی");
-        Sheet1.f().b("توضیحات مربی");
+        org.apache.poi.ss.usermodel.Sheet[] thirdDaySheet = {null};
+        org.apache.poi.ss.usermodel.Sheet[] forthDaySheet = {null};
+        org.apache.poi.ss.usermodel.Sheet[] fifthDaySheet = {null};
+        org.apache.poi.ss.usermodel.Sheet[] sixthDaySheet = {null};
+        org.apache.poi.ss.usermodel.Sheet[] secondDaySheet = {null};
+        org.apache.poi.ss.usermodel.Sheet Sheet1 = workbook.createSheet("توضیحات مربی");
+        Sheet1.getHeader().setCenter("توضیحات مربی");
 
         // The shared cell field is reassigned for every cell written in this method.
-        org.apache.poi.ss.a.i row0_rows = Sheet1.c(0);
-        row0_rows.a((short) 500);
+        org.apache.poi.ss.usermodel.Row row0_rows = Sheet1.createRow(0);
+        row0_rows.setHeight((short) 500);
 
-        cell = row0_rows.d(0);
-        cell.a("توضیحات برنامه");
-        cell.a(headerStyle);
-        cell = row0_rows.d(1);
-        cell.a("مدت زمان اجرای برنامه");
-        cell.a(headerStyle);
-        cell = row0_rows.d(2);
-        cell.a("تاریخ اجرای برنامه");
-        cell.a(headerStyle);
+        cell = row0_rows.createCell(0);
+        cell.setCellValue("توضیحات برنامه");
+        cell.setCellStyle(headerStyle);
+        cell = row0_rows.createCell(1);
+        cell.setCellValue("مدت زمان اجرای برنامه");
+        cell.setCellStyle(headerStyle);
+        cell = row0_rows.createCell(2);
+        cell.setCellValue("تاریخ اجرای برنامه");
+        cell.setCellStyle(headerStyle);
 
-        org.apache.poi.ss.a.i row1_rows = Sheet1.c(1);
-        row1_rows.a((short) 500);
+        org.apache.poi.ss.usermodel.Row row1_rows = Sheet1.createRow(1);
+        row1_rows.setHeight((short) 500);
         // Region with first row 1 and last row 20 (inclusive, per the inline note), in column 0
         // only, so the program name cell spans those rows.
-        Sheet1.a(new org.apache.poi.ss.b.b(1, 20 /*last row inc*/, 0, 0));
+        Sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(1, 20 /*last row inc*/, 0, 0));
 
-        cell = row1_rows.d(0);
-        cell.a(programName);
-        cell.a(headerStyle);
+        cell = row1_rows.createCell(0);
+        cell.setCellValue(programName);
+        cell.setCellStyle(headerStyle);
 
-        cell = row1_rows.d(1);
-        cell.a(durationDays + " روز");
-        cell.a(headerStyle);
+        cell = row1_rows.createCell(1);
+        cell.setCellValue(durationDays + " روز");
+        cell.setCellStyle(headerStyle);
 
-        cell = row1_rows.d(2);
-        cell.a(startDate);
-        cell.a(headerStyle);
+        cell = row1_rows.createCell(2);
+        cell.setCellValue(startDate);
+        cell.setCellStyle(headerStyle);
 
         // Example: 100 * 150 = 15000 is passed for column 0, and 75 * 100 = 7500 for columns 1 and
         // 2.
-        Sheet1.a(0, 100 * 150);
-        Sheet1.a(1, 75 * 100);
-        Sheet1.a(2, 75 * 100);
+        Sheet1.setColumnWidth(0, 100 * 150);
+        Sheet1.setColumnWidth(1, 75 * 100);
+        Sheet1.setColumnWidth(2, 75 * 100);
 
-        org.apache.poi.ss.a.j Sheet2 = workbook.c(context.getString(R.string.first_day));
-        Sheet2.f().b(context.getString(R.string.first_day));
+        org.apache.poi.ss.usermodel.Sheet Sheet2 = workbook.createSheet(context.getString(R.string.first_day));
+        Sheet2.getHeader().setCenter(context.getString(R.string.first_day));
 
 
-        org.apache.poi.ss.a.i row0 = Sheet2.c(0);
-        row0.a((short) 500);
-        cell = row0.d(0);
-        cell.a("نام حرکت");
-        cell.a(headerStyle);
-        cell = row0.d(1);
-        cell.a("تعداد ست");
-        cell.a(headerStyle);
-        cell = row0.d(2);
-        cell.a("تعداد تکرار");
-        cell.a(headerStyle);
-        cell = row0.d(3);
-        cell.a("سیستم تمرینی");
-        cell.a(headerStyle);
-        cell = row0.d(4);
-        cell.a("توضیحات");
-        cell.a(headerStyle);
+        org.apache.poi.ss.usermodel.Row row0 = Sheet2.createRow(0);
+        row0.setHeight((short) 500);
+        cell = row0.createCell(0);
+        cell.setCellValue("نام حرکت");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(1);
+        cell.setCellValue("تعداد ست");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(2);
+        cell.setCellValue("تعداد تکرار");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(3);
+        cell.setCellValue("سیستم تمرینی");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(4);
+        cell.setCellValue("توضیحات");
+        cell.setCellStyle(headerStyle);
 
-        Sheet2.a(0, 100 * 100);
-        Sheet2.a(1, 40 * 100);
-        Sheet2.a(2, 40 * 100);
-        Sheet2.a(3, 60 * 100);
-        Sheet2.a(4, 110 * 100);
+        Sheet2.setColumnWidth(0, 100 * 100);
+        Sheet2.setColumnWidth(1, 40 * 100);
+        Sheet2.setColumnWidth(2, 40 * 100);
+        Sheet2.setColumnWidth(3, 60 * 100);
+        Sheet2.setColumnWidth(4, 110 * 100);
 
 
         // i is 1-based, so a first-day exercise lands on row i, below header row 0. Entries for
@@ -403,91 +407,91 @@ public class ProgramExporter {
             // A null day value throws NullPointerException at this switch.
             switch (exercises.get(i - 1).getDays()) {
                 case "first":
-                    org.apache.poi.ss.a.i row1 = Sheet2.c(i);
-                    row1.a((short) 500);
-                    cell = row1.d(0);
-                    cell.a(exercises.get(i - 1).getTypeOfMovement());
-                    cell.a(headerStyle);
-                    cell = row1.d(1);
-                    cell.a(exercises.get(i - 1).getSets());
-                    cell.a(headerStyle);
-                    cell = row1.d(2);
-                    cell.a(exercises.get(i - 1).getRepetitions());
-                    cell.a(headerStyle);
-                    cell = row1.d(3);
-                    cell.a(exercises.get(i - 1).getExerciseSystems());
-                    cell.a(headerStyle);
-                    cell = row1.d(4);
-                    cell.a(exercises.get(i - 1).getDescription());
-                    cell.a(headerStyle);
+                    org.apache.poi.ss.usermodel.Row row1 = Sheet2.createRow(i);
+                    row1.setHeight((short) 500);
+                    cell = row1.createCell(0);
+                    cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                    cell.setCellStyle(headerStyle);
+                    cell = row1.createCell(1);
+                    cell.setCellValue(exercises.get(i - 1).getSets());
+                    cell.setCellStyle(headerStyle);
+                    cell = row1.createCell(2);
+                    cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                    cell.setCellStyle(headerStyle);
+                    cell = row1.createCell(3);
+                    cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                    cell.setCellStyle(headerStyle);
+                    cell = row1.createCell(4);
+                    cell.setCellValue(exercises.get(i - 1).getDescription());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "second":
-                    // The value compared with workbook.e() rises by one per day: 3 for second, 4
+                    // The value compared with workbook.getNumberOfSheets() rises by one per day: 3 for second, 4
                     // third, 5 forth, 6 fifth, 7 sixth. The else path creates the day sheet with
                     // its header, then writes the same row as the if path.
-                    if (workbook.e() == 3) {
-                        org.apache.poi.ss.a.i row2 = secondDaySheet[0].c(secondDayCounter[0]);
-                        row2.a((short) 500);
-                        cell = row2.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row2.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row2.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row2.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row2.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                    if (workbook.getNumberOfSheets() == 3) {
+                        org.apache.poi.ss.usermodel.Row row2 = secondDaySheet[0].createRow(secondDayCounter[0]);
+                        row2.setHeight((short) 500);
+                        cell = row2.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     } else {
-                        secondDaySheet[0] = workbook.c(context.getString(R.string.second_day));
-                        secondDaySheet[0].f().b(context.getString(R.string.second_day));
+                        secondDaySheet[0] = workbook.createSheet(context.getString(R.string.second_day));
+                        secondDaySheet[0].getHeader().setCenter(context.getString(R.string.second_day));
 
-                        org.apache.poi.ss.a.i row0_2 = secondDaySheet[0].c(0);
-                        row0_2.a((short) 500);
-                        cell = row0_2.d(0);
-                        cell.a("نام حرکت");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(1);
-                        cell.a("تعداد ست");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(2);
-                        cell.a("تعداد تکرار");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(3);
-                        cell.a("سیستم تمرینی");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(4);
-                        cell.a("توضیحات");
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row0_2 = secondDaySheet[0].createRow(0);
+                        row0_2.setHeight((short) 500);
+                        cell = row0_2.createCell(0);
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(1);
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(2);
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(3);
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(4);
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(headerStyle);
 
-                        secondDaySheet[0].a(0, 100 * 100);
-                        secondDaySheet[0].a(1, 40 * 100);
-                        secondDaySheet[0].a(2, 40 * 100);
-                        secondDaySheet[0].a(3, 60 * 100);
-                        secondDaySheet[0].a(4, 110 * 100);
+                        secondDaySheet[0].setColumnWidth(0, 100 * 100);
+                        secondDaySheet[0].setColumnWidth(1, 40 * 100);
+                        secondDaySheet[0].setColumnWidth(2, 40 * 100);
+                        secondDaySheet[0].setColumnWidth(3, 60 * 100);
+                        secondDaySheet[0].setColumnWidth(4, 110 * 100);
 
-                        org.apache.poi.ss.a.i row2 = secondDaySheet[0].c(secondDayCounter[0]);
-                        row2.a((short) 500);
-                        cell = row2.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row2.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row2.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row2.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row2.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row2 = secondDaySheet[0].createRow(secondDayCounter[0]);
+                        row2.setHeight((short) 500);
+                        cell = row2.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row2.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
 
                     }
                     // Incremented on both paths, so the day's next exercise goes to the next row.
@@ -495,270 +499,270 @@ public class ProgramExporter {
                     secondDayCounter[0]++;
                     break;
                 case "third":
-                    if (workbook.e() == 4) {
-                        org.apache.poi.ss.a.i row3 = thirdDaySheet[0].c(thirdDayCounter[0]);
-                        row3.a((short) 500);
-                        cell = row3.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row3.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row3.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row3.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row3.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                    if (workbook.getNumberOfSheets() == 4) {
+                        org.apache.poi.ss.usermodel.Row row3 = thirdDaySheet[0].createRow(thirdDayCounter[0]);
+                        row3.setHeight((short) 500);
+                        cell = row3.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     } else {
-                        thirdDaySheet[0] = workbook.c(context.getString(R.string.third_day));
-                        thirdDaySheet[0].f().b(context.getString(R.string.third_day));
+                        thirdDaySheet[0] = workbook.createSheet(context.getString(R.string.third_day));
+                        thirdDaySheet[0].getHeader().setCenter(context.getString(R.string.third_day));
 
-                        org.apache.poi.ss.a.i row0_3 = thirdDaySheet[0].c(0);
-                        row0_3.a((short) 500);
-                        cell = row0_3.d(0);
-                        cell.a("نام حرکت");
-                        cell.a(headerStyle);
-                        cell = row0_3.d(1);
-                        cell.a("تعداد ست");
-                        cell.a(headerStyle);
-                        cell = row0_3.d(2);
-                        cell.a("تعداد تکرار");
-                        cell.a(headerStyle);
-                        cell = row0_3.d(3);
-                        cell.a("سیستم تمرینی");
-                        cell.a(headerStyle);
-                        cell = row0_3.d(4);
-                        cell.a("توضیحات");
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row0_3 = thirdDaySheet[0].createRow(0);
+                        row0_3.setHeight((short) 500);
+                        cell = row0_3.createCell(0);
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_3.createCell(1);
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_3.createCell(2);
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_3.createCell(3);
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_3.createCell(4);
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(headerStyle);
 
-                        thirdDaySheet[0].a(0, 100 * 100);
-                        thirdDaySheet[0].a(1, 40 * 100);
-                        thirdDaySheet[0].a(2, 40 * 100);
-                        thirdDaySheet[0].a(3, 60 * 100);
-                        thirdDaySheet[0].a(4, 110 * 100);
+                        thirdDaySheet[0].setColumnWidth(0, 100 * 100);
+                        thirdDaySheet[0].setColumnWidth(1, 40 * 100);
+                        thirdDaySheet[0].setColumnWidth(2, 40 * 100);
+                        thirdDaySheet[0].setColumnWidth(3, 60 * 100);
+                        thirdDaySheet[0].setColumnWidth(4, 110 * 100);
 
-                        org.apache.poi.ss.a.i row3 = thirdDaySheet[0].c(thirdDayCounter[0]);
-                        row3.a((short) 500);
-                        cell = row3.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row3.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row3.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row3.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row3.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row3 = thirdDaySheet[0].createRow(thirdDayCounter[0]);
+                        row3.setHeight((short) 500);
+                        cell = row3.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row3.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     }
                     thirdDayCounter[0]++;
                     break;
                 case "forth":
-                    if (workbook.e() == 5) {
-                        org.apache.poi.ss.a.i row4 = forthDaySheet[0].c(fourthDayCounter[0]);
-                        row4.a((short) 500);
-                        cell = row4.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row4.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row4.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row4.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row4.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                    if (workbook.getNumberOfSheets() == 5) {
+                        org.apache.poi.ss.usermodel.Row row4 = forthDaySheet[0].createRow(fourthDayCounter[0]);
+                        row4.setHeight((short) 500);
+                        cell = row4.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     } else {
-                        forthDaySheet[0] = workbook.c(context.getString(R.string.forth_day));
-                        forthDaySheet[0].f().b(context.getString(R.string.forth_day));
+                        forthDaySheet[0] = workbook.createSheet(context.getString(R.string.forth_day));
+                        forthDaySheet[0].getHeader().setCenter(context.getString(R.string.forth_day));
 
-                        org.apache.poi.ss.a.i row0_2 = forthDaySheet[0].c(0);
-                        row0_2.a((short) 500);
-                        cell = row0_2.d(0);
-                        cell.a("نام حرکت");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(1);
-                        cell.a("تعداد ست");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(2);
-                        cell.a("تعداد تکرار");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(3);
-                        cell.a("سیستم تمرینی");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(4);
-                        cell.a("توضیحات");
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row0_2 = forthDaySheet[0].createRow(0);
+                        row0_2.setHeight((short) 500);
+                        cell = row0_2.createCell(0);
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(1);
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(2);
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(3);
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(4);
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(headerStyle);
 
-                        forthDaySheet[0].a(0, 100 * 100);
-                        forthDaySheet[0].a(1, 40 * 100);
-                        forthDaySheet[0].a(2, 40 * 100);
-                        forthDaySheet[0].a(3, 60 * 100);
-                        forthDaySheet[0].a(4, 110 * 100);
+                        forthDaySheet[0].setColumnWidth(0, 100 * 100);
+                        forthDaySheet[0].setColumnWidth(1, 40 * 100);
+                        forthDaySheet[0].setColumnWidth(2, 40 * 100);
+                        forthDaySheet[0].setColumnWidth(3, 60 * 100);
+                        forthDaySheet[0].setColumnWidth(4, 110 * 100);
 
-                        org.apache.poi.ss.a.i row4 = forthDaySheet[0].c(fourthDayCounter[0]);
-                        row4.a((short) 500);
-                        cell = row4.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row4.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row4.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row4.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row4.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row4 = forthDaySheet[0].createRow(fourthDayCounter[0]);
+                        row4.setHeight((short) 500);
+                        cell = row4.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row4.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     }
                     fourthDayCounter[0]++;
                     break;
                 case "fifth":
-                    if (workbook.e() == 6) {
-                        org.apache.poi.ss.a.i row5 = fifthDaySheet[0].c(fifthDayCounter[0]);
-                        row5.a((short) 500);
-                        cell = row5.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row5.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row5.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row5.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row5.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                    if (workbook.getNumberOfSheets() == 6) {
+                        org.apache.poi.ss.usermodel.Row row5 = fifthDaySheet[0].createRow(fifthDayCounter[0]);
+                        row5.setHeight((short) 500);
+                        cell = row5.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     } else {
-                        fifthDaySheet[0] = workbook.c(context.getString(R.string.fifth_day));
-                        fifthDaySheet[0].f().b(context.getString(R.string.fifth_day));
+                        fifthDaySheet[0] = workbook.createSheet(context.getString(R.string.fifth_day));
+                        fifthDaySheet[0].getHeader().setCenter(context.getString(R.string.fifth_day));
 
-                        org.apache.poi.ss.a.i row0_2 = fifthDaySheet[0].c(0);
-                        row0_2.a((short) 500);
-                        cell = row0_2.d(0);
-                        cell.a("نام حرکت");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(1);
-                        cell.a("تعداد ست");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(2);
-                        cell.a("تعداد تکرار");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(3);
-                        cell.a("سیستم تمرینی");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(4);
-                        cell.a("توضیحات");
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row0_2 = fifthDaySheet[0].createRow(0);
+                        row0_2.setHeight((short) 500);
+                        cell = row0_2.createCell(0);
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(1);
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(2);
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(3);
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(4);
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(headerStyle);
 
-                        fifthDaySheet[0].a(0, 100 * 100);
-                        fifthDaySheet[0].a(1, 40 * 100);
-                        fifthDaySheet[0].a(2, 40 * 100);
-                        fifthDaySheet[0].a(3, 60 * 100);
-                        fifthDaySheet[0].a(4, 110 * 100);
+                        fifthDaySheet[0].setColumnWidth(0, 100 * 100);
+                        fifthDaySheet[0].setColumnWidth(1, 40 * 100);
+                        fifthDaySheet[0].setColumnWidth(2, 40 * 100);
+                        fifthDaySheet[0].setColumnWidth(3, 60 * 100);
+                        fifthDaySheet[0].setColumnWidth(4, 110 * 100);
 
-                        org.apache.poi.ss.a.i row5 = fifthDaySheet[0].c(fifthDayCounter[0]);
-                        row5.a((short) 500);
-                        cell = row5.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row5.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row5.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row5.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row5.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row5 = fifthDaySheet[0].createRow(fifthDayCounter[0]);
+                        row5.setHeight((short) 500);
+                        cell = row5.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row5.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     }
                     fifthDayCounter[0]++;
                     break;
                 case "sixth":
-                    if (workbook.e() == 7) {
-                        org.apache.poi.ss.a.i row6 = sixthDaySheet[0].c(sixthDayCounter[0]);
-                        row6.a((short) 500);
-                        cell = row6.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row6.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row6.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row6.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row6.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                    if (workbook.getNumberOfSheets() == 7) {
+                        org.apache.poi.ss.usermodel.Row row6 = sixthDaySheet[0].createRow(sixthDayCounter[0]);
+                        row6.setHeight((short) 500);
+                        cell = row6.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     } else {
-                        sixthDaySheet[0] = workbook.c(context.getString(R.string.sixth_day));
-                        sixthDaySheet[0].f().b(context.getString(R.string.sixth_day));
+                        sixthDaySheet[0] = workbook.createSheet(context.getString(R.string.sixth_day));
+                        sixthDaySheet[0].getHeader().setCenter(context.getString(R.string.sixth_day));
 
-                        org.apache.poi.ss.a.i row0_2 = sixthDaySheet[0].c(0);
-                        row0_2.a((short) 500);
-                        cell = row0_2.d(0);
-                        cell.a("نام حرکت");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(1);
-                        cell.a("تعداد ست");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(2);
-                        cell.a("تعداد تکرار");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(3);
-                        cell.a("سیستم تمرینی");
-                        cell.a(headerStyle);
-                        cell = row0_2.d(4);
-                        cell.a("توضیحات");
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row0_2 = sixthDaySheet[0].createRow(0);
+                        row0_2.setHeight((short) 500);
+                        cell = row0_2.createCell(0);
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(1);
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(2);
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(3);
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(headerStyle);
+                        cell = row0_2.createCell(4);
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(headerStyle);
 
-                        sixthDaySheet[0].a(0, 100 * 100);
-                        sixthDaySheet[0].a(1, 40 * 100);
-                        sixthDaySheet[0].a(2, 40 * 100);
-                        sixthDaySheet[0].a(3, 60 * 100);
-                        sixthDaySheet[0].a(4, 110 * 100);
+                        sixthDaySheet[0].setColumnWidth(0, 100 * 100);
+                        sixthDaySheet[0].setColumnWidth(1, 40 * 100);
+                        sixthDaySheet[0].setColumnWidth(2, 40 * 100);
+                        sixthDaySheet[0].setColumnWidth(3, 60 * 100);
+                        sixthDaySheet[0].setColumnWidth(4, 110 * 100);
 
-                        org.apache.poi.ss.a.i row6 = sixthDaySheet[0].c(sixthDayCounter[0]);
-                        row6.a((short) 500);
-                        cell = row6.d(0);
-                        cell.a(exercises.get(i - 1).getTypeOfMovement());
-                        cell.a(headerStyle);
-                        cell = row6.d(1);
-                        cell.a(exercises.get(i - 1).getSets());
-                        cell.a(headerStyle);
-                        cell = row6.d(2);
-                        cell.a(exercises.get(i - 1).getRepetitions());
-                        cell.a(headerStyle);
-                        cell = row6.d(3);
-                        cell.a(exercises.get(i - 1).getExerciseSystems());
-                        cell.a(headerStyle);
-                        cell = row6.d(4);
-                        cell.a(exercises.get(i - 1).getDescription());
-                        cell.a(headerStyle);
+                        org.apache.poi.ss.usermodel.Row row6 = sixthDaySheet[0].createRow(sixthDayCounter[0]);
+                        row6.setHeight((short) 500);
+                        cell = row6.createCell(0);
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(1);
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(2);
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(3);
+                        cell.setCellValue(exercises.get(i - 1).getExerciseSystems());
+                        cell.setCellStyle(headerStyle);
+                        cell = row6.createCell(4);
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(headerStyle);
                     }
                     sixthDayCounter[0]++;
                     break;
@@ -778,7 +782,7 @@ public class ProgramExporter {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                workbook.a(fos);
+                workbook.write(fos);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);
@@ -842,139 +846,139 @@ public class ProgramExporter {
      * the meal times.
      */
     private void writeMealSheet() {
-        org.apache.poi.ss.a.k workbook = new x();
-        org.apache.poi.hssf.b.c headerStyle = (org.apache.poi.hssf.b.c) workbook.l();
-        headerStyle.a((short) 2);
-        headerStyle.f((short) 2);
-        headerStyle.e((short) 2);
-        headerStyle.c((short) 2);
-        headerStyle.d((short) 2);
-        headerStyle.b((short) 1);
-        headerStyle.a(true);
-        org.apache.poi.ss.a.f headerFont = workbook.m();
-        headerFont.a((short) 16);
-        headerStyle.a(headerFont);
+        org.apache.poi.ss.usermodel.Workbook workbook = new HSSFWorkbook();
+        HSSFCellStyle headerStyle = (HSSFCellStyle) workbook.createCellStyle();
+        headerStyle.setAlignment(HorizontalAlignment.CENTER);
+        headerStyle.setBorderBottom(BorderStyle.MEDIUM);
+        headerStyle.setBorderTop(BorderStyle.MEDIUM);
+        headerStyle.setBorderLeft(BorderStyle.MEDIUM);
+        headerStyle.setBorderRight(BorderStyle.MEDIUM);
+        headerStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        headerStyle.setWrapText(true);
+        org.apache.poi.ss.usermodel.Font headerFont = workbook.createFont();
+        headerFont.setFontHeightInPoints((short) 16);
+        headerStyle.setFont(headerFont);
 
-        org.apache.poi.ss.a.j Sheet1 = workbook.c("توضیحات مربی");
-        Sheet1.f().b("توضیحات مربی");
-        org.apache.poi.ss.a.i row0 = Sheet1.c(0);
-        row0.a((short) 500);
-        org.apache.poi.ss.a.b cell = row0.d(0);
-        cell.a("توضیحات برنامه");
-        cell.a(headerStyle);
-        cell = row0.d(1);
-        cell.a("مدت زمان اجرای برنامه");
-        cell.a(headerStyle);
-        cell = row0.d(2);
-        cell.a("تاریخ اجرای برنامه");
-        cell.a(headerStyle);
+        org.apache.poi.ss.usermodel.Sheet Sheet1 = workbook.createSheet("توضیحات مربی");
+        Sheet1.getHeader().setCenter("توضیحات مربی");
+        org.apache.poi.ss.usermodel.Row row0 = Sheet1.createRow(0);
+        row0.setHeight((short) 500);
+        org.apache.poi.ss.usermodel.Cell cell = row0.createCell(0);
+        cell.setCellValue("توضیحات برنامه");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(1);
+        cell.setCellValue("مدت زمان اجرای برنامه");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(2);
+        cell.setCellValue("تاریخ اجرای برنامه");
+        cell.setCellStyle(headerStyle);
 
-        org.apache.poi.ss.a.i row = Sheet1.c(1);
-        row.a((short) 500);
-        Sheet1.a(new org.apache.poi.ss.b.b(1, 20, 0, 0));
-        cell = row.d(0);
-        cell.a(programName);
-        cell.a(headerStyle);
-        cell = row.d(1);
-        cell.a(durationDays + " روز");
-        cell.a(headerStyle);
-        cell = row.d(2);
-        cell.a(startDate);
-        cell.a(headerStyle);
+        org.apache.poi.ss.usermodel.Row row = Sheet1.createRow(1);
+        row.setHeight((short) 500);
+        Sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(1, 20, 0, 0));
+        cell = row.createCell(0);
+        cell.setCellValue(programName);
+        cell.setCellStyle(headerStyle);
+        cell = row.createCell(1);
+        cell.setCellValue(durationDays + " روز");
+        cell.setCellStyle(headerStyle);
+        cell = row.createCell(2);
+        cell.setCellValue(startDate);
+        cell.setCellStyle(headerStyle);
 
-        Sheet1.a(0, 100 * 150);
-        Sheet1.a(1, 75 * 100);
-        Sheet1.a(2, 75 * 100);
+        Sheet1.setColumnWidth(0, 100 * 150);
+        Sheet1.setColumnWidth(1, 75 * 100);
+        Sheet1.setColumnWidth(2, 75 * 100);
 
-        org.apache.poi.ss.a.j Sheet2 = workbook.c("برنامه غذایی");
-        Sheet2.f().b("برنامه غذایی");
+        org.apache.poi.ss.usermodel.Sheet Sheet2 = workbook.createSheet("برنامه غذایی");
+        Sheet2.getHeader().setCenter("برنامه غذایی");
 
         // All eight rows are created up front, because each meal entry writes into every day row
         // of its column.
-        org.apache.poi.ss.a.i row0_2 = Sheet2.c(0);
-        org.apache.poi.ss.a.i row1_2 = Sheet2.c(1);
-        org.apache.poi.ss.a.i row2_2 = Sheet2.c(2);
-        org.apache.poi.ss.a.i row3_2 = Sheet2.c(3);
-        org.apache.poi.ss.a.i row4_2 = Sheet2.c(4);
-        org.apache.poi.ss.a.i row5_2 = Sheet2.c(5);
-        org.apache.poi.ss.a.i row6_2 = Sheet2.c(6);
-        org.apache.poi.ss.a.i row7_2 = Sheet2.c(7);
+        org.apache.poi.ss.usermodel.Row row0_2 = Sheet2.createRow(0);
+        org.apache.poi.ss.usermodel.Row row1_2 = Sheet2.createRow(1);
+        org.apache.poi.ss.usermodel.Row row2_2 = Sheet2.createRow(2);
+        org.apache.poi.ss.usermodel.Row row3_2 = Sheet2.createRow(3);
+        org.apache.poi.ss.usermodel.Row row4_2 = Sheet2.createRow(4);
+        org.apache.poi.ss.usermodel.Row row5_2 = Sheet2.createRow(5);
+        org.apache.poi.ss.usermodel.Row row6_2 = Sheet2.createRow(6);
+        org.apache.poi.ss.usermodel.Row row7_2 = Sheet2.createRow(7);
 
         //set height
-        row0_2.a((short) 500);
+        row0_2.setHeight((short) 500);
         // Example: 100 * 20 = 2000, which fits in a short.
-        row1_2.a((short) (100 * 20));
-        row2_2.a((short) (100 * 20));
-        row3_2.a((short) (100 * 20));
-        row4_2.a((short) (100 * 20));
-        row5_2.a((short) (100 * 20));
-        row6_2.a((short) (100 * 20));
-        row7_2.a((short) (100 * 20));
+        row1_2.setHeight((short) (100 * 20));
+        row2_2.setHeight((short) (100 * 20));
+        row3_2.setHeight((short) (100 * 20));
+        row4_2.setHeight((short) (100 * 20));
+        row5_2.setHeight((short) (100 * 20));
+        row6_2.setHeight((short) (100 * 20));
+        row7_2.setHeight((short) (100 * 20));
 
-        cell = row1_2.d(0);
-        cell.a(context.getString(R.string.first_day));
-        cell.a(headerStyle);
+        cell = row1_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.first_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row2_2.d(0);
-        cell.a(context.getString(R.string.second_day));
-        cell.a(headerStyle);
+        cell = row2_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.second_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row3_2.d(0);
-        cell.a(context.getString(R.string.third_day));
-        cell.a(headerStyle);
+        cell = row3_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.third_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row4_2.d(0);
-        cell.a(context.getString(R.string.forth_day));
-        cell.a(headerStyle);
+        cell = row4_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.forth_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row5_2.d(0);
-        cell.a(context.getString(R.string.fifth_day));
-        cell.a(headerStyle);
+        cell = row5_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.fifth_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row6_2.d(0);
-        cell.a(context.getString(R.string.sixth_day));
-        cell.a(headerStyle);
+        cell = row6_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.sixth_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row7_2.d(0);
-        cell.a(context.getString(R.string.seventh_day));
-        cell.a(headerStyle);
+        cell = row7_2.createCell(0);
+        cell.setCellValue(context.getString(R.string.seventh_day));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(1);
-        cell.a(context.getString(R.string.breakfast));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(1);
+        cell.setCellValue(context.getString(R.string.breakfast));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(2);
-        cell.a(context.getString(R.string.snack));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(2);
+        cell.setCellValue(context.getString(R.string.snack));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(3);
-        cell.a(context.getString(R.string.lunch));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(3);
+        cell.setCellValue(context.getString(R.string.lunch));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(4);
-        cell.a(context.getString(R.string.before_exercise));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(4);
+        cell.setCellValue(context.getString(R.string.before_exercise));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(5);
-        cell.a(context.getString(R.string.after_exercise));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(5);
+        cell.setCellValue(context.getString(R.string.after_exercise));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(6);
-        cell.a(context.getString(R.string.dinner));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(6);
+        cell.setCellValue(context.getString(R.string.dinner));
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(7);
-        cell.a(context.getString(R.string.before_sleep));
-        cell.a(headerStyle);
+        cell = row0_2.createCell(7);
+        cell.setCellValue(context.getString(R.string.before_sleep));
+        cell.setCellStyle(headerStyle);
 
-        Sheet2.a(0, 100 * 50);
-        Sheet2.a(1, 100 * 100);
-        Sheet2.a(2, 100 * 100);
-        Sheet2.a(3, 100 * 100);
-        Sheet2.a(4, 100 * 100);
-        Sheet2.a(5, 100 * 100);
-        Sheet2.a(6, 100 * 100);
-        Sheet2.a(7, 100 * 100);
+        Sheet2.setColumnWidth(0, 100 * 50);
+        Sheet2.setColumnWidth(1, 100 * 100);
+        Sheet2.setColumnWidth(2, 100 * 100);
+        Sheet2.setColumnWidth(3, 100 * 100);
+        Sheet2.setColumnWidth(4, 100 * 100);
+        Sheet2.setColumnWidth(5, 100 * 100);
+        Sheet2.setColumnWidth(6, 100 * 100);
+        Sheet2.setColumnWidth(7, 100 * 100);
 
         // Each meal key fills one column: breakfast 1, snack 2, lunch 3, before_exercise 4,
         // after_exercise 5, dinner 6, before_sleep 7. offer1 to offer7 go to day rows 1 to 7. A
@@ -983,207 +987,207 @@ public class ProgramExporter {
         for (int i = 1; i <= meals.size(); i++) {
             switch (meals.get(i - 1).getMeal()) {
                 case "breakfast":
-                    cell = row1_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(1);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(1);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "snack":
-                    cell = row1_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(2);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(2);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "lunch":
-                    cell = row1_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(3);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(3);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "before_exercise":
-                    cell = row1_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(4);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(4);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "after_exercise":
-                    cell = row1_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(5);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(5);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "dinner":
-                    cell = row1_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(6);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(6);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
                 case "before_sleep":
-                    cell = row1_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer1());
-                    cell.a(headerStyle);
+                    cell = row1_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer1());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row2_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer2());
-                    cell.a(headerStyle);
+                    cell = row2_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer2());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row3_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer3());
-                    cell.a(headerStyle);
+                    cell = row3_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer3());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row4_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer4());
-                    cell.a(headerStyle);
+                    cell = row4_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer4());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row5_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer5());
-                    cell.a(headerStyle);
+                    cell = row5_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer5());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row6_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer6());
-                    cell.a(headerStyle);
+                    cell = row6_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer6());
+                    cell.setCellStyle(headerStyle);
 
-                    cell = row7_2.d(7);
-                    cell.a(meals.get(i - 1).getOffer7());
-                    cell.a(headerStyle);
+                    cell = row7_2.createCell(7);
+                    cell.setCellValue(meals.get(i - 1).getOffer7());
+                    cell.setCellStyle(headerStyle);
                     break;
             }
         }
@@ -1198,7 +1202,7 @@ public class ProgramExporter {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                workbook.a(fos);
+                workbook.write(fos);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);
@@ -1264,108 +1268,108 @@ public class ProgramExporter {
      * Builds the info sheet and one supplement per row, starting at row 1 below the header.
      */
     private void writeSupplementSheet() {
-        org.apache.poi.ss.a.k workbook = new x();
-        org.apache.poi.hssf.b.c headerStyle = (org.apache.poi.hssf.b.c) workbook.l();
-        headerStyle.a((short) 2);
-        headerStyle.f((short) 2);
-        headerStyle.e((short) 2);
-        headerStyle.c((short) 2);
-        headerStyle.d((short) 2);
-        headerStyle.b((short) 1);
-        headerStyle.a(true);
-        org.apache.poi.ss.a.f headerFont = workbook.m();
-        headerFont.a((short) 16);
-        headerStyle.a(headerFont);
+        org.apache.poi.ss.usermodel.Workbook workbook = new HSSFWorkbook();
+        HSSFCellStyle headerStyle = (HSSFCellStyle) workbook.createCellStyle();
+        headerStyle.setAlignment(HorizontalAlignment.CENTER);
+        headerStyle.setBorderBottom(BorderStyle.MEDIUM);
+        headerStyle.setBorderTop(BorderStyle.MEDIUM);
+        headerStyle.setBorderLeft(BorderStyle.MEDIUM);
+        headerStyle.setBorderRight(BorderStyle.MEDIUM);
+        headerStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        headerStyle.setWrapText(true);
+        org.apache.poi.ss.usermodel.Font headerFont = workbook.createFont();
+        headerFont.setFontHeightInPoints((short) 16);
+        headerStyle.setFont(headerFont);
 
-        org.apache.poi.ss.a.j Sheet1 = workbook.c("توضیحات مربی");
-        Sheet1.f().b("توضیحات مربی");
-        org.apache.poi.ss.a.i row0 = Sheet1.c(0);
-        row0.a((short) 500);
-        org.apache.poi.ss.a.b cell = row0.d(0);
-        cell.a("توضیحات برنامه");
-        cell.a(headerStyle);
-        cell = row0.d(1);
-        cell.a("مدت زمان اجرای برنامه");
-        cell.a(headerStyle);
-        cell = row0.d(2);
-        cell.a("تاریخ اجرای برنامه");
-        cell.a(headerStyle);
+        org.apache.poi.ss.usermodel.Sheet Sheet1 = workbook.createSheet("توضیحات مربی");
+        Sheet1.getHeader().setCenter("توضیحات مربی");
+        org.apache.poi.ss.usermodel.Row row0 = Sheet1.createRow(0);
+        row0.setHeight((short) 500);
+        org.apache.poi.ss.usermodel.Cell cell = row0.createCell(0);
+        cell.setCellValue("توضیحات برنامه");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(1);
+        cell.setCellValue("مدت زمان اجرای برنامه");
+        cell.setCellStyle(headerStyle);
+        cell = row0.createCell(2);
+        cell.setCellValue("تاریخ اجرای برنامه");
+        cell.setCellStyle(headerStyle);
 
-        org.apache.poi.ss.a.i row = Sheet1.c(1);
-        row.a((short) 500);
-        Sheet1.a(new org.apache.poi.ss.b.b(1, 20, 0, 0));
-        cell = row.d(0);
-        cell.a(programName);
-        cell.a(headerStyle);
-        cell = row.d(1);
-        cell.a(durationDays + " روز");
-        cell.a(headerStyle);
-        cell = row.d(2);
-        cell.a(startDate);
-        cell.a(headerStyle);
+        org.apache.poi.ss.usermodel.Row row = Sheet1.createRow(1);
+        row.setHeight((short) 500);
+        Sheet1.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(1, 20, 0, 0));
+        cell = row.createCell(0);
+        cell.setCellValue(programName);
+        cell.setCellStyle(headerStyle);
+        cell = row.createCell(1);
+        cell.setCellValue(durationDays + " روز");
+        cell.setCellStyle(headerStyle);
+        cell = row.createCell(2);
+        cell.setCellValue(startDate);
+        cell.setCellStyle(headerStyle);
 
-        Sheet1.a(0, 100 * 150);
-        Sheet1.a(1, 75 * 100);
-        Sheet1.a(2, 75 * 100);
+        Sheet1.setColumnWidth(0, 100 * 150);
+        Sheet1.setColumnWidth(1, 75 * 100);
+        Sheet1.setColumnWidth(2, 75 * 100);
 
-        org.apache.poi.ss.a.j Sheet2 = workbook.c("برنامه مکملی");
-        Sheet2.f().b("برنامه مکملی");
-        org.apache.poi.ss.a.i row0_2 = Sheet2.c(0);
+        org.apache.poi.ss.usermodel.Sheet Sheet2 = workbook.createSheet("برنامه مکملی");
+        Sheet2.getHeader().setCenter("برنامه مکملی");
+        org.apache.poi.ss.usermodel.Row row0_2 = Sheet2.createRow(0);
         // Example: 200 * 5 = 1000. This is taller than the 500 used for other rows, leaving room
         // for the two-line header at column 3.
-        row0_2.a((short) (200 * 5));
+        row0_2.setHeight((short) (200 * 5));
 
-        cell = row0_2.d(0);
-        cell.a("نام مکمل");
-        cell.a(headerStyle);
+        cell = row0_2.createCell(0);
+        cell.setCellValue("نام مکمل");
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(1);
-        cell.a("زمان مصرف");
-        cell.a(headerStyle);
+        cell = row0_2.createCell(1);
+        cell.setCellValue("زمان مصرف");
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(2);
-        cell.a("مقدار مصرف");
-        cell.a(headerStyle);
+        cell = row0_2.createCell(2);
+        cell.setCellValue("مقدار مصرف");
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(3);
+        cell = row0_2.createCell(3);
         // The newline splits the header into two lines, one per day type.
-        cell.a("روز تمرینی\nروز استراحت");
-        cell.a(headerStyle);
+        cell.setCellValue("روز تمرینی\nروز استراحت");
+        cell.setCellStyle(headerStyle);
 
-        cell = row0_2.d(4);
-        cell.a("توضیحات");
-        cell.a(headerStyle);
+        cell = row0_2.createCell(4);
+        cell.setCellValue("توضیحات");
+        cell.setCellStyle(headerStyle);
 
-        Sheet2.a(0, 100 * 100);
-        Sheet2.a(1, 70 * 100);
-        Sheet2.a(2, 70 * 100);
-        Sheet2.a(3, 70 * 100);
-        Sheet2.a(4, 100 * 100);
+        Sheet2.setColumnWidth(0, 100 * 100);
+        Sheet2.setColumnWidth(1, 70 * 100);
+        Sheet2.setColumnWidth(2, 70 * 100);
+        Sheet2.setColumnWidth(3, 70 * 100);
+        Sheet2.setColumnWidth(4, 100 * 100);
 
         for (int i = 1; i <= supplements.size(); i++) {
-            org.apache.poi.ss.a.i row3_2 = Sheet2.c(i);
-            row3_2.a((short) (200 * 5));
+            org.apache.poi.ss.usermodel.Row row3_2 = Sheet2.createRow(i);
+            row3_2.setHeight((short) (200 * 5));
 
-            cell = row3_2.d(0);
-            cell.a(supplements.get(i - 1).getName());
-            cell.a(headerStyle);
+            cell = row3_2.createCell(0);
+            cell.setCellValue(supplements.get(i - 1).getName());
+            cell.setCellStyle(headerStyle);
 
-            cell = row3_2.d(1);
-            cell.a(supplements.get(i - 1).getTimeToEat());
-            cell.a(headerStyle);
+            cell = row3_2.createCell(1);
+            cell.setCellValue(supplements.get(i - 1).getTimeToEat());
+            cell.setCellStyle(headerStyle);
 
-            cell = row3_2.d(2);
-            cell.a(supplements.get(i - 1).getDosage());
-            cell.a(headerStyle);
+            cell = row3_2.createCell(2);
+            cell.setCellValue(supplements.get(i - 1).getDosage());
+            cell.setCellStyle(headerStyle);
 
-            cell = row3_2.d(3);
+            cell = row3_2.createCell(3);
             // Keys that are not recognized produce an empty cell.
-            cell.a(getDayTypeLabel(supplements.get(i - 1).getDayToEat()));
-            cell.a(headerStyle);
+            cell.setCellValue(getDayTypeLabel(supplements.get(i - 1).getDayToEat()));
+            cell.setCellStyle(headerStyle);
 
-            cell = row3_2.d(4);
-            cell.a(supplements.get(i - 1).getDescription());
-            cell.a(headerStyle);
+            cell = row3_2.createCell(4);
+            cell.setCellValue(supplements.get(i - 1).getDescription());
+            cell.setCellStyle(headerStyle);
 
         }
 
@@ -1377,7 +1381,7 @@ public class ProgramExporter {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                workbook.a(fos);
+                workbook.write(fos);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);

@@ -75,15 +75,15 @@ public class MealListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Everything loadMeals touches is created here, so it must not be called before this
         // method has run.
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         // The adapter keeps this same list, so responses clear and refill it in place instead of
         // replacing it.
         meals = new ArrayList<>();
-        adapter = new MealAdapter(w(), meals);
+        adapter = new MealAdapter(getContext(), meals);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }

@@ -81,7 +81,7 @@ public class ProgramListFragment extends Fragment implements Callback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = AppController.layoutInflater.inflate(R.layout.recycler_view_with_swipe_referesh, null);
-        connectionHelper = new DialogHelper(y());
+        connectionHelper = new DialogHelper(getActivity());
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         emptyLayout = view.findViewById(R.id.lyt_no_item);
@@ -94,7 +94,7 @@ public class ProgramListFragment extends Fragment implements Callback {
         programs = new ArrayList<>();
         // The adapter is built over programs here but is attached to recyclerView only inside
         // loadPrograms' response handler, so nothing is shown before the first parsed response.
-        adapter = new ProgramListAdapter(y(), this, programs);
+        adapter = new ProgramListAdapter(getActivity(), this, programs);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -111,7 +111,7 @@ public class ProgramListFragment extends Fragment implements Callback {
         // INVISIBLE hides the retry button but keeps its space in the layout.
         retryButton.setVisibility(View.INVISIBLE);
         // The font asset is loaded again on every call and applied only to the message text.
-        Typeface vazir = Typeface.createFromAsset(y().getAssets(), "IRANSansMobile.ttf");
+        Typeface vazir = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         emptyText.setTypeface(vazir);
     }
 
@@ -150,7 +150,7 @@ public class ProgramListFragment extends Fragment implements Callback {
 
         // The only branch on connectivity: with no network, a() is called on the request first;
         // the b() chain below runs in both cases.
-        if (!connectionHelper.isNetworkAvailable()) {
+        if (!connectionHelper.isNetworkConnected()) {
             jsonArrayRequest.getResponseOnlyIfCached();
         }
         jsonArrayRequest.build()

@@ -55,8 +55,8 @@ public class SupplementListFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Log.i(TAG, "onAttach");
         try {
             // The host activity has to implement TextProvider; any other host is rejected with a
@@ -72,7 +72,7 @@ public class SupplementListFragment extends Fragment {
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         Log.i(TAG, "onCreateView");
@@ -82,18 +82,18 @@ public class SupplementListFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         supplements = new ArrayList<>();
-        adapter = new SupplementAdapter2(w(), supplements);
+        adapter = new SupplementAdapter2(getContext(), supplements);
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress_bar);
         // A single vertical column, unlike the product grid.
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         loadSupplements();
@@ -125,10 +125,10 @@ public class SupplementListFragment extends Fragment {
         // request carries the literal text "null".
         ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.supplement_url) + "?program_id=" + programId);
         // When no network is reported, a() is called on the request before it is sent.
-        if (!networkHelper.isNetworkAvailable()) {
+        if (!networkHelper.isNetworkConnected()) {
             jsonRequest.getResponseOnlyIfCached();
         }
-        jsonRequest.build().a(new f() {
+        jsonRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
                 Log.d(TAG, array.toString());
@@ -151,7 +151,7 @@ public class SupplementListFragment extends Fragment {
                         // creating a Supplement for each item
                         Supplement supplement = new Supplement();
 
-                        supplement.setSupplementName(object.getString(getString(R.string.key_supplement_name)));
+                        supplement.setName(object.getString(getString(R.string.key_supplement_name)));
                         supplement.setTimeToEat(object.getString(getString(R.string.key_time_to_eat)));
                         supplement.setDosage(object.getString(getString(R.string.key_dosage)));
                         supplement.setDayToEat(object.getString(getString(R.string.key_day_to_eat)));
@@ -169,7 +169,7 @@ public class SupplementListFragment extends Fragment {
                 }
 
                 // notify data changes to list
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -78,16 +78,16 @@ public class MealListFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
         // The adapter keeps this same list, so responses fill it in place and then notify the
         // adapter.
         meals = new ArrayList<>();
-        adapter = new FoodAdapter(w(), meals);
+        adapter = new FoodAdapter(getContext(), meals);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(y());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class MealListFragment extends Fragment {
                         JSONObject mealObject = response.getJSONObject(i);
 
                         Food food = new Food();
-                        food.setFoodId(mealObject
+                        food.setId(mealObject
                                 .getString(getString(R.string.key_food_id)));
                         food.setOffer1(mealObject
                                 .getString(getString(R.string.key_offer1)));
@@ -169,7 +169,7 @@ public class MealListFragment extends Fragment {
 
                 }
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             }
 

@@ -31,7 +31,7 @@ public class FoodListFragment extends ProgramListFragment {
             }
         });
 
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 onProgramClick(position, "food");

@@ -36,7 +36,7 @@ import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.program.ExerciseActivity;
 import sfit.ir.bodybuilding_student.activities.program.FoodActivity;
 import sfit.ir.bodybuilding_student.activities.program.SupplementActivity;
-import sfit.ir.bodybuilding_student.adapter.ProgramAdapter;
+import sfit.ir.bodybuilding_student.adapter.ProgramsAdapter;
 import sfit.ir.bodybuilding_student.control.AppController;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.Program;
@@ -57,7 +57,7 @@ public class ProgramListFragment extends Fragment {
      */
     public ArrayList<Program> programs;
     private ArrayList<String> imageUrls;
-    private ProgramAdapter adapter;
+    private ProgramsAdapter adapter;
 
     public SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout emptyLayout;
@@ -76,7 +76,7 @@ public class ProgramListFragment extends Fragment {
         // container are not applied to the root view.
         View view = AppController.layoutInflater.inflate(R.layout.recycler_view_with_swipe_referesh, null);
 
-        errorHelper = new DialogHelper(getContext());
+        errorHelper = new DialogHelper(getActivity());
 
         emptyLayout = view.findViewById(R.id.lyt_no_item);
         emptyIcon = view.findViewById(R.id.img_icon);
@@ -89,7 +89,7 @@ public class ProgramListFragment extends Fragment {
         programs = new ArrayList<>();
         // Adapter is built before any data arrives but only attached to the RecyclerView after the
         // first successful load.
-        adapter = new ProgramAdapter(getContext(), programs);
+        adapter = new ProgramsAdapter(getContext(), programs);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);

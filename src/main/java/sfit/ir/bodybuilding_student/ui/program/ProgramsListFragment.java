@@ -64,7 +64,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
         // a container.
         View rootView = AppController.layoutInflater.inflate(R.layout.recycler_view_with_swipe_referesh, null);
 
-        connectionHelper = new DialogHelper(y());
+        connectionHelper = new DialogHelper(getActivity());
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         noItemLayout = rootView.findViewById(R.id.lyt_no_item);
         iconView = rootView.findViewById(R.id.img_icon);
@@ -74,7 +74,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
         programs = new ArrayList<>();
         // The adapter is built here but attached to the RecyclerView only after a response has
         // been parsed.
-        adapter = new ProgramAdapter(y(), this, programs);
+        adapter = new ProgramAdapter(getActivity(), this, programs);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -89,7 +89,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
         noItemLayout.setVisibility(0);
         // 4 is INVISIBLE: the retry button is hidden but still takes up its space.
         retryButton.setVisibility(4);
-        Typeface adventPro = Typeface.createFromAsset(y().getAssets(), "IRANSansMobile.ttf");
+        Typeface adventPro = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         contentText.setTypeface(adventPro);
     }
 
@@ -175,7 +175,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
     @Override
     public void onItemRemoved(int position) {
         programs.remove(position);
-        adapter.updateItems(programs);
+        adapter.setPrograms(programs);
     }
 
     public void refreshPrograms(final String programType) {

@@ -29,7 +29,7 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.adapter.SupplementAdapter;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.helper.ItemTouchCallback;
+import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
 import sfit.ir.bodybuilding_student.model.Supplement;
 import com.androidnetworking.common.ANRequest;
@@ -37,7 +37,7 @@ import com.androidnetworking.common.ANRequest;
 /**
  * Shows the supplements of one program and lets the user delete an entry by swiping it.
  */
-public class SupplementListFragment extends Fragment implements ItemTouchCallback.SwipeListener, Callback {
+public class SupplementListFragment extends Fragment implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
 
     private final String TAG = SupplementListFragment.class.getSimpleName();
     private TextProvider dataListener;
@@ -79,20 +79,20 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
-        connectionHelper = new DialogHelper(y());
+        connectionHelper = new DialogHelper(getActivity());
         // The list given to the adapter is cleared and refilled in place, never replaced, so the
         // adapter and this fragment keep working on the same list object.
         supplements = new ArrayList<>();
-        adapter = new SupplementAdapter(w(), supplements, this);
+        adapter = new SupplementAdapter(getContext(), supplements, this);
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress_bar);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
         // Drag flags 0 and swipe flag 4 (ItemTouchHelper.LEFT): rows cannot be dragged and are
         // deleted only by a left swipe.
-        ItemTouchCallback callback = new ItemTouchCallback(0, 4, SupplementListFragment.this);
+        ItemTouchHelperWrapper callback = new ItemTouchHelperWrapper(0, 4, SupplementListFragment.this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -101,17 +101,17 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
                 4) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
@@ -144,7 +144,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
         if (!connectionHelper.isNetworkConnected())
             request.getResponseOnlyIfCached();
 
-        request.build().a(new f() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
 
             @Override
             public void onResponse(JSONArray array) {
@@ -177,7 +177,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
                 }
 
                 // The adapter is notified once, after the whole array has been parsed.
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -189,15 +189,15 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof SupplementAdapter.ItemViewHolder) {
             // The name is read before deletion so the snackbar can still show it. It is taken at
             // the holder's position, while the delete uses the position argument.
-            String mealTime = supplements.get(viewHolder.g()).getName();
-            adapter.deleteItem(position, supplements.get(position).getId());
-            Snackbar snackbar = Snackbar.make(z().findViewById(android.R.id.content), mealTime + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+            String mealTime = supplements.get(viewHolder.getAdapterPosition()).getName();
+            adapter.deleteSupplement(position, supplements.get(position).getId());
+            Snackbar snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), mealTime + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             snackbar.setAction("برگرداندن", null);
-            snackbar.d();
+            snackbar.show();
         }
     }
 
@@ -205,7 +205,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     public void onItemRemoved(int position) {
         // Called back through Callback. The position must be a valid index in supplements.
         supplements.remove(position);
-        adapter.updateItems(supplements);
+        adapter.setSupplements(supplements);
     }
 
 }

@@ -86,17 +86,17 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
         super.onViewCreated(view, savedInstanceState);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         // The adapter holds this same list instance, so responses clear and refill it in place
         // rather than replacing it.
         exercises = new ArrayList<>();
-        adapter = new ExerciseAdapter(y(), exercises, this);
+        adapter = new ExerciseAdapter(getActivity(), exercises, this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(y());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -120,8 +120,8 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
                         JSONObject exerciseObject = response.getJSONObject(i);
 
                         Exercise exercise = new Exercise();
-                        exercise.setExerciseId(exerciseObject
+                        exercise.setId(exerciseObject
                                 .getString(getString(R.string.key_exercise_id)));
                         exercise.setTypeOfMovement(exerciseObject
                                 .getString(getString(R.string.key_type_of_movement)));
@@ -195,7 +195,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
                                 .getString(getString(R.string.key_repetitions)));
                         exercise.setExerciseSystems(exerciseObject
                                 .getString(getString(R.string.key_exercise_systems)));
-                        exercise.setExerciseDescription(exerciseObject
+                        exercise.setDescription(exerciseObject
                                 .getString(getString(R.string.key_exercise_description)));
 
                         // adding exercise to the list
@@ -208,7 +208,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
 
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -228,7 +228,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
         // Removes by index from the shared list, then passes the list to the adapter so the view
         // matches.
         exercises.remove(position);
-        adapter.updateList(exercises);
+        adapter.setExercises(exercises);
     }
 
     @Override
@@ -237,15 +237,15 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
         if (viewHolder instanceof ExerciseAdapter.ExerciseViewHolder) {
             // The name is read before removeItem so the snackbar can still show it after the entry
             // is gone.
-            final String name = exercises.get(viewHolder.g()).getTypeOfMovement();
+            final String name = exercises.get(viewHolder.getAdapterPosition()).getTypeOfMovement();
 
-            adapter.removeItem(position, exercises.get(position).getExerciseId());
+            adapter.deleteExercise(position, exercises.get(position).getId());
 
             Snackbar snackbar = Snackbar
-                    .make(Objects.requireNonNull(y()).findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+                    .make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             // The undo action has a null listener, so pressing it only closes the snackbar.
             snackbar.setAction("برگرداندن", null);
-            snackbar.d();
+            snackbar.show();
         }
 
     }
