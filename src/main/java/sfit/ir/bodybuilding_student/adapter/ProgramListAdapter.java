@@ -243,7 +243,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
             @Override
             public void onError(ANError anError) {
 
-                dialogHelper.showNetworkError(anError) ;
+                dialogHelper.logNetworkError(anError) ;
             }
         });
     }

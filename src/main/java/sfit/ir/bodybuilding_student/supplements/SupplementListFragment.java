@@ -176,7 +176,7 @@ public class SupplementListFragment extends Fragment {
             public void onError(ANError anError) {
                 // The spinner is not hidden here, so after a failure it stays visible and the list
                 // stays hidden.
-                networkHelper.handleError(anError);
+                networkHelper.logNetworkError(anError);
 
             }
         });
