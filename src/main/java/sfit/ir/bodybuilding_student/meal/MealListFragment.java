@@ -93,7 +93,7 @@ public class MealListFragment extends Fragment {
      */
     private void setLoading(Boolean isLoading) {
         Wave loader = new Wave();
-        loader.setColor(R.color.primary);
+        loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);
 
         if (isLoading) {

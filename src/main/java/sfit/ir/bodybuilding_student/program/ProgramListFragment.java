@@ -121,7 +121,7 @@ public class ProgramListFragment extends Fragment implements Callback {
      */
     public void setLoading(Boolean bool) {
         Wave progress = new Wave();
-        progress.setColor(R.color.primary);
+        progress.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progress);
 
         if (bool) {

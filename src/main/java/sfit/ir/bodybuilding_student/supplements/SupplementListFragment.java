@@ -105,7 +105,7 @@ public class SupplementListFragment extends Fragment {
      */
     private void a(Boolean bool) {
         Wave progressBar_doubleBounce = new Wave();
-        progressBar_doubleBounce.setColor(R.color.primary);
+        progressBar_doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
         if (bool) {
             progressBar.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class MealListFragment extends Fragment {
      */
     private void setLoading(Boolean loading) {
         Wave loader = new Wave();
-        loader.setColor(R.color.primary);
+        loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);

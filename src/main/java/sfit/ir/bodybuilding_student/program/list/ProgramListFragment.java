@@ -116,7 +116,7 @@ public class ProgramListFragment extends Fragment {
      */
     private void showLoading(Boolean loading) {
         Wave doubleBounce = new Wave();
-        doubleBounce.setColor(R.color.primary);
+        doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(doubleBounce);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
 
     public void showLoading(Boolean b) {
         Wave wave = new Wave();
-        wave.setColor(R.color.primary);
+        wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
         if (b.booleanValue()) {
             progressBar.setVisibility(0);

@@ -126,7 +126,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
      */
     private void showLoading(Boolean b) {
         Wave wave = new Wave();
-        wave.setColor(R.color.primary);
+        wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
         if (b.booleanValue()) {
             progressBar.setVisibility(0);

@@ -142,7 +142,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
      */
     private void setLoading(Boolean loading) {
         Wave loader = new Wave();
-        loader.setColor(R.color.primary);
+        loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
