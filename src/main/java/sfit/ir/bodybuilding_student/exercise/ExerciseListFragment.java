@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -27,6 +27,7 @@ import sfit.ir.bodybuilding_student.adapter.ExerciseAdapter2;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
 import sfit.ir.bodybuilding_student.model.Exercise;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Base for the per-day exercise tabs: a subclass calls loadExercises with its day key from
@@ -74,14 +75,14 @@ public class ExerciseListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Everything loadExercises touches is created here, so it must not be called before this
         // method has run.
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
         // The adapter keeps this same list, so responses clear and refill it in place instead of
         // replacing it.
         exercises = new ArrayList<>();
-        adapter = new ExerciseAdapter2(y(), exercises);
+        adapter = new ExerciseAdapter2(getActivity(), exercises);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
@@ -90,8 +91,8 @@ public class ExerciseListFragment extends Fragment {
      * Shows either the spinner or the list, never both at once.
      */
     private void setLoading(Boolean isLoading) {
-        o loader = new o();
-        loader.a(R.color.primary);
+        Wave loader = new Wave();
+        loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);
         if(isLoading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -112,13 +113,13 @@ public class ExerciseListFragment extends Fragment {
         final String url = getString(R.string.exercise_url) + "?" + "program_id=" +
                 programId + "&" + "day=" + day;
 
-        com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
 
         // without a network connection the request is configured differently
         if(!networkHelper.isNetworkConnected())
-            request.a();
+            request.getResponseOnlyIfCached();
 
-        request.b().a(new JSONArrayRequestListener() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
@@ -138,7 +139,7 @@ public class ExerciseListFragment extends Fragment {
                                 exercise.setSets(obj.getString(getString(R.string.key_sets)));
                                 exercise.setRepetitions(obj.getString(getString(R.string.key_repetitions)));
                                 exercise.setExerciseSystems(obj.getString(getString(R.string.key_exercise_systems)));
-                                exercise.setExerciseDescription(obj.getString(getString(R.string.key_exercise_description)));
+                                exercise.setDescription(obj.getString(getString(R.string.key_exercise_description)));
 
                                 exercises.add(exercise);
                                 Log.i(TAG, "exercises array : " + exercises);
