@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.e.f;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.ArrayList;
 
@@ -27,6 +27,7 @@ import sfit.ir.bodybuilding_student.adapter.SupplementAdapter2;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
 import sfit.ir.bodybuilding_student.model.Supplement;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Lists the supplements of the program whose id the host activity supplies; the request is sent
@@ -54,8 +55,8 @@ public class SupplementListFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Log.i(TAG, "onAttach");
         try {
             // The host activity has to implement TextProvider; any other host is rejected with a
@@ -66,12 +67,12 @@ public class SupplementListFragment extends Fragment {
         }
         // The program id is read once at attach time, so it is fixed before loadSupplements builds
         // the URL.
-        programId = listener.getProgramId();
+        programId = listener.getText();
         Log.i(TAG, "program_id : " + programId);
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         Log.i(TAG, "onCreateView");
@@ -81,18 +82,18 @@ public class SupplementListFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         supplements = new ArrayList<>();
-        adapter = new SupplementAdapter2(w(), supplements);
+        adapter = new SupplementAdapter2(getContext(), supplements);
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress_bar);
         // A single vertical column, unlike the product grid.
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         loadSupplements();
@@ -103,8 +104,8 @@ public class SupplementListFragment extends Fragment {
      * ProgressBar
      */
     private void a(Boolean bool) {
-        o progressBar_doubleBounce = new o();
-        progressBar_doubleBounce.a(R.color.primary);
+        Wave progressBar_doubleBounce = new Wave();
+        progressBar_doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
         if (bool) {
             progressBar.setVisibility(View.VISIBLE);
@@ -122,14 +123,14 @@ public class SupplementListFragment extends Fragment {
 
         // The program id goes straight into the query string; if the host returned null, the
         // request carries the literal text "null".
-        com.androidnetworking.b.a_2.b jsonRequest = new com.androidnetworking.b.a_2.b<>(b(R.string.supplement_url) + "?program_id=" + programId);
+        ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.supplement_url) + "?program_id=" + programId);
         // When no network is reported, a() is called on the request before it is sent.
-        if (!networkHelper.isNetworkAvailable()) {
-            jsonRequest.a();
+        if (!networkHelper.isNetworkConnected()) {
+            jsonRequest.getResponseOnlyIfCached();
         }
-        jsonRequest.b().a(new f() {
+        jsonRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 Log.d(TAG, array.toString());
 
                 // The spinner is hidden before parsing; an empty array just leaves an empty list,
@@ -150,11 +151,11 @@ public class SupplementListFragment extends Fragment {
                         // creating a Supplement for each item
                         Supplement supplement = new Supplement();
 
-                        supplement.setSupplementName(object.getString(b(R.string.key_supplement_name)));
-                        supplement.setTimeToEat(object.getString(b(R.string.key_time_to_eat)));
-                        supplement.setDosage(object.getString(b(R.string.key_dosage)));
-                        supplement.setDayToEat(object.getString(b(R.string.key_day_to_eat)));
-                        supplement.setDescription(object.getString(b(R.string.key_description)));
+                        supplement.setName(object.getString(getString(R.string.key_supplement_name)));
+                        supplement.setTimeToEat(object.getString(getString(R.string.key_time_to_eat)));
+                        supplement.setDosage(object.getString(getString(R.string.key_dosage)));
+                        supplement.setDayToEat(object.getString(getString(R.string.key_day_to_eat)));
+                        supplement.setDescription(object.getString(getString(R.string.key_description)));
 
                         // adding Supplement to the list
                         supplements.add(supplement);
@@ -168,14 +169,14 @@ public class SupplementListFragment extends Fragment {
                 }
 
                 // notify data changes to list
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // The spinner is not hidden here, so after a failure it stays visible and the list
                 // stays hidden.
-                networkHelper.handleError(anError);
+                networkHelper.logNetworkError(anError);
 
             }
         });
