@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -76,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
 
         helper = new DialogHelper(this);
 
-        pushId = PushPole.b(this);
+        pushId = PushPole.getId(this);
         Log.d(tag, "Push ID : " + pushId);
 
         forgetPasswordText = findViewById(R.id.txt_forget_password);
@@ -203,8 +204,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // A permission is added to the request only if it is not already granted; when both are
         // granted nothing is asked and the method returns true.
-        cameraPermissionState = androidx.core.content.a_2.b(LoginActivity.this, Manifest.permission.CAMERA);
-        storagePermissionState = androidx.core.content.a_2.b(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cameraPermissionState = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CAMERA);
+        storagePermissionState = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (cameraPermissionState != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -249,21 +250,21 @@ public class LoginActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "در حال برقراری ارتباط با سرور", getString(R.string.please_wait), false, false);
         progressDialog.show();
         AndroidNetworking
-                .b(getString(R.string.forget_password_url))
-                .b
+                .post(getString(R.string.forget_password_url))
+                .addBodyParameter
                         (getString(R.string.key_user_mobile), mobile)
-                .b(getString(R.string.key_device_id), pushId).build().getAsString(new StringRequestListener() {
+                .addBodyParameter(getString(R.string.key_device_id), pushId).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 // The reply is matched case-sensitively here, but with equalsIgnoreCase in login;
                 // the literal "error" gets a generic message and any other text is shown as is.
                 if (response.equals(getString(R.string.response_successful))) {
-                    helper.showPasswordResetSuccess(mobile);
+                    helper.showForgetPasswordDialog(mobile);
                 } else if (response.equals("error")) {
-                    helper.showMessage("مشکلی پیش آمده. لطفا بعد از چند دقیقه دوباره امتحان کنید.", 1);
+                    helper.showToast("مشکلی پیش آمده. لطفا بعد از چند دقیقه دوباره امتحان کنید.", 1);
                 } else {
-                    helper.showMessage(response, 1);
+                    helper.showToast(response, 1);
                 }
 
             }
@@ -274,7 +275,7 @@ public class LoginActivity extends AppCompatActivity {
                 // On any network error the snackbar is shown, and its retry action calls login,
                 // even when the failed request was a password reset.
                 showNoInternetSnackbar();
-                helper.handleNetworkError(anError);
+                helper.logNetworkError(anError);
             }
         });
     }
@@ -290,10 +291,10 @@ public class LoginActivity extends AppCompatActivity {
                 (this, "در حال برقراری ارتباط با سرور", getString(R.string.please_wait), false, false);
         progressDialog.show();
         AndroidNetworking
-                .b(getString(R.string.login_url))
-                .b(getString(R.string.key_user_mobile), mobile)
-                .b(getString(R.string.key_user_password), password)
-                .b(getString(R.string.key_device_id), pushId)
+                .post(getString(R.string.login_url))
+                .addBodyParameter(getString(R.string.key_user_mobile), mobile)
+                .addBodyParameter(getString(R.string.key_user_password), password)
+                .addBodyParameter(getString(R.string.key_device_id), pushId)
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
@@ -313,7 +314,7 @@ public class LoginActivity extends AppCompatActivity {
                             fetchUserInfo(mobile);
                         } else {
 
-                            helper.showDialog(R.drawable.ic_warning,"",response,"باشه");
+                            helper.showWarningDialog(R.drawable.ic_warning,"",response,"باشه");
                         }
                     }
 
@@ -321,7 +322,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
                         showNoInternetSnackbar();
-                        helper.handleNetworkError(anError);
+                        helper.logNetworkError(anError);
                     }
                 });
     }
@@ -331,7 +332,7 @@ public class LoginActivity extends AppCompatActivity {
         // The mobile is URL-encoded because it is added to the query string by hand rather than as
         // a request parameter.
         String url = getString(R.string.get_user_information_url) + "?user_mobile=" + Uri.encode(mobile);
-        AndroidNetworking.a(url).build().getAsJSONArray(new JSONArrayRequestListener() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d(tag, response.toString());
@@ -377,7 +378,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onError(ANError anError) {
-                helper.handleNetworkError(anError);
+                helper.logNetworkError(anError);
             }
         });
     }
@@ -393,7 +394,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         login();
                     }
-                }).d();
+                }).show();
     }
 
 }

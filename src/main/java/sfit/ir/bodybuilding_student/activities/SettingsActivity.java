@@ -22,6 +22,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import com.kabouzeid.appthemehelper.ATH;
+import com.kabouzeid.appthemehelper.ThemeStore;
 import com.kabouzeid.appthemehelper.common.ATHActionBarActivity;
 import com.kabouzeid.appthemehelper.common.prefs.ATEColorPreference;
 import com.kabouzeid.appthemehelper.common.prefs.ATESwitchPreference;
@@ -34,43 +37,43 @@ import sfit.ir.bodybuilding_student.helper.DialogHelper;
  * bar switches with its own SDK_INT check.
  */
 @SuppressLint("NewApi")
-public class SettingsActivity extends ATHActionBarActivity implements com.afollestad.materialdialogs.color.b.b_2 {
+public class SettingsActivity extends ATHActionBarActivity implements ColorChooserDialog.ColorCallback {
 
     /**
      * Left empty, so this callback changes no theme state; only the overload that receives a color
      * saves anything.
      */
     @Override
-    public void a(com.afollestad.materialdialogs.color.b dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 
     /**
-     * The switch compares dialog.aI() with the same string ids the fragment passes when it builds
-     * each chooser, so each id selects its own call on themeEditor with selectedColor. For
-     * example, a chooser built with R.string.accent_color routes the color into themeEditor.d. An
+     * The switch compares dialog.getTitle() with the same string ids the fragment passes when it
+     * builds each chooser, so each id selects its own call on themeEditor with selectedColor. For
+     * example, a chooser built with R.string.accent_color routes the color into accentColor. An
      * id that matches no case skips the switch but still reaches the last two calls.
      */
     @Override
-    public void a(com.afollestad.materialdialogs.color.b dialog, int selectedColor) {
-        com.kabouzeid.appthemehelper.b themeEditor = com.kabouzeid.appthemehelper.b.a(this);
-        switch (dialog.aI()) {
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
+        ThemeStore themeEditor = ThemeStore.editTheme(this);
+        switch (dialog.getTitle()) {
             case R.string.accent_color:
-                themeEditor.d(selectedColor);
+                themeEditor.accentColor(selectedColor);
                 break;
             case R.string.primary_color:
-                themeEditor.a(selectedColor);
+                themeEditor.primaryColor(selectedColor);
                 break;
             case R.string.primary_text_color:
-                themeEditor.h(selectedColor);
+                themeEditor.textColorPrimary(selectedColor);
                 break;
             case R.string.secondary_text_color:
-                themeEditor.i(selectedColor);
+                themeEditor.textColorSecondary(selectedColor);
                 break;
         }
         // Runs after whichever branch was taken; recreate() then destroys and rebuilds this
         // activity, so onCreate runs again and the toolbar and status bar read the helper values
         // afresh.
-        themeEditor.a();
+        themeEditor.commit();
         recreate();
     }
 
@@ -79,13 +82,13 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preference_activity_custom);
 
-        if (h() != null) {
-            h().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        com.kabouzeid.appthemehelper.a_2.a(this, s());
-        com.kabouzeid.appthemehelper.a_2.a(this);
-        com.kabouzeid.appthemehelper.a_2.b(this);
+        ATH.setActivityToolbarColorAuto(this, getATHToolbar());
+        ATH.setStatusbarColorAuto(this);
+        ATH.setTaskDescriptionColorAuto(this);
 
         // On a fresh launch a new SettingsFragment is placed in content_frame. After recreation,
         // including the recreate() calls made after a theme change, the framework restores the
@@ -101,9 +104,9 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
 
         // Must follow setContentView, because setupToolbar looks up R.id.toolbar in that layout.
         setupToolbar();
-        // Tints the status bar with the same helper value, com.kabouzeid.appthemehelper.b.c(this),
-        // that setupToolbar uses for the toolbar background.
-        new DialogHelper(this).applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        // Tints the status bar with the same helper value, ThemeStore.primaryColor(this), that
+        // setupToolbar uses for the toolbar background.
+        new DialogHelper(this).applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     /**
@@ -119,10 +122,10 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
-        a(toolbar);
-        h().a("تنظیمات");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("تنظیمات");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
     }
 
     @Override
@@ -157,7 +160,8 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
         }
 
         /**
-         * Each of the four color preferences is paired with one helper value (b.c, b.e, b.h, b.i).
+         * Each of the four color preferences is paired with one helper value (primaryColor,
+     * accentColor, textColorPrimary, textColorSecondary).
          * That same value is passed to the preference together with Color.BLACK and is used to
          * seed its chooser, so the dialog opens on what the preference shows. The activity is
          * passed as the chooser callback, so getActivity() must be a SettingsActivity. Returning
@@ -165,27 +169,27 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
          */
         public void bindPreferences() {
             ATEColorPreference primaryColorPref = (ATEColorPreference) findPreference("primary_color");
-            primaryColorPref.a(com.kabouzeid.appthemehelper.b.c(getActivity()), Color.BLACK);
+            primaryColorPref.setColor(ThemeStore.primaryColor(getActivity()), Color.BLACK);
             primaryColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The string id given here must match a case in SettingsActivity's color
                     // callback, or the picked color is not stored.
-                    new com.afollestad.materialdialogs.color.b.a_2(getActivity(), R.string.primary_color)
-                            .a(com.kabouzeid.appthemehelper.b.c(getActivity()))
-                            .a((SettingsActivity) getActivity());
+                    new ColorChooserDialog.Builder(getActivity(), R.string.primary_color)
+                            .preselect(ThemeStore.primaryColor(getActivity()))
+                            .show((SettingsActivity) getActivity());
                     return true;
                 }
             });
 
             ATEColorPreference accentColorPref = (ATEColorPreference) findPreference("accent_color");
-            accentColorPref.a(com.kabouzeid.appthemehelper.b.e(getActivity()), Color.BLACK);
+            accentColorPref.setColor(ThemeStore.accentColor(getActivity()), Color.BLACK);
             accentColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new com.afollestad.materialdialogs.color.b.a_2(getActivity(), R.string.accent_color)
-                            .a(com.kabouzeid.appthemehelper.b.e(getActivity()))
-                            .a((SettingsActivity) getActivity());
+                    new ColorChooserDialog.Builder(getActivity(), R.string.accent_color)
+                            .preselect(ThemeStore.accentColor(getActivity()))
+                            .show((SettingsActivity) getActivity());
                     return true;
                 }
             });
@@ -194,25 +198,25 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
             // primary_text_color and secondary_text_color used to tag the chooser; the activity
             // matches only the string ids.
             ATEColorPreference primaryTextColorPref = (ATEColorPreference) findPreference("text_primary");
-            primaryTextColorPref.a(com.kabouzeid.appthemehelper.b.h(getActivity()), Color.BLACK);
+            primaryTextColorPref.setColor(ThemeStore.textColorPrimary(getActivity()), Color.BLACK);
             primaryTextColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new com.afollestad.materialdialogs.color.b.a_2(getActivity(), R.string.primary_text_color)
-                            .a(com.kabouzeid.appthemehelper.b.h(getActivity()))
-                            .a((SettingsActivity) getActivity());
+                    new ColorChooserDialog.Builder(getActivity(), R.string.primary_text_color)
+                            .preselect(ThemeStore.textColorPrimary(getActivity()))
+                            .show((SettingsActivity) getActivity());
                     return true;
                 }
             });
 
             ATEColorPreference secondaryTextColorPref = (ATEColorPreference) findPreference("text_secondary");
-            secondaryTextColorPref.a(com.kabouzeid.appthemehelper.b.i(getActivity()), Color.BLACK);
+            secondaryTextColorPref.setColor(ThemeStore.textColorSecondary(getActivity()), Color.BLACK);
             secondaryTextColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new com.afollestad.materialdialogs.color.b.a_2(getActivity(), R.string.secondary_text_color)
-                            .a(com.kabouzeid.appthemehelper.b.i(getActivity()))
-                            .a((SettingsActivity) getActivity());
+                    new ColorChooserDialog.Builder(getActivity(), R.string.secondary_text_color)
+                            .preselect(ThemeStore.textColorSecondary(getActivity()))
+                            .show((SettingsActivity) getActivity());
                     return true;
                 }
             });
@@ -224,23 +228,23 @@ public class SettingsActivity extends ATHActionBarActivity implements com.afolle
             // that, both switches are disabled, their summary explains why, and no change listener
             // is attached.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                coloredStatusBarPref.setChecked(com.kabouzeid.appthemehelper.b.j(getActivity()));
+                coloredStatusBarPref.setChecked(ThemeStore.coloredStatusBar(getActivity()));
                 coloredStatusBarPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // The Boolean cast holds because a switch preference reports its state as
                         // a Boolean. Returning true accepts the change, so the switch keeps its
                         // new state across the recreate.
-                        com.kabouzeid.appthemehelper.b.a(getActivity()).a((Boolean) newValue).a();
+                        ThemeStore.editTheme(getActivity()).coloredStatusBar((Boolean) newValue).commit();
                         getActivity().recreate();
                         return true;
                     }
                 });
-                coloredNavBarPref.setChecked(com.kabouzeid.appthemehelper.b.k(getActivity()));
+                coloredNavBarPref.setChecked(ThemeStore.coloredNavigationBar(getActivity()));
                 coloredNavBarPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        com.kabouzeid.appthemehelper.b.a(getActivity()).b((Boolean) newValue).a();
+                        ThemeStore.editTheme(getActivity()).coloredNavigationBar((Boolean) newValue).commit();
                         getActivity().recreate();
                         return true;
                     }

@@ -37,26 +37,28 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import com.androidnetworking.e.p;
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.kabouzeid.appthemehelper.ThemeStore;
 import com.pushpole.sdk.PushPole;
-import com.wooplr.spotlight.b_2;
+import com.wooplr.spotlight.SpotlightView;
 
-import io.github.inflationx.viewpump.f;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 
 /**
- * The unqualified a(toolbar) and h() calls in setupToolbar are inherited from
- * androidx.appcompat.app.c.
+ * The unqualified setSupportActionBar(toolbar) and getSupportActionBar() calls in setupToolbar are
+ * inherited from AppCompatActivity.
  */
-public class SignUpActivity extends c {
+public class SignUpActivity extends AppCompatActivity {
     private final String TAG = SignUpActivity.class.getSimpleName();
     private EditText nameInput, familyInput, mobileInput, passwordInput, referralInput;
     private RadioButton maleRadio, femaleRadio, marriedRadio, singleRadio;
@@ -71,7 +73,7 @@ public class SignUpActivity extends c {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(f.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -142,7 +144,7 @@ public class SignUpActivity extends c {
             public void onClick(View v) {
                 // Everything is read again on every click, so edits made after a failed validation
                 // are picked up on the next attempt.
-                pushId = PushPole.b(SignUpActivity.this);
+                pushId = PushPole.getId(SignUpActivity.this);
                 Log.d(TAG, "Push ID : " + pushId);
                 name = nameInput.getText().toString().trim();
                 family = familyInput.getText().toString().trim();
@@ -194,12 +196,12 @@ public class SignUpActivity extends c {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
-        a(toolbar);
-        h().a("ثبت نام");
-        h().b(true);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        findViewById(R.id.relative_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(this));
-        helper.applyStatusBarColor(com.kabouzeid.appthemehelper.b.c(this));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("ثبت نام");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
+        findViewById(R.id.relative_layout).setBackgroundColor(ThemeStore.primaryColor(this));
+        helper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
 
     private void submitSignUp() {
@@ -209,19 +211,19 @@ public class SignUpActivity extends c {
 
         // Every value is posted under a key name read from string resources. The referral code is
         // sent even when empty, since validation never checks it.
-        com.androidnetworking.a_2.b(getString(R.string.sign_up_url))
-                .b(getString(R.string.key_device_id), pushId)
-                .b(getString(R.string.key_user_name), name)
-                .b(getString(R.string.key_user_family), family)
-                .b(getString(R.string.key_user_sex), sex)
-                .b(getString(R.string.key_user_rel), relation)
-                .b(getString(R.string.key_user_mobile), mobile)
-                .b(getString(R.string.key_user_password), password)
-                .b(getString(R.string.key_user_reagent_code), referralCode)
-                .a()
-                .a(new p() {
+        AndroidNetworking.post(getString(R.string.sign_up_url))
+                .addBodyParameter(getString(R.string.key_device_id), pushId)
+                .addBodyParameter(getString(R.string.key_user_name), name)
+                .addBodyParameter(getString(R.string.key_user_family), family)
+                .addBodyParameter(getString(R.string.key_user_sex), sex)
+                .addBodyParameter(getString(R.string.key_user_rel), relation)
+                .addBodyParameter(getString(R.string.key_user_mobile), mobile)
+                .addBodyParameter(getString(R.string.key_user_password), password)
+                .addBodyParameter(getString(R.string.key_user_reagent_code), referralCode)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         helper.setLoadingVisible(false, signUpCard);
                         // The reply must equal the resource strings exactly; any other text is
                         // treated as a server message and becomes the dialog body. Only the
@@ -237,7 +239,7 @@ public class SignUpActivity extends c {
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         helper.setLoadingVisible(false, signUpCard);
                         helper.showRetrySnackbar();
                         helper.logNetworkError(anError);
@@ -362,32 +364,32 @@ public class SignUpActivity extends c {
     }
 
     private void showTutorial(View targetView, String title, String content, String id, boolean skipButton) {
-        // Configures and starts a tutorial overlay on targetView through the b_2.a_2 builder,
+        // Configures and starts a tutorial overlay on targetView through the SpotlightView builder,
         // passing the title, content, id, skipButton flag and a typeface loaded from
         // IRANSansMobile.ttf. That font must exist in assets, or Typeface.createFromAsset throws.
-        new b_2.a_2(this)
-                .a(100L)
-                .a(true)
-                .d(true)
-                .b(100L)
-                .d(Color.parseColor("#eb273f"))
-                .c(18)
-                .a((CharSequence) title)
-                .f(Color.parseColor("#ffffff"))
-                .e(16)
-                .b(content)
-                .a(Color.parseColor("#dc000000"))
-                .a(targetView)
-                .b(0)
-                .c(100L)
-                .g(Color.parseColor("#eb273f"))
-                .b(true)
-                .c(true)
-                .f(true)
-                .a(id)
-                .a(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .e(skipButton)
-                .b();
+        new SpotlightView.Builder(this)
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(true)
+                .performClick(true)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText((CharSequence) title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(targetView)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(id)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(skipButton)
+                .show();
     }
 
     @Override

@@ -29,6 +29,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.FileProvider;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
@@ -98,13 +99,13 @@ public class SplashActivity extends AppCompatActivity {
      * a JSON parse failure, leaves the splash layout showing with no action.
      */
     private void checkForceUpdate() {
-        Log.i(tag, "device_id=" + PushPole.b(this) + "user_id=" + LoginActivity.userId);
-        String url = getString(R.string.force_update_url) + "?device_id=" + PushPole.b(this) + "&user_id=" + LoginActivity.userId;
-        com.androidnetworking.b.a_2.b anRequest = new com.androidnetworking.b.a_2.b<>(url);
+        Log.i(tag, "device_id=" + PushPole.getId(this) + "user_id=" + LoginActivity.userId);
+        String url = getString(R.string.force_update_url) + "?device_id=" + PushPole.getId(this) + "&user_id=" + LoginActivity.userId;
+        ANRequest.GetRequestBuilder anRequest = new ANRequest.GetRequestBuilder<>(url);
         if (!helper.isNetworkConnected()) {
-            anRequest.a();
+            anRequest.getResponseOnlyIfCached();
         }
-        anRequest.b().getAsJSONArray(new JSONArrayRequestListener() {
+        anRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -358,9 +359,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // The file is always written under the same name in the public Downloads folder, so a new
         // download replaces the previous one.
-        AndroidNetworking.download("http://downloads.example/bodybuilding/student.apk", getDownloadDirectory().getPath(), "sfit_student.apk")
-                .a("download")
-                .a()
+        AndroidNetworking.download(getString(R.string.update_apk_url), getDownloadDirectory().getPath(), "sfit_student.apk")
+                .setTag("download")
+                .build()
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(long bytesDownloaded, long totalBytes) {
@@ -479,7 +480,7 @@ public class SplashActivity extends AppCompatActivity {
                 String title = "نیاز به دسترسی";
                 String message = "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.";
                 String btnTxt = "تنظیمات برنامه";
-                helper.showEmptyState(R.drawable.ic_warning, title, message, btnTxt);
+                helper.showWarningDialog(R.drawable.ic_warning, title, message, btnTxt);
             }
         }
     }

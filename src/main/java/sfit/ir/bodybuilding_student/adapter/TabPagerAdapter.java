@@ -2,6 +2,7 @@ package sfit.ir.bodybuilding_student.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * Pages and titles sit in two parallel lists that addFragment keeps the same length.
  */
-public class TabPagerAdapter extends androidx.fragment.app.p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

@@ -44,8 +44,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,14 +56,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.facebook.drawee.d.r;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.github.ybq.android.spinkit.style.Circle;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.google.android.material.snackbar.Snackbar;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
+import com.kabouzeid.appthemehelper.ATH;
+import com.kabouzeid.appthemehelper.ThemeStore;
+import com.kabouzeid.appthemehelper.util.ColorUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,7 +145,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 // cancels the requests tagged "upload"
-                AndroidNetworking.a((Object) "upload");
+                AndroidNetworking.cancel("upload");
                 uploadDialog.dismiss();
             }
         });
@@ -142,8 +156,8 @@ public class DialogHelper {
 
     public void setLoadingVisible(Boolean isVisible, View viewShow) {
         ProgressBar progressBar = activity.findViewById((R.id.progress_bar));
-        com.github.ybq.android.spinkit.c.o progressBarStyle = new com.github.ybq.android.spinkit.c.o();
-        progressBarStyle.a(R.color.primary);
+        Wave progressBarStyle = new Wave();
+        progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBarStyle);
 
         if (isVisible) {
@@ -156,8 +170,8 @@ public class DialogHelper {
     }
 
     public void setLoadingVisibleFor(Boolean isVisible, View viewShow, ProgressBar progressBar) {
-        com.github.ybq.android.spinkit.c.o progressBarStyle = new com.github.ybq.android.spinkit.c.o();
-        progressBarStyle.a(R.color.primary);
+        Wave progressBarStyle = new Wave();
+        progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBarStyle);
 
         if (isVisible) {
@@ -172,8 +186,8 @@ public class DialogHelper {
 
     public void setLoadingVisibleAlt(Boolean isVisible, View viewShow) {
         ProgressBar progressBar = activity.findViewById((R.id.progress_bar));
-        com.github.ybq.android.spinkit.c.b progressBarStyle = new com.github.ybq.android.spinkit.c.b();
-        progressBarStyle.a(R.color.primary);
+        Circle progressBarStyle = new Circle();
+        progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBarStyle);
 
         if (isVisible) {
@@ -209,9 +223,9 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        dialog.findViewById(R.id.txt_title).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        dialog.findViewById(R.id.txt_title).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
 
         ((TextView) dialog.findViewById(R.id.txt_help)).setText(description);
 
@@ -296,10 +310,10 @@ public class DialogHelper {
 
     public void updateUserMoney(String money, final View viewShow, final ProgressBar progressBar) {
         setLoadingVisibleFor(true, viewShow, progressBar);
-        AndroidNetworking.b(activity.getString(R.string.update_user_money_url))
-                .b(activity.getString(R.string.key_user_id), MainActivity.userId)
-                .b(activity.getString(R.string.key_user_money), money)
-                .a().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(activity.getString(R.string.update_user_money_url))
+                .addBodyParameter(activity.getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(activity.getString(R.string.key_user_money), money)
+                .build().getAsString(new StringRequestListener() {
 
             @Override
             public void onResponse(String response) {
@@ -342,22 +356,22 @@ public class DialogHelper {
         adapter.setImageUrls(images);
         viewPager.setAdapter(adapter);
 
-        drawPageDots(dotsLayout, adapter.b(), 0);
+        drawPageDots(dotsLayout, adapter.getCount(), 0);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
 
             @Override
-            public void a(int position) {
-                drawPageDots(dotsLayout, adapter.b(), position);
+            public void onPageSelected(int position) {
+                drawPageDots(dotsLayout, adapter.getCount(), position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -440,9 +454,9 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        dialog.findViewById(R.id.txt_coach_name).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        dialog.findViewById(R.id.txt_coach_name).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,20 +471,20 @@ public class DialogHelper {
         ((SimpleDraweeView) dialog.findViewById(R.id.img_top_student)).setImageURI(imageLink);
 
         final PhotoDraweeView photoDraweeView = (PhotoDraweeView) dialog.findViewById(R.id.img_top_student);
-        com.facebook.drawee.backends.pipeline.e controllerBuilder = com.facebook.drawee.backends.pipeline.c.a();
-        controllerBuilder.a(Uri.parse(imageLink));
-        controllerBuilder.b(photoDraweeView.getController());
-        controllerBuilder.a(new com.facebook.drawee.b.c<com.facebook.imagepipeline.g.h>() {
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setUri(Uri.parse(imageLink));
+        controllerBuilder.setOldController(photoDraweeView.getController());
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, com.facebook.imagepipeline.g.h imageInfo, Animatable anim) {
-                super.a(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 if (imageInfo == null) {
                     return;
                 }
-                photoDraweeView.a(imageInfo.a(), imageInfo.b());
+                photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
-        photoDraweeView.setController(controllerBuilder.k());
+        photoDraweeView.setController(controllerBuilder.build());
 
         dialog.show();
         dialog.getWindow().setAttributes(lp);
@@ -598,8 +612,8 @@ public class DialogHelper {
         setLoadingVisible(true, recyclerView);
 
         String url = activity.getString(R.string.products_details_url) + "?array=" + productsIds;
-        AndroidNetworking.a(url)
-                .b()
+        AndroidNetworking.get(url)
+                .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -694,14 +708,14 @@ public class DialogHelper {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         SimpleDraweeView img_profile = (SimpleDraweeView) dialog.findViewById(R.id.img_profile);
-        com.facebook.drawee.d.j progressDrawable = new com.facebook.drawee.d.j();
-        progressDrawable.a(AppController.appContext.getResources().getColor(R.color.colorAccent));
-        progressDrawable.b(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-        progressDrawable.c(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+        progressDrawable.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
 
-        img_profile.getHierarchy().d(progressDrawable);
-        img_profile.getHierarchy().a(R.drawable.img_loading, r.b.h_3);
-        img_profile.getHierarchy().b(R.drawable.img_no_image, r.b.h_3);
+        img_profile.getHierarchy().setProgressBarImage(progressDrawable);
+        img_profile.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
+        img_profile.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);
         img_profile.setImageURI(Uri.parse(imageLink));
 
         animateScaleIn(dialog.findViewById(R.id.lyt));
@@ -720,14 +734,14 @@ public class DialogHelper {
                         (activity).startActivity(intent);
                     }
                 });
-        snackbar.d();
+        snackbar.show();
     }
 
     public void showNoConnectionSnackbar() {
         Snackbar snackbar = Snackbar
                 .make(activity.findViewById(android.R.id.content), activity.getString(R.string.no_internet_connection),
                         Snackbar.LENGTH_SHORT);
-        snackbar.d();
+        snackbar.show();
     }
 
     public void showWarningDialog(int drawableResource, String title, String content, String buttonText) {
@@ -866,7 +880,7 @@ public class DialogHelper {
                         openDownloadFolder(activity);
                     }
                 });
-        snackbar.d();
+        snackbar.show();
     }
 
     public void applyStatusBarColor(int color) {
@@ -874,22 +888,22 @@ public class DialogHelper {
             View statusBar = activity.getWindow().getDecorView().getRootView().findViewById(R.id.status_bar);
             if (statusBar != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    statusBar.setBackgroundColor(com.kabouzeid.appthemehelper.a.b.b(color));
+                    statusBar.setBackgroundColor(ColorUtil.darkenColor(color));
                     setStatusBarTint(color);
                 } else statusBar.setBackgroundColor(color);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                activity.getWindow().setStatusBarColor(com.kabouzeid.appthemehelper.a.b.b(color));
+                activity.getWindow().setStatusBarColor(ColorUtil.darkenColor(color));
                 setStatusBarTint(color);
             }
         }
     }
 
     public void setStatusBarTint(int color) {
-        setLightStatusBar(com.kabouzeid.appthemehelper.a.b.c(color));
+        setLightStatusBar(ColorUtil.isColorLight(color));
     }
 
     public void setLightStatusBar(boolean light) {
-        com.kabouzeid.appthemehelper.a_2.a(activity, light);
+        ATH.setLightStatusbar(activity, light);
     }
 
     public void animateScaleIn(View view) {
@@ -948,31 +962,31 @@ public class DialogHelper {
     }
 
     public boolean requestPermission(String permission, int requestCode) {
-        if (androidx.core.content.a_2.b(activity, permission) == PackageManager.PERMISSION_DENIED) {
-            androidx.core.app.a_2.a(activity, new String[]{permission}, requestCode);
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             return false;
         }
         return true;
     }
 
     public boolean requestLocationPermission() {
-        if (androidx.core.content.a_2.b(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.app.a_2.a(activity,
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
-                new androidx.appcompat.app.b.a_2(activity)
-                        .a("دسترسی به موقعیت مکانی")
-                        .b("برای ادامه باید دسترسی به موقعیت مکانی را به برنامه بدهید")
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity)
+                        .setTitle("دسترسی به موقعیت مکانی")
+                        .setMessage("برای ادامه باید دسترسی به موقعیت مکانی را به برنامه بدهید")
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                androidx.core.app.a_2.a(activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         400);
                             }
                         })
-                        .b().show();
+                        .create().show();
             } else {
-                androidx.core.app.a_2.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         400);
             }
@@ -1008,9 +1022,9 @@ public class DialogHelper {
 
         TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
         toolbar.setText(activity.getString(R.string.help_use_from_application));
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1159,10 +1173,10 @@ public class DialogHelper {
 
         TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
         toolbar.setText("درباره ی ما");
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(activity));
 
-        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1459,11 +1473,11 @@ public class DialogHelper {
 
         final TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
         toolbar.setText(movement_name);
-        toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        toolbar.setBackgroundColor(ThemeStore.primaryColor(activity));
 
-        dialog.findViewById(R.id.txt_title).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
-        dialog.findViewById(R.id.btn_close).setBackgroundColor(com.kabouzeid.appthemehelper.b.c(activity));
+        dialog.findViewById(R.id.txt_title).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
+        dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1481,7 +1495,7 @@ public class DialogHelper {
             player.setVisibility(View.VISIBLE);
             player.setSource(Uri.parse(video_url));
             player.setAutoPlay(true);
-            player.f();
+            player.start();
             player.setLoop(true);
         } else {
             player.setVisibility(View.GONE);
@@ -1502,11 +1516,11 @@ public class DialogHelper {
         setLoadingVisibleFor(true, rv_movements, progressBar);
 
         String url = activity.getString(R.string.get_workouts_url) + "?movement_type=" + movement_type;
-        com.androidnetworking.b.a_2.b requestBuilder = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>(url);
         if (!isNetworkConnected()) {
-            requestBuilder.a();
+            requestBuilder.getResponseOnlyIfCached();
         }
-        requestBuilder.b().getAsJSONArray(new JSONArrayRequestListener() {
+        requestBuilder.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 setLoadingVisibleFor(false, rv_movements, progressBar);
@@ -1546,11 +1560,11 @@ public class DialogHelper {
         setLoadingVisibleFor(true, rv_nutrition, progressBar);
 
         String url = activity.getString(R.string.get_nutrition_url) + "?category=" + nutrition_type;
-        com.androidnetworking.b.a_2.b requestBuilder = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>(url);
         if (!isNetworkConnected()) {
-            requestBuilder.a();
+            requestBuilder.getResponseOnlyIfCached();
         }
-        requestBuilder.b().getAsJSONArray(new JSONArrayRequestListener() {
+        requestBuilder.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.i(logTag, "nutrition: " + response);
@@ -1589,26 +1603,26 @@ public class DialogHelper {
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
         AppCompatImageView img_icon = (AppCompatImageView) dialog.findViewById(R.id.img_icon);
 
-        com.github.ybq.android.spinkit.c.o progressBarStyle = new com.github.ybq.android.spinkit.c.o();
+        Wave progressBarStyle = new Wave();
 
-        progressBarStyle.a(R.color.primary);
+        progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBarStyle);
         progressBar.setVisibility(View.VISIBLE);
         img_icon.setVisibility(View.GONE);
 
-        AndroidNetworking.b(activity.getString(R.string.update_password_url))
-                .b(activity.getString(R.string.key_user_mobile), mobile_number)
-                .b(activity.getString(R.string.key_user_password), password)
-                .a().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(activity.getString(R.string.update_password_url))
+                .addBodyParameter(activity.getString(R.string.key_user_mobile), mobile_number)
+                .addBodyParameter(activity.getString(R.string.key_user_password), password)
+                .build().getAsString(new StringRequestListener() {
 
             @Override
             public void onResponse(String response) {
                 ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
                 AppCompatImageView img_icon = (AppCompatImageView) dialog.findViewById(R.id.img_icon);
 
-                com.github.ybq.android.spinkit.c.o progressBarStyle = new com.github.ybq.android.spinkit.c.o();
+                Wave progressBarStyle = new Wave();
 
-                progressBarStyle.a(R.color.primary);
+                progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
                 progressBar.setIndeterminateDrawable(progressBarStyle);
                 progressBar.setVisibility(View.GONE);
                 img_icon.setVisibility(View.VISIBLE);
@@ -1629,9 +1643,9 @@ public class DialogHelper {
                 ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
                 AppCompatImageView img_icon = (AppCompatImageView) dialog.findViewById(R.id.img_icon);
 
-                com.github.ybq.android.spinkit.c.o progressBarStyle = new com.github.ybq.android.spinkit.c.o();
+                Wave progressBarStyle = new Wave();
 
-                progressBarStyle.a(R.color.primary);
+                progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
                 progressBar.setIndeterminateDrawable(progressBarStyle);
                 progressBar.setVisibility(View.GONE);
                 img_icon.setVisibility(View.VISIBLE);
@@ -1652,9 +1666,9 @@ public class DialogHelper {
     public void loadProgramDetails(final String programId, final String typeOfProgram) {
 
         setLoadingVisible(true, activity.findViewById(R.id.img_program_header));
-        AndroidNetworking.a(activity.getString(R.string.get_program_details_url) + "?program_id=" + programId +
+        AndroidNetworking.get(activity.getString(R.string.get_program_details_url) + "?program_id=" + programId +
                 "&type_of_program=" + typeOfProgram)
-                .b()
+                .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
 
                     @Override
@@ -1684,12 +1698,12 @@ public class DialogHelper {
     }
 
     public void logNetworkError(ANError anError) {
-        if (anError.c() != 0) {
-            Log.e(logTag, "onError errorCode : " + anError.c());
-            Log.e(logTag, "onError errorBody : " + anError.e());
-            Log.e(logTag, "onError errorDetail : " + anError.b());
+        if (anError.getErrorCode() != 0) {
+            Log.e(logTag, "onError errorCode : " + anError.getErrorCode());
+            Log.e(logTag, "onError errorBody : " + anError.getErrorBody());
+            Log.e(logTag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.e(logTag, "onError errorDetail : " + anError.b());
+            Log.e(logTag, "onError errorDetail : " + anError.getErrorDetail());
         }
     }
 
@@ -1703,23 +1717,23 @@ public class DialogHelper {
 
         String Pdate;
         JalaliDate jalaliDate = new JalaliDate();
-        Pdate = jalaliDate.today.toDateString();
+        Pdate = jalaliDate.today.getToday();
         Log.i(logTag, "user_id: " + MainActivity.userId);
         Log.i(logTag, "Pdate: " + Pdate);
 
         setLoadingVisibleFor(true, viewShow, progressBar);
 
-        AndroidNetworking.b(activity.getString(R.string.submit_student_order_url))
-                .b(activity.getString(R.string.key_user_id), MainActivity.userId)
-                .b(activity.getString(R.string.key_exercise), "no")
-                .b(activity.getString(R.string.key_food), "no")
-                .b(activity.getString(R.string.key_supplement), "no")
-                .b(activity.getString(R.string.key_goal), "fitness")
-                .b(activity.getString(R.string.key_product_description), distributedTo)
-                .b(activity.getString(R.string.key_exercise_place), "gym")
-                .b(activity.getString(R.string.key_price), String.valueOf(price))
-                .b(activity.getString(R.string.key_order_date), Pdate)
-                .a()
+        AndroidNetworking.post(activity.getString(R.string.submit_student_order_url))
+                .addBodyParameter(activity.getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(activity.getString(R.string.key_exercise), "no")
+                .addBodyParameter(activity.getString(R.string.key_food), "no")
+                .addBodyParameter(activity.getString(R.string.key_supplement), "no")
+                .addBodyParameter(activity.getString(R.string.key_goal), "fitness")
+                .addBodyParameter(activity.getString(R.string.key_product_description), distributedTo)
+                .addBodyParameter(activity.getString(R.string.key_exercise_place), "gym")
+                .addBodyParameter(activity.getString(R.string.key_price), String.valueOf(price))
+                .addBodyParameter(activity.getString(R.string.key_order_date), Pdate)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -1749,12 +1763,12 @@ public class DialogHelper {
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "در حال اتصال به درگاه پرداخت", "لطفا صبر کنید...");
         progressDialog.show();
 
-        AndroidNetworking.b(activity.getString(R.string.idpay_request_url))
-                .b("order_id", student_order_id)
-                .b("price", price)
-                .b("user_id", user_id)
-                .b("description", "request_program")
-                .a().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post(activity.getString(R.string.idpay_request_url))
+                .addBodyParameter("order_id", student_order_id)
+                .addBodyParameter("price", price)
+                .addBodyParameter("user_id", user_id)
+                .addBodyParameter("description", "request_program")
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
