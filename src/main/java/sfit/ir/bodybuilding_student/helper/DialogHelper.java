@@ -1792,4 +1792,8 @@ public class DialogHelper {
     }
 
 
+    // Shows a coach's story (CoachAdapter's story avatars): the story reply is the link of its image.
+    public void showStory(String story) {
+        showImageDialog(story);
+    }
 }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.e.f;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.androidnetworking.error.ANError;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -29,14 +29,15 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.adapter.SupplementAdapter;
 import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
-import sfit.ir.bodybuilding_student.helper.ItemTouchCallback;
+import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
-import sfit.ir.bodybuilding_student.model.SupplementItem;
+import sfit.ir.bodybuilding_student.model.Supplement;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Shows the supplements of one program and lets the user delete an entry by swiping it.
  */
-public class SupplementListFragment extends Fragment implements ItemTouchCallback.SwipeListener, Callback {
+public class SupplementListFragment extends Fragment implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
 
     private final String TAG = SupplementListFragment.class.getSimpleName();
     private TextProvider dataListener;
@@ -45,7 +46,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     private RecyclerView recyclerView;
     private SupplementAdapter adapter;
     private ProgressBar progressBar;
-    private ArrayList<SupplementItem> supplements;
+    private ArrayList<Supplement> supplements;
 
     public static SupplementListFragment newInstance() {
         return new SupplementListFragment();
@@ -78,20 +79,20 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
-        connectionHelper = new DialogHelper(y());
+        connectionHelper = new DialogHelper(getActivity());
         // The list given to the adapter is cleared and refilled in place, never replaced, so the
         // adapter and this fragment keep working on the same list object.
         supplements = new ArrayList<>();
-        adapter = new SupplementAdapter(w(), supplements, this);
+        adapter = new SupplementAdapter(getContext(), supplements, this);
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress_bar);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
         // Drag flags 0 and swipe flag 4 (ItemTouchHelper.LEFT): rows cannot be dragged and are
         // deleted only by a left swipe.
-        ItemTouchCallback callback = new ItemTouchCallback(0, 4, SupplementListFragment.this);
+        ItemTouchHelperWrapper callback = new ItemTouchHelperWrapper(0, 4, SupplementListFragment.this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -100,17 +101,17 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
                 4) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
@@ -124,8 +125,8 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
      * true shows the spinner and hides the list (VISIBLE is 0, GONE is 8). false does the reverse.
      */
     private void showLoading(Boolean b) {
-        o wave = new o();
-        wave.a(R.color.primary);
+        Wave wave = new Wave();
+        wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
         if (b.booleanValue()) {
             progressBar.setVisibility(0);
@@ -138,15 +139,15 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
 
     private void loadSupplements() {
         showLoading(true);
-        final com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(b(R.string.supplement_url) + "?program_id=" + program_id);
+        final ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(getString(R.string.supplement_url) + "?program_id=" + program_id);
 
         if (!connectionHelper.isNetworkConnected())
-            request.a();
+            request.getResponseOnlyIfCached();
 
-        request.b().a(new f() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
 
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 Log.d(TAG, array.toString());
                 SupplementListFragment.this.showLoading(false);
 
@@ -158,13 +159,13 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
                     try {
 
                         JSONObject object = array.getJSONObject(i);
-                        SupplementItem supplement = new SupplementItem();
-                        supplement.setId(object.getString(SupplementListFragment.this.b(R.string.key_supplement_id)));
-                        supplement.setName(object.getString(SupplementListFragment.this.b(R.string.key_supplement_name)));
-                        supplement.setTimeToEat(object.getString(SupplementListFragment.this.b(R.string.key_time_to_eat)));
-                        supplement.setDosage(object.getString(SupplementListFragment.this.b(R.string.key_dosage)));
-                        supplement.setDayToEat(object.getString(SupplementListFragment.this.b(R.string.key_day_to_eat)));
-                        supplement.setDescription(object.getString(SupplementListFragment.this.b(R.string.key_description)));
+                        Supplement supplement = new Supplement();
+                        supplement.setId(object.getString(SupplementListFragment.this.getString(R.string.key_supplement_id)));
+                        supplement.setName(object.getString(SupplementListFragment.this.getString(R.string.key_supplement_name)));
+                        supplement.setTimeToEat(object.getString(SupplementListFragment.this.getString(R.string.key_time_to_eat)));
+                        supplement.setDosage(object.getString(SupplementListFragment.this.getString(R.string.key_dosage)));
+                        supplement.setDayToEat(object.getString(SupplementListFragment.this.getString(R.string.key_day_to_eat)));
+                        supplement.setDescription(object.getString(SupplementListFragment.this.getString(R.string.key_description)));
 
                         supplements.add(supplement);
 
@@ -176,11 +177,11 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
                 }
 
                 // The adapter is notified once, after the whole array has been parsed.
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 connectionHelper.logNetworkError(anError);
             }
 
@@ -188,23 +189,23 @@ public class SupplementListFragment extends Fragment implements ItemTouchCallbac
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof SupplementAdapter.ItemViewHolder) {
             // The name is read before deletion so the snackbar can still show it. It is taken at
             // the holder's position, while the delete uses the position argument.
-            String mealTime = supplements.get(viewHolder.g()).getName();
-            adapter.deleteItem(position, supplements.get(position).getId());
-            Snackbar snackbar = Snackbar.make(z().findViewById(android.R.id.content), mealTime + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+            String mealTime = supplements.get(viewHolder.getAdapterPosition()).getName();
+            adapter.deleteSupplement(position, supplements.get(position).getId());
+            Snackbar snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), mealTime + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             snackbar.setAction("برگرداندن", null);
-            snackbar.d();
+            snackbar.show();
         }
     }
 
     @Override
-    public void removeItem(int position) {
+    public void onItemRemoved(int position) {
         // Called back through Callback. The position must be a valid index in supplements.
         supplements.remove(position);
-        adapter.updateItems(supplements);
+        adapter.setSupplements(supplements);
     }
 
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -33,7 +33,8 @@ import sfit.ir.bodybuilding_student.helper.Callback;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
 import sfit.ir.bodybuilding_student.helper.TextProvider;
-import sfit.ir.bodybuilding_student.model.Exercise2;
+import sfit.ir.bodybuilding_student.model.Exercise;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Base list screen for one workout day; subclasses pick the day by calling loadExercises from
@@ -41,7 +42,7 @@ import sfit.ir.bodybuilding_student.model.Exercise2;
  */
 public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrapper.SwipeCallbackListener, Callback {
 
-    private ArrayList<Exercise2> exercises;
+    private ArrayList<Exercise> exercises;
     private ExerciseAdapter adapter;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -85,17 +86,17 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
         super.onViewCreated(view, savedInstanceState);
 
-        networkHelper = new DialogHelper(y());
+        networkHelper = new DialogHelper(getActivity());
 
         // The adapter holds this same list instance, so responses clear and refill it in place
         // rather than replacing it.
         exercises = new ArrayList<>();
-        adapter = new ExerciseAdapter(y(), exercises, this);
+        adapter = new ExerciseAdapter(getActivity(), exercises, this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(y());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -119,8 +120,8 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
@@ -140,8 +141,8 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
      * must already exist, so call only after onViewCreated.
      */
     private void setLoading(Boolean loading) {
-        o loader = new o();
-        loader.a(R.color.primary);
+        Wave loader = new Wave();
+        loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -162,11 +163,11 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
         String url = getString(R.string.exercise_url) + "?program_id=" + programId + "&day=" + day;
 
-        com.androidnetworking.b.a_2.b request = new com.androidnetworking.b.a_2.b<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
         // With no network the request is changed before it is built, so it may be answered without
         // going to the server.
-        if (!networkHelper.isNetworkConnected()) request.a();
-        request.b().a(new JSONArrayRequestListener() {
+        if (!networkHelper.isNetworkConnected()) request.getResponseOnlyIfCached();
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -183,8 +184,8 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
                         JSONObject exerciseObject = response.getJSONObject(i);
 
-                        Exercise2 exercise = new Exercise2();
-                        exercise.setExerciseId(exerciseObject
+                        Exercise exercise = new Exercise();
+                        exercise.setId(exerciseObject
                                 .getString(getString(R.string.key_exercise_id)));
                         exercise.setTypeOfMovement(exerciseObject
                                 .getString(getString(R.string.key_type_of_movement)));
@@ -194,7 +195,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
                                 .getString(getString(R.string.key_repetitions)));
                         exercise.setExerciseSystems(exerciseObject
                                 .getString(getString(R.string.key_exercise_systems)));
-                        exercise.setExerciseDescription(exerciseObject
+                        exercise.setDescription(exerciseObject
                                 .getString(getString(R.string.key_exercise_description)));
 
                         // adding exercise to the list
@@ -207,7 +208,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
 
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -227,7 +228,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
         // Removes by index from the shared list, then passes the list to the adapter so the view
         // matches.
         exercises.remove(position);
-        adapter.updateList(exercises);
+        adapter.setExercises(exercises);
     }
 
     @Override
@@ -236,15 +237,15 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
         if (viewHolder instanceof ExerciseAdapter.ExerciseViewHolder) {
             // The name is read before removeItem so the snackbar can still show it after the entry
             // is gone.
-            final String name = exercises.get(viewHolder.g()).getTypeOfMovement();
+            final String name = exercises.get(viewHolder.getAdapterPosition()).getTypeOfMovement();
 
-            adapter.removeItem(position, exercises.get(position).getExerciseId());
+            adapter.deleteExercise(position, exercises.get(position).getId());
 
             Snackbar snackbar = Snackbar
-                    .make(Objects.requireNonNull(y()).findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+                    .make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             // The undo action has a null listener, so pressing it only closes the snackbar.
             snackbar.setAction("برگرداندن", null);
-            snackbar.d();
+            snackbar.show();
         }
 
     }
