@@ -12,6 +12,7 @@ package standin;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -149,6 +150,8 @@ public final class StandIn {
         config.setHostname(chat.getHost());
         config.setPort(chat.getPort());
         config.getSocketConfig().setReuseAddress(true);
+        // Long polling only: events sent while a client upgrades to websocket were sometimes lost.
+        config.setTransports(Transport.POLLING);
         this.chat = new SocketIOServer(config);
         // A client names itself by the id it chats under; messages go to every socket of that name.
         this.chat.addEventListener("nickname", String.class, (client, name, ack) -> client.set("nickname", name));
