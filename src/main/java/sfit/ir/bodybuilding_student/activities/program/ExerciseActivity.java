@@ -2,9 +2,14 @@ package sfit.ir.bodybuilding_student.activities.program;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -178,10 +183,18 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
             @Override
             public void onClick(View view) {
                 // Request code 200 must match the case in onRequestPermissionsResult. If the
-                // permission is not yet held, nothing is exported on this tap.
-                if (helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
-                    // permission is granted
+                // permission is not yet held, nothing is exported on this tap. From API 30,
+                // all-files access is checked instead, as in the food and supplement screens.
+                if (Build.VERSION.SDK_INT < 30) {
+                    if (helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
+                        // permission is granted
+                        loadProgramDetails(programId, "exercise");
+                    }
+                } else if (Environment.isExternalStorageManager()) {
                     loadProgramDetails(programId, "exercise");
+                } else {
+                    startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                            Uri.fromParts("package", getPackageName(), null)));
                 }
             }
         });

@@ -1,0 +1,240 @@
+package sfit.ir.bodybuilding_student.programs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sfit.ir.bodybuilding_student.programs.Screens.*;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.MainActivity;
+import sfit.ir.bodybuilding_student.activities.program.MyProgramsActivity;
+import sfit.ir.bodybuilding_student.activities.LoginActivity;
+import sfit.ir.bodybuilding_student.activities.program.SendExerciseActivity;
+import sfit.ir.bodybuilding_student.activities.program.SendFoodActivity;
+import sfit.ir.bodybuilding_student.activities.program.SendSupplementActivity;
+import standin.StandIn;
+import standin.StandInRunner;
+
+/** J8: My programs, adding a program and building it. */
+@RunWith(StandInRunner.class)
+public class MyProgramsTest {
+
+    private final StandIn standIn = StandIn.start();
+
+    /** Opens the add sheet, picks the kind, fills the form with a date from the picker and sends it. */
+    private static Dialog addProgram(MyProgramsActivity my, int kind, String title, int year, int month, int day) {
+        clickAction(my, R.id.action_add);
+        dialog().findViewById(kind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = dialog();
+        ((EditText) form.findViewById(R.id.edt_title)).setText(title);
+        ((EditText) form.findViewById(R.id.edt_period)).setText("30");
+        form.findViewById(R.id.txt_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) dialog();
+        List<NumberPicker> fields = all(picker.getWindow().getDecorView(), NumberPicker.class);
+        fields.get(2).setValue(year);
+        fields.get(1).setValue(month);
+        fields.get(0).setValue(day);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btn_insert_program).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    private List<Map<String, String>> rowsOf(String table, String programId) {
+        return standIn.table(table).stream().filter(r -> programId.equals(r.get(standIn.k("program_id"))))
+                .collect(Collectors.toList());
+    }
+
+    private static boolean shows(View root, String text) {
+        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(text));
+    }
+
+    @Test
+    public void anExerciseProgramIsBuiltDayByDayListedAndDeleted() throws Exception {
+        MainActivity hub = hub("1", "09121111111", "gold");
+        click(hub, R.id.btn_my_programs);
+        MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+        addProgram(my, R.id.lyt_exercise, "برنامه آزمون", 1390, 2, 3);
+        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+        SendExerciseActivity send = next(my, SendExerciseActivity.class);
+        String programId = send.getIntent().getStringExtra(send.getString(R.string.key_program_id));
+        RecyclerView list = send.findViewById(R.id.recycler_view);
+
+        // Two typed rows on day 1.
+        clickAction(send, R.id.action_show_insert_exercise_row);
+        String[][] typed = {{"پرس سرشانه", "4", "10"}, {"کشش گردن", "3", "15"}};
+        for (String[] row : typed) {
+            ((TextView) send.findViewById(R.id.edtTypeOfMovement)).setText(row[0]);
+            ((TextView) send.findViewById(R.id.edt_sets)).setText(row[1]);
+            ((TextView) send.findViewById(R.id.edt_number_of_repetitions)).setText(row[2]);
+            ((Spinner) send.findViewById(R.id.spinner_exercise_systems)).setSelection(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            int before = count(list);
+            clickAction(send, R.id.action_add);
+            waitFor(() -> count(list) == before + 1);
+        }
+
+        // One from the movement catalogue.
+        clickAction(send, R.id.action_list);
+        Dialog catalogue = dialog();
+        RecyclerView movements = catalogue.findViewById(R.id.recycler_view);
+        waitFor(() -> count(movements) == standIn.table("movements").size());
+        View squat = rows(movements).stream().filter(r -> shows(r, "اسکات هالتر")).findFirst().get();
+        squat.findViewById(R.id.chk_movement).performClick();
+        rows(movements);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) squat.findViewById(R.id.edt_sets)).setText("5");
+        ((EditText) squat.findViewById(R.id.edt_number_of_repetitions)).setText("8");
+        catalogue.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> count(list) == 3);
+
+        // Edit the first row's sets, then swipe the second away.
+        View first = rows(list).get(0);
+        first.findViewById(R.id.img_edit).performClick();
+        ((TextView) first.findViewById(R.id.txt_sets)).setText("6");
+        first.findViewById(R.id.img_edit).performClick();
+        waitFor(() -> "6".equals(standIn.row("exercises", "type_of_movement", "پرس سرشانه").get(standIn.k("sets"))));
+        send.onItemSwiped(list.getChildViewHolder(rows(list).get(1)), ItemTouchHelper.LEFT, 1);
+        waitFor(() -> count(list) == 2);
+
+        for (int day = 2; day <= 6; day++) click(send, R.id.lyt_next);
+        assertEquals("روز ششم", ((AppCompatActivity) send).getSupportActionBar().getTitle());
+        click(send, R.id.lyt_next);
+        dialog().findViewById(R.id.bt_close).performClick();
+        assertTrue(send.isFinishing());
+
+        List<Map<String, String>> stored = rowsOf("exercises", programId);
+        assertEquals(2, stored.size());
+        assertEquals("پرس سرشانه first 6 10 pyramid", String.join(" ", stored.get(0).get(standIn.k("type_of_movement")),
+                stored.get(0).get(standIn.k("days")), stored.get(0).get(standIn.k("sets")),
+                stored.get(0).get(standIn.k("repetitions")), stored.get(0).get(standIn.k("exercise_systems"))));
+        assertEquals("اسکات هالتر 5 8", String.join(" ", stored.get(1).get(standIn.k("type_of_movement")),
+                stored.get(1).get(standIn.k("sets")), stored.get(1).get(standIn.k("repetitions"))));
+
+        // Back in My programs (opened again), the program is listed with its date; then it is deleted.
+        click(hub, R.id.btn_my_programs);
+        MyProgramsActivity again = next(hub, MyProgramsActivity.class);
+        View pager = again.findViewById(R.id.view_pager);
+        waitFor(() -> shows(pager, "تاریخ شروع برنامه : 1390/02/03"));
+        RecyclerView programs = all(pager, RecyclerView.class).get(0);
+        View row = rows(programs).stream().filter(r -> shows(r, "تاریخ شروع برنامه : 1390/02/03")).findFirst().get();
+        assertTrue(shows(row, "عنوان برنامه : برنامه آزمون"));
+        row.findViewById(R.id.img_delete).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shows(pager, "تاریخ شروع برنامه : 1390/02/03"));
+        assertNull(standIn.row("programs", "program_id", programId));
+        assertTrue(rowsOf("exercises", programId).isEmpty());
+    }
+
+    @Test
+    public void foodAndSupplementProgramsAreBuiltAndListed() throws Exception {
+        MainActivity hub = hub("1", "09121111111", "gold");
+        click(hub, R.id.btn_my_programs);
+        MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+
+        // Food: breakfast and lunch get offers, the other meals are passed over.
+        addProgram(my, R.id.lyt_food, "رژیم آزمون", 1390, 4, 5);
+        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+        SendFoodActivity food = next(my, SendFoodActivity.class);
+        String foodId = food.getIntent().getStringExtra(food.getString(R.string.key_program_id));
+        String[][] offers = {{"جو پرک", "تخم مرغ"}, {}, {"برنج و مرغ"}, {}, {}, {}, {}};
+        for (String[] meal : offers) {
+            for (int i = 0; i < meal.length; i++) {
+                ((EditText) food.findViewById(new int[]{R.id.edtOffer1, R.id.edtOffer2}[i])).setText(meal[i]);
+            }
+            click(food, R.id.lyt_next);
+        }
+        assertEquals(food.getString(R.string.END), ((TextView) food.findViewById(R.id.txtNext)).getText().toString());
+        click(food, R.id.lyt_next);
+        assertTrue(food.isFinishing());
+        waitFor(() -> rowsOf("foods", foodId).size() == 2);
+        List<Map<String, String>> meals = rowsOf("foods", foodId);
+        assertEquals("breakfast جو پرک تخم مرغ", String.join(" ", meals.get(0).get(standIn.k("meal")),
+                meals.get(0).get(standIn.k("offer1")), meals.get(0).get(standIn.k("offer2"))));
+        assertEquals("lunch برنج و مرغ", String.join(" ", meals.get(1).get(standIn.k("meal")), meals.get(1).get(standIn.k("offer1"))));
+
+        // Supplements: two rows; nothing is sent before a day is ticked, and the ticks stay for the next row.
+        addProgram(my, R.id.lyt_supplement, "مکمل آزمون", 1390, 4, 5);
+        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+        SendSupplementActivity supplement = next(my, SendSupplementActivity.class);
+        String supplementId = supplement.getIntent().getStringExtra(supplement.getString(R.string.key_program_id));
+        RecyclerView list = supplement.findViewById(R.id.recycler_view);
+        String[][] typed = {{"کراتین", "بعد از تمرین", "۵ گرم"}, {"امگا ۳", "با ناهار", "یک عدد"}};
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) supplement.findViewById(R.id.edt_supplement_name)).setText(typed[i][0]);
+            ((EditText) supplement.findViewById(R.id.edt_time_to_eat)).setText(typed[i][1]);
+            ((EditText) supplement.findViewById(R.id.edt_how_much_eat)).setText(typed[i][2]);
+            if (i == 0) {
+                click(supplement, R.id.fab_add);
+                assertEquals(0, count(list) + rowsOf("supplements", supplementId).size());
+            }
+            click(supplement, i == 0 ? R.id.chk_exercise_day : R.id.chk_rest_day);
+            click(supplement, R.id.fab_add);
+            int expected = i + 1;
+            waitFor(() -> count(list) == expected);
+        }
+        List<Map<String, String>> stored = rowsOf("supplements", supplementId);
+        assertEquals("کراتین training_day", stored.get(0).get(standIn.k("supplement_name")) + " " + stored.get(0).get(standIn.k("day_to_eat")));
+        assertEquals("امگا ۳ training_rest_day", stored.get(1).get(standIn.k("supplement_name")) + " " + stored.get(1).get(standIn.k("day_to_eat")));
+        clickAction(supplement, R.id.action_done);
+        assertTrue(supplement.isFinishing());
+
+        // Both are listed in their tabs when My programs opens again.
+        click(hub, R.id.btn_my_programs);
+        MyProgramsActivity again = next(hub, MyProgramsActivity.class);
+        ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        View pager = again.findViewById(R.id.view_pager);
+        waitFor(() -> all(pager, TextView.class).stream().filter(t -> t.getText().toString().equals("تاریخ شروع برنامه : 1390/04/05")).count() == 2);
+        for (String id : new String[]{foodId, supplementId}) standIn.table("programs").remove(standIn.row("programs", "program_id", id));
+    }
+
+    @Test
+    public void aSecondProgramOnOneDateIsRefusedAndAGuestIsSentToLogIn() throws Exception {
+        MainActivity hub = hub("1", "09121111111", "gold");
+        click(hub, R.id.btn_my_programs);
+        MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+        int programs = standIn.table("programs").size();
+        addProgram(my, R.id.lyt_exercise, "", 1403, 3, 1);
+        waitFor(() -> dialog().findViewById(R.id.content) != null);
+        assertTrue(((TextView) dialog().findViewById(R.id.content)).getText().toString().startsWith("شما قبلا با این تاریخ یک برنامه"));
+        assertNull(shadowOf(my).getNextStartedActivity());
+        assertEquals(programs, standIn.table("programs").size());
+
+        MainActivity guest = hub(null, null, null);
+        click(guest, R.id.btn_my_programs);
+        MyProgramsActivity guestPrograms = next(guest, MyProgramsActivity.class);
+        addProgram(guestPrograms, R.id.lyt_food, "", 1390, 1, 1);
+        Dialog warning = dialog();
+        assertEquals(guest.getString(R.string.no_register), ((TextView) warning.findViewById(R.id.content)).getText().toString());
+        warning.findViewById(R.id.bt_close).performClick();
+        next(guestPrograms, LoginActivity.class);
+        assertEquals(programs, standIn.table("programs").size());
+    }
+}

@@ -1,0 +1,126 @@
+package sfit.ir.bodybuilding_student.programs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sfit.ir.bodybuilding_student.programs.Screens.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.MainActivity;
+import sfit.ir.bodybuilding_student.activities.program.ExerciseActivity;
+import sfit.ir.bodybuilding_student.activities.program.FoodActivity;
+import sfit.ir.bodybuilding_student.activities.program.MyProgramsActivity;
+import sfit.ir.bodybuilding_student.activities.program.SupplementActivity;
+import standin.StandIn;
+import standin.StandInRunner;
+
+/** J9: a program opened read-only, and its export to an .xls file. */
+@RunWith(StandInRunner.class)
+public class ProgramViewTest {
+
+    private static final String FOLDER = "Download/اِس فیت(نسخه ورزشکار)/";
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        Robolectric.setupContentProvider(Downloads.class, MediaStore.AUTHORITY);
+        // As on a device where the user gave the app all-files access.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    private static boolean shows(View root, String text) {
+        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(text));
+    }
+
+    /** Taps export, then start in the export dialog, and reads back the file the exporter wrote. */
+    static HSSFWorkbook export(Activity viewer, String folder, String title) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), FOLDER + folder + "/" + title + ".xls");
+        file.delete();
+        clickAction(viewer, R.id.action_export);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.btn_exchange) != null && dialog().isShowing());
+        dialog().findViewById(R.id.btn_exchange).performClick();
+        waitFor(() -> file.length() > 0);
+        try (FileInputStream in = new FileInputStream(file)) {
+            return new HSSFWorkbook(in);
+        }
+    }
+
+    private static String row(Sheet sheet, int row) {
+        StringBuilder text = new StringBuilder();
+        sheet.getRow(row).forEach(cell -> text.append(text.length() == 0 ? "" : "|").append(cell.getStringCellValue()));
+        return text.toString();
+    }
+
+    @Test
+    public void eachProgramShowsWhatWasEnteredAndExportsItsRows() throws Exception {
+        // The exercise program from the user's list: days in tabs.
+        MainActivity hub = hub("1", "09121111111", "gold");
+        click(hub, R.id.btn_my_programs);
+        View pager = next(hub, MyProgramsActivity.class).findViewById(R.id.view_pager);
+        waitFor(() -> shows(pager, "عنوان برنامه : برنامه حجم"));
+        MyProgramsActivity my = (MyProgramsActivity) pager.getContext();
+        View row = rows(all(pager, androidx.recyclerview.widget.RecyclerView.class).get(0)).get(0).findViewById(R.id.lyt_parent);
+        ((android.view.ViewGroup) row).getChildAt(0).performClick(); // the ripple hands a tap to its child
+        ExerciseActivity exercise = next(my, ExerciseActivity.class);
+        View days = exercise.findViewById(R.id.view_pager);
+        waitFor(() -> shows(days, "جلو بازو هالتر"));
+        ((TabLayout) exercise.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor(() -> shows(days, "زیر بغل سیمکش"));
+
+        HSSFWorkbook workbook = export(exercise, exercise.getString(R.string.my_exercise), "برنامه حجم");
+        assertEquals("تمرین با وزنه سنگین|45 روز|1403/03/01", row(workbook.getSheetAt(0), 1));
+        assertEquals(exercise.getString(R.string.first_day), workbook.getSheetName(1));
+        assertEquals("جلو بازو هالتر|4|10|pyramid|0", row(workbook.getSheetAt(1), 1));
+        assertEquals(exercise.getString(R.string.third_day), workbook.getSheetName(2));
+        assertEquals("زیر بغل سیمکش|4|12|superSet|همراه با پشت بازو", row(workbook.getSheetAt(2), 1));
+
+        // Food: meal tabs; the export puts a meal's offers down its column, one a day.
+        FoodActivity food = open(FoodActivity.class, "2");
+        View meals = food.findViewById(R.id.view_pager);
+        waitFor(() -> shows(meals, "دو عدد تخم مرغ آب پز"));
+        workbook = export(food, food.getString(R.string.my_meal), "رژیم کاهش وزن");
+        Sheet grid = workbook.getSheet(food.getString(R.string.my_meal));
+        assertEquals("دو عدد تخم مرغ آب پز", grid.getRow(1).getCell(1).getStringCellValue());
+        assertEquals("یک کف دست نان سنگک", grid.getRow(2).getCell(1).getStringCellValue());
+        assertEquals("سینه مرغ گریل", grid.getRow(2).getCell(3).getStringCellValue());
+
+        // Supplements: one list with the day ticks.
+        SupplementActivity supplement = open(SupplementActivity.class, "3");
+        View list = supplement.findViewById(R.id.view_pager);
+        waitFor(() -> shows(list, "مولتی ویتامین"));
+        assertTrue(((CheckBox) list.findViewById(R.id.chk_exercise_day)).isChecked() && ((CheckBox) list.findViewById(R.id.chk_rest_day)).isChecked());
+        workbook = export(supplement, supplement.getString(R.string.my_supplement), "مکمل های پایه");
+        assertEquals("مولتی ویتامین|بعد از صبحانه|یک عدد|روزهای تمرینی و استراحت|0", row(workbook.getSheetAt(1), 1));
+    }
+
+    /** A viewer started as the list's row starts it. */
+    static <T extends Activity> T open(Class<T> viewer, String programId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), viewer)
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_program_id), programId);
+        T activity = Robolectric.buildActivity(viewer, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+}

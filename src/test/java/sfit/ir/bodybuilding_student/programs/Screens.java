@@ -1,0 +1,104 @@
+package sfit.ir.bodybuilding_student.programs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.MainActivity;
+
+/** What the program tests share: a signed-in hub, waiting for the stand-in, and reaching views as a user does. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Waits (at most 10 s) until the condition holds, running the main looper meanwhile. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The hub as LoginActivity leaves it for a user (userId null: a guest). */
+    static MainActivity hub(String userId, String mobile, String medal) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(context.getString(R.string.shared_preference), Context.MODE_PRIVATE).edit().clear()
+                .putBoolean(context.getString(R.string.shared_preference_logged_in), userId != null)
+                .putString(context.getString(R.string.key_user_id), userId)
+                .putString(context.getString(R.string.key_user_mobile), mobile)
+                .putString(context.getString(R.string.key_user_medal), medal).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the activity the given one asked for, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A toolbar item's action view, which the screens give their own click listeners. */
+    static void clickAction(Activity activity, int itemId) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(itemId).getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The rows a list shows (laid out, so that they can be clicked). */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** All views of a type under a root, in layout order. */
+    static <V extends View> List<V> all(View root, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+}
