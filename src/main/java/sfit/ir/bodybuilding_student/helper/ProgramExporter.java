@@ -70,8 +70,8 @@ public class ProgramExporter {
     private final ArrayList<Supplement> supplements;
     /**
      * These are single-element arrays so their values can be changed in place. They start at 1 so
-     * row 0 of each day sheet stays the header row. They are fields, not locals, so their values
-     * carry over between exports made with the same instance.
+     * row 0 of each day sheet stays the header row. writeExerciseSheet sets them back to 1 for
+     * each export.
      */
     private final int[] secondDayCounter = {1};
     private final int[] thirdDayCounter = {1};
@@ -309,6 +309,7 @@ public class ProgramExporter {
      * always created. The other day sheets are created only when a matching exercise appears.
      */
     private void writeExerciseSheet() {
+        secondDayCounter[0] = thirdDayCounter[0] = fourthDayCounter[0] = fifthDayCounter[0] = sixthDayCounter[0] = 1;
         org.apache.poi.ss.usermodel.Workbook workbook = new HSSFWorkbook();
         HSSFCellStyle headerStyle = (HSSFCellStyle) workbook.createCellStyle();
         headerStyle.setAlignment(HorizontalAlignment.CENTER);
@@ -426,10 +427,9 @@ public class ProgramExporter {
                     cell.setCellStyle(headerStyle);
                     break;
                 case "second":
-                    // The value compared with workbook.getNumberOfSheets() rises by one per day: 3 for second, 4
-                    // third, 5 forth, 6 fifth, 7 sixth. The else path creates the day sheet with
-                    // its header, then writes the same row as the if path.
-                    if (workbook.getNumberOfSheets() == 3) {
+                    // A day's sheet is made on its first row: the else path creates the day
+                    // sheet with its header, then writes the same row as the if path.
+                    if (secondDaySheet[0] != null) {
                         org.apache.poi.ss.usermodel.Row row2 = secondDaySheet[0].createRow(secondDayCounter[0]);
                         row2.setHeight((short) 500);
                         cell = row2.createCell(0);
@@ -499,7 +499,7 @@ public class ProgramExporter {
                     secondDayCounter[0]++;
                     break;
                 case "third":
-                    if (workbook.getNumberOfSheets() == 4) {
+                    if (thirdDaySheet[0] != null) {
                         org.apache.poi.ss.usermodel.Row row3 = thirdDaySheet[0].createRow(thirdDayCounter[0]);
                         row3.setHeight((short) 500);
                         cell = row3.createCell(0);
@@ -566,7 +566,7 @@ public class ProgramExporter {
                     thirdDayCounter[0]++;
                     break;
                 case "forth":
-                    if (workbook.getNumberOfSheets() == 5) {
+                    if (forthDaySheet[0] != null) {
                         org.apache.poi.ss.usermodel.Row row4 = forthDaySheet[0].createRow(fourthDayCounter[0]);
                         row4.setHeight((short) 500);
                         cell = row4.createCell(0);
@@ -633,7 +633,7 @@ public class ProgramExporter {
                     fourthDayCounter[0]++;
                     break;
                 case "fifth":
-                    if (workbook.getNumberOfSheets() == 6) {
+                    if (fifthDaySheet[0] != null) {
                         org.apache.poi.ss.usermodel.Row row5 = fifthDaySheet[0].createRow(fifthDayCounter[0]);
                         row5.setHeight((short) 500);
                         cell = row5.createCell(0);
@@ -700,7 +700,7 @@ public class ProgramExporter {
                     fifthDayCounter[0]++;
                     break;
                 case "sixth":
-                    if (workbook.getNumberOfSheets() == 7) {
+                    if (sixthDaySheet[0] != null) {
                         org.apache.poi.ss.usermodel.Row row6 = sixthDaySheet[0].createRow(sixthDayCounter[0]);
                         row6.setHeight((short) 500);
                         cell = row6.createCell(0);
