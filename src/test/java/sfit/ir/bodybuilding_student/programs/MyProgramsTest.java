@@ -1,13 +1,16 @@
 package sfit.ir.bodybuilding_student.programs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sfit.ir.bodybuilding_student.programs.Screens.*;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,12 +20,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 
 import java.util.List;
@@ -34,6 +41,10 @@ import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.program.MyProgramsActivity;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.program.SendExerciseActivity;
+import sfit.ir.bodybuilding_student.activities.program.editable.ExerciseActivity;
+import sfit.ir.bodybuilding_student.activities.program.editable.FoodActivity;
+import sfit.ir.bodybuilding_student.activities.program.editable.SupplementActivity;
+import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
 import sfit.ir.bodybuilding_student.activities.program.SendFoodActivity;
 import sfit.ir.bodybuilding_student.activities.program.SendSupplementActivity;
 import standin.StandIn;
@@ -236,5 +247,132 @@ public class MyProgramsTest {
         warning.findViewById(R.id.bt_close).performClick();
         next(guestPrograms, LoginActivity.class);
         assertEquals(programs, standIn.table("programs").size());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void theBuildersRefuseWhatLacksARequiredField() throws Exception {
+        int programs = standIn.table("programs").size(), exercises = standIn.table("exercises").size();
+        int supplements = standIn.table("supplements").size();
+
+        // The new-program form needs a date, and a bronze user is told to reach silver first.
+        MainActivity hub = hub("1", "09121111111", "gold");
+        click(hub, R.id.btn_my_programs);
+        MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+        clickAction(my, R.id.action_add);
+        dialog().findViewById(R.id.lyt_supplement).performClick();
+        Dialog form = dialog();
+        form.findViewById(R.id.btn_insert_program).performClick();
+        assertTrue(form.isShowing() && ((TextView) form.findViewById(R.id.txt_date)).getError() != null);
+        MainActivity bronze = hub("3", "09123333333", "bronze");
+        click(bronze, R.id.btn_my_programs);
+        addProgram(next(bronze, MyProgramsActivity.class), R.id.lyt_food, "", 1390, 1, 1);
+        assertTrue(toast().contains("نقره ای"));
+
+        // The exercise builder needs a name, sets and repetitions, and its catalogue a ticked movement.
+        Intent intent = new Intent(hub, SendExerciseActivity.class).putExtra(hub.getString(R.string.key_program_id), "4");
+        SendExerciseActivity send = Robolectric.buildActivity(SendExerciseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) send.findViewById(R.id.edtTypeOfMovement)).setText("پرس سرشانه");
+        clickAction(send, R.id.action_add);
+        assertNull(((TextView) send.findViewById(R.id.edtTypeOfMovement)).getError());
+        assertTrue(((TextView) send.findViewById(R.id.edt_sets)).getError() != null
+                && ((TextView) send.findViewById(R.id.edt_number_of_repetitions)).getError() != null);
+        clickAction(send, R.id.action_list);
+        Dialog catalogue = dialog();
+        catalogue.findViewById(R.id.btn_submit).performClick();
+        assertTrue(catalogue.isShowing() && toast().equals("هنوز حرکتی را انتخاب نکرده اید"));
+
+        // The supplement builder needs a name, a time and a dosage.
+        intent = new Intent(hub, SendSupplementActivity.class).putExtra(hub.getString(R.string.key_program_id), "3");
+        SendSupplementActivity supplement = Robolectric.buildActivity(SendSupplementActivity.class, intent).setup().get();
+        click(supplement, R.id.chk_rest_day);
+        ((TextView) supplement.findViewById(R.id.edt_time_to_eat)).setText("صبح");
+        click(supplement, R.id.fab_add);
+        assertTrue(((TextView) supplement.findViewById(R.id.edt_supplement_name)).getError() != null
+                && ((TextView) supplement.findViewById(R.id.edt_how_much_eat)).getError() != null);
+        assertNull(((TextView) supplement.findViewById(R.id.edt_time_to_eat)).getError());
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(programs, standIn.table("programs").size());
+        assertEquals(exercises, standIn.table("exercises").size());
+        assertEquals(supplements, standIn.table("supplements").size());
+    }
+
+    /** Taps the pencil of the listed program of the given date in the tab, and starts the screen it opens. */
+    private static <T extends Activity> T edit(MyProgramsActivity my, int tab, Class<T> screen) throws Exception {
+        ((TabLayout) my.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        ViewPager pager = my.findViewById(R.id.view_pager);
+        waitFor(() -> shows(pager, "تاریخ شروع برنامه : 1391/01/01"));
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+        rows(list).stream().filter(r -> shows(r, "تاریخ شروع برنامه : 1391/01/01")).findFirst().get()
+                .findViewById(R.id.img_edit).performClick();
+        return next(my, screen);
+    }
+
+    private static RecyclerView listOf(Activity screen) throws Exception {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) > 0);
+        return list;
+    }
+
+    @Test
+    public void aListedProgramsRowsAreEditedAndDeletedUnderItsPencil() throws Exception {
+        for (String[] p : new String[][]{{"93", "exercise"}, {"91", "food"}, {"92", "supplement"}}) {
+            add(standIn, "programs", "program_id", p[0], "user_id", "1", "program_type", p[1], "program_date", "1391/01/01",
+                    "title", "0", "program_description", "0", "period", "0");
+        }
+        Map<String, String> move = add(standIn, "exercises", "exercise_id", "93", "program_id", "93", "days", "first",
+                "type_of_movement", "دراز نشست", "sets", "3", "repetitions", "20", "exercise_systems", "basic", "exercise_description", "0");
+        Map<String, String> breakfast = add(standIn, "foods", "food_id", "91", "program_id", "91", "meal", "breakfast", "offer1", "نان",
+                "offer2", "پنیر", "offer3", "", "offer4", "", "offer5", "", "offer6", "", "offer7", "");
+        Map<String, String> creatine = add(standIn, "supplements", "supplement_id", "91", "program_id", "92", "supplement_name", "کراتین",
+                "time_to_eat", "صبح", "dosage", "یک عدد", "day_to_eat", "rest_day", "description", "0");
+        add(standIn, "supplements", "supplement_id", "92", "program_id", "92", "supplement_name", "گلوتامین",
+                "time_to_eat", "شب", "dosage", "یک عدد", "day_to_eat", "rest_day", "description", "0");
+        try {
+            MainActivity hub = hub("1", "09121111111", "gold");
+            click(hub, R.id.btn_my_programs);
+            MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+
+            // Exercise: a swiped row is deleted.
+            ExerciseActivity exercise = edit(my, 0, ExerciseActivity.class);
+            RecyclerView moves = listOf(exercise);
+            ViewPager days = exercise.findViewById(R.id.view_pager);
+            ((ItemTouchHelperWrapper.SwipeCallbackListener) ((FragmentPagerAdapter) days.getAdapter()).getItem(0))
+                    .onItemSwiped(moves.getChildViewHolder(rows(moves).get(0)), ItemTouchHelper.LEFT, 0);
+            waitFor(() -> count(moves) == 0);
+            assertFalse(standIn.table("exercises").contains(move));
+
+            // Food: one offer is changed with its pencil, another cleared with its bin.
+            FoodActivity food = edit(my, 1, FoodActivity.class);
+            View meal = rows(listOf(food)).get(0);
+            meal.findViewById(R.id.img_edit2).performClick();
+            ((TextView) meal.findViewById(R.id.edt_food2)).setText("پنیر کم چرب");
+            meal.findViewById(R.id.img_edit2).performClick();
+            meal.findViewById(R.id.img_delete1).performClick();
+            waitFor(() -> "null".equals(breakfast.get(standIn.k("offer1"))) && "پنیر کم چرب".equals(breakfast.get(standIn.k("offer2"))));
+
+            // Supplements: a row's dosage is changed, and a swiped row is deleted.
+            SupplementActivity supplement = edit(my, 2, SupplementActivity.class);
+            RecyclerView list = listOf(supplement);
+            View row = rows(list).get(0);
+            row.findViewById(R.id.img_edit).performClick();
+            ((TextView) row.findViewById(R.id.txt_dosage)).setText("دو عدد");
+            row.findViewById(R.id.img_edit).performClick();
+            waitFor(() -> "دو عدد".equals(creatine.get(standIn.k("dosage"))));
+            ViewPager pager = supplement.findViewById(R.id.view_pager);
+            ((ItemTouchHelperWrapper.SwipeCallbackListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0))
+                    .onItemSwiped(list.getChildViewHolder(rows(list).get(1)), ItemTouchHelper.LEFT, 1);
+            waitFor(() -> count(list) == 1);
+            assertEquals(List.of(creatine), rowsOf("supplements", "92"));
+        } finally {
+            drop(standIn, "91", "92", "93");
+        }
     }
 }

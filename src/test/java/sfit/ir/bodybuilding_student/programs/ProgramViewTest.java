@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -121,21 +119,12 @@ public class ProgramViewTest {
     public void daySheetsHoldEachDaysRowsFromTheTopOnEveryExport() throws Exception {
         // A program trained on days 1, 3 and 5, with two movements on day 3.
         StandIn standIn = StandIn.start();
-        Map<String, String> program = new HashMap<>();
-        for (String[] f : new String[][]{{"program_id", "90"}, {"user_id", "null"}, {"program_type", "exercise"},
-                {"program_date", "1402/07/01"}, {"title", "سه روزه"}, {"program_description", "0"}, {"period", "0"}}) {
-            program.put(standIn.k(f[0]), f[1]);
-        }
-        standIn.table("programs").add(program);
+        add(standIn, "programs", "program_id", "90", "user_id", "null", "program_type", "exercise", "program_date", "1402/07/01",
+                "title", "سه روزه", "program_description", "0", "period", "0");
         String[][] moves = {{"first", "پرس سینه"}, {"third", "اسکات"}, {"third", "لانج"}, {"fifth", "بارفیکس"}};
         for (int i = 0; i < moves.length; i++) {
-            Map<String, String> move = new HashMap<>();
-            for (String[] f : new String[][]{{"exercise_id", "90" + i}, {"program_id", "90"}, {"days", moves[i][0]},
-                    {"type_of_movement", moves[i][1]}, {"sets", "3"}, {"repetitions", "10"}, {"exercise_systems", "basic"},
-                    {"exercise_description", "0"}}) {
-                move.put(standIn.k(f[0]), f[1]);
-            }
-            standIn.table("exercises").add(move);
+            add(standIn, "exercises", "exercise_id", "90" + i, "program_id", "90", "days", moves[i][0], "type_of_movement",
+                    moves[i][1], "sets", "3", "repetitions", "10", "exercise_systems", "basic", "exercise_description", "0");
         }
         try {
             ExerciseActivity viewer = open(ExerciseActivity.class, "90");
@@ -148,8 +137,7 @@ public class ProgramViewTest {
                 assertEquals("بارفیکس", row(workbook.getSheet(viewer.getString(R.string.fifth_day)), 1).split("\\|")[0]);
             }
         } finally {
-            standIn.table("programs").remove(program);
-            standIn.table("exercises").removeIf(e -> "90".equals(e.get(standIn.k("program_id"))));
+            drop(standIn, "90");
         }
     }
 

@@ -20,11 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
+import standin.StandIn;
 
 /** What the program tests share: a signed-in hub, waiting for the stand-in, and reaching views as a user does. */
 final class Screens {
@@ -100,5 +103,22 @@ final class Screens {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** Adds a row to a stand-in table: field names (key_* suffixes) and values in turn. */
+    static Map<String, String> add(StandIn standIn, String table, String... fieldsAndValues) {
+        Map<String, String> row = new HashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) row.put(standIn.k(fieldsAndValues[i]), fieldsAndValues[i + 1]);
+        standIn.table(table).add(row);
+        return row;
+    }
+
+    /** Takes a program and its rows out of the stand-in again. */
+    static void drop(StandIn standIn, String... programIds) {
+        for (String id : programIds) {
+            for (String table : new String[]{"programs", "exercises", "foods", "supplements"}) {
+                standIn.table(table).removeIf(r -> id.equals(r.get(standIn.k("program_id"))));
+            }
+        }
     }
 }
