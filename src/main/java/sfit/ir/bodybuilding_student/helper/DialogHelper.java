@@ -146,6 +146,8 @@ public class DialogHelper {
             public void onClick(View v) {
                 // cancels the requests tagged "upload"
                 AndroidNetworking.cancel("upload");
+                // and SplashActivity's update download, which shows its progress here too
+                AndroidNetworking.cancel("download");
                 uploadDialog.dismiss();
             }
         });
