@@ -1,12 +1,15 @@
 package sfit.ir.bodybuilding_student.activities;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +31,8 @@ import sfit.ir.bodybuilding_student.helper.DialogHelper;
 
 /**
  * The user's profile: name, mobile, level, balance and address from get_user_information_url, the
- * score ring, and the exchange, donate, share, help, about and contact dialogs.
+ * score ring, the body data that completes the profile, and the exchange, donate, share, help, about
+ * and contact dialogs.
  */
 public class UserProfileActivity extends AppCompatActivity {
 
@@ -41,6 +45,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private DialogHelper helper;
     private String score = "0";
+    private String sex = "male";
 
     /**
      * The server sends "null" for a field the user has not filled in; that shows as empty text.
@@ -72,6 +77,12 @@ public class UserProfileActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_medal)).setText("سطح : " + MainActivity.userLevel);
         ((CircleProgressLevel) findViewById(R.id.circle_level)).setPercent(0);
 
+        findViewById(R.id.btn_save_body).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveBodySuggestions();
+            }
+        });
         findViewById(R.id.btn_exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,6 +139,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     ((TextView) findViewById(R.id.txt_address)).setText(toDisplayText(object.getString(getString(R.string.key_user_state)))
                             + " " + toDisplayText(object.getString(getString(R.string.key_user_city)))
                             + " " + toDisplayText(object.getString(getString(R.string.key_user_address))));
+                    sex = object.getString(getString(R.string.key_user_sex));
                 } catch (JSONException e) {
                     Log.e(tag, "Json parsing error: " + e.getMessage());
                 }
@@ -139,6 +151,31 @@ public class UserProfileActivity extends AppCompatActivity {
                 helper.logNetworkError(anError);
             }
         });
+    }
+
+    /**
+     * Completes the profile for the chart and calorie screens, which read the stored suggestions:
+     * the ideal weight is that of a BMI of 22 (inside ResultActivity's normal band), the daily
+     * calories are BodyAnalyseActivity's BMR at its lowest activity level (x 1.2).
+     */
+    private void saveBodySuggestions() {
+        String height = ((EditText) findViewById(R.id.edt_height)).getText().toString();
+        String weight = ((EditText) findViewById(R.id.edt_weight)).getText().toString();
+        String age = ((EditText) findViewById(R.id.edt_age)).getText().toString();
+        if (height.isEmpty() || weight.isEmpty() || age.isEmpty()) {
+            helper.showToast("لطفا قد، وزن و سن خود را وارد کنید.", Toast.LENGTH_SHORT);
+            return;
+        }
+        double h = Double.parseDouble(height), w = Double.parseDouble(weight), a = Double.parseDouble(age);
+        double bmr = sex.equals("female") ? 655 + (9.6 * w) + (1.8 * h) - (4.7 * a) : 66 + (13.7 * w) + (5 * h) - (6.8 * a);
+        int suggestionWeight = (int) Math.round(22 * h * h / 10000);
+        int suggestionCalorie = (int) Math.round(bmr * 1.2);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.shared_preference), MODE_PRIVATE);
+        preferences.edit()
+                .putInt(getString(R.string.key_suggestion_weight), suggestionWeight)
+                .putInt(getString(R.string.key_suggestion_calorie), suggestionCalorie)
+                .apply();
+        helper.showToast("وزن پیشنهادی: " + suggestionWeight + " کیلوگرم، کالری روزانه: " + suggestionCalorie, Toast.LENGTH_LONG);
     }
 
     @Override
