@@ -3,7 +3,9 @@ package sfit.ir.bodybuilding_student.activities.gym;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -11,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.kabouzeid.appthemehelper.ThemeStore;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -20,12 +23,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.helper.DialogHelper;
 
 /**
  * The form of one of the owner's gyms (extras "gym_id" and "title"), filled from
- * gym_information_url. No endpoint in api.xml stores a gym's details yet, so the form only shows
- * them until one is named.
+ * gym_information_url; the save button sends it to add_gym_url.
  */
 public class AddGymActivity extends AppCompatActivity {
 
@@ -58,10 +61,46 @@ public class AddGymActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
         helper.applyStatusBarColor(ThemeStore.primaryColor(this));
 
-        String gymId = getIntent().getStringExtra("gym_id");
+        final String gymId = getIntent().getStringExtra("gym_id");
         if (gymId != null) {
             loadGym(gymId);
         }
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveGym(gymId == null ? "" : gymId);
+            }
+        });
+    }
+
+    private void saveGym(String gymId) {
+        AndroidNetworking.post(getString(R.string.add_gym_url))
+                .addBodyParameter(getString(R.string.key_user_id), MainActivity.userId)
+                .addBodyParameter(getString(R.string.key_gym_id), gymId)
+                .addBodyParameter(getString(R.string.key_gym_name), nameInput.getText().toString())
+                .addBodyParameter(getString(R.string.key_gym_state), stateInput.getText().toString())
+                .addBodyParameter(getString(R.string.key_gym_city), cityInput.getText().toString())
+                .addBodyParameter(getString(R.string.key_gym_address), addressInput.getText().toString())
+                .addBodyParameter(getString(R.string.key_gym_monthly_fee), monthlyFeeInput.getText().toString())
+                .addBodyParameter(getString(R.string.key_gym_services), servicesInput.getText().toString())
+                .build()
+                .getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (response.equals(getString(R.string.response_successful))) {
+                            helper.showToast("باشگاه ثبت شد", Toast.LENGTH_SHORT);
+                            finish();
+                        } else {
+                            helper.showToast("مشکلی پیش آمده. دوباره امتحان کنید.", Toast.LENGTH_LONG);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        helper.logNetworkError(anError);
+                        helper.showNoConnectionSnackbar();
+                    }
+                });
     }
 
     private void loadGym(String gymId) {

@@ -97,6 +97,7 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedLatitude , savedLongitude), 6.0f));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            uiHelper.requestLocationPermission();
             return;
         }
 

@@ -157,6 +157,7 @@ public class CoachListFragment extends Fragment {
                 // Clearing happens only once a response arrives, so the old list stays visible
                 // until then.
                 coaches.clear();
+                noItemLayout.setVisibility(View.GONE);
 
                 try {
 

@@ -18,11 +18,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.gym.GymInformationActivity;
 import sfit.ir.bodybuilding_student.adapter.GymAdapter;
+import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import sfit.ir.bodybuilding_student.model.Gym;
 
 /**
@@ -57,12 +66,36 @@ public class GymListFragment extends Fragment implements GymAdapter.GymClickList
     }
 
     /**
-     * Lists the gyms of one type: "ladies" or "ladies_and_gentleman". No endpoint in api.xml
-     * lists gyms yet, so the list stays empty until one is named.
+     * Lists the gyms of one type from gyms_url: "ladies" or "ladies_and_gentleman".
      */
     public void loadGyms(String type) {
-        allGyms.clear();
-        showCity("");
+        AndroidNetworking.get(getString(R.string.gyms_url) + "?gym_type=" + type)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        allGyms.clear();
+                        try {
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject gym = response.getJSONObject(i);
+                                allGyms.add(new Gym(gym.getString(getString(R.string.key_gym_id)),
+                                        gym.getString(getString(R.string.key_gym_name)),
+                                        gym.getString(getString(R.string.key_gym_image)),
+                                        gym.getString(getString(R.string.key_gym_city))));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        showCity("");
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        DialogHelper helper = new DialogHelper(getActivity());
+                        helper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
+                        helper.logNetworkError(anError);
+                    }
+                });
     }
 
     // Reloads after two seconds, like the other lists

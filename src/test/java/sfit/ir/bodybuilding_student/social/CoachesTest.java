@@ -1,0 +1,134 @@
+package sfit.ir.bodybuilding_student.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.CoachInformationActivity;
+import sfit.ir.bodybuilding_student.activities.CoachesActivity;
+import sfit.ir.bodybuilding_student.activities.MainActivity;
+import sfit.ir.bodybuilding_student.coaches.list.Level1CoachFragment;
+import sfit.ir.bodybuilding_student.coaches.list.TopCoachFragment;
+import standin.StandIn;
+import standin.StandInRunner;
+
+/** J15: coaches by level, sex filter, search, a coach's information, choosing a coach and rating one's coach. */
+@RunWith(StandInRunner.class)
+public class CoachesTest {
+
+    private final StandIn standIn = StandIn.start();
+
+    private static View page(CoachesActivity coaches, Class<? extends Fragment> type) {
+        for (Fragment f : coaches.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static CoachInformationActivity information(String coachId, boolean myCoach) {
+        Intent intent = new Intent(Ui.app(), CoachInformationActivity.class)
+                .putExtra("coachId", coachId).putExtra("activity_my_coach", myCoach);
+        return Robolectric.buildActivity(CoachInformationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aStudentBrowsesFiltersSearchesOpensAndChoosesACoach() {
+        MainActivity main = Ui.main("09122222222", "2", "silver");
+        main.findViewById(R.id.btn_coaches).performClick();
+        CoachesActivity coaches = Ui.next(main, CoachesActivity.class);
+        RecyclerView top = page(coaches, TopCoachFragment.class).findViewById(R.id.recycler_view);
+        RecyclerView level1 = page(coaches, Level1CoachFragment.class).findViewById(R.id.recycler_view);
+        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).size() == 2 && Ui.rows(level1, R.id.txtFullName).size() == 1);
+        assertEquals(Arrays.asList("رضا کریمی", "سارا محمدی"), Ui.rows(top, R.id.txtFullName));
+        assertEquals(Collections.singletonList("حسین نوری"), Ui.rows(level1, R.id.txtFullName));
+
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                ((androidx.appcompat.widget.Toolbar) coaches.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("سارا", false);
+        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("سارا محمدی")));
+        search.setQuery("", false);
+        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).size() == 2);
+
+        shadowOf(coaches).clickMenuItem(R.id.action_female);
+        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("سارا محمدی")));
+        shadowOf(coaches).clickMenuItem(R.id.action_male);
+        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("رضا کریمی")));
+
+        // An empty result shows the no-coach message; the next result that has coaches hides it.
+        ((ViewPager) coaches.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View noCoach = page(coaches, Level1CoachFragment.class).findViewById(R.id.lyt_no_item);
+        shadowOf(coaches).clickMenuItem(R.id.action_female);
+        Ui.waitFor(() -> noCoach.getVisibility() == View.VISIBLE && Ui.rows(level1, R.id.txtFullName).isEmpty());
+        shadowOf(coaches).clickMenuItem(R.id.action_male);
+        Ui.waitFor(() -> Ui.rows(level1, R.id.txtFullName).size() == 1);
+        assertEquals(View.GONE, noCoach.getVisibility());
+
+        Ui.row(top, 0).performClick();
+        CoachInformationActivity info = Ui.next(coaches, CoachInformationActivity.class);
+        ViewPager images = info.findViewById(R.id.pager);
+        Ui.waitFor(() -> Ui.text(info, R.id.txtCoachFullName).equals("رضا کریمی")
+                && images.getAdapter() != null && images.getAdapter().getCount() == 2);
+        assertEquals("150000\nتومان", Ui.text(info, R.id.txt_exercise_price));
+        assertEquals("120000\nتومان", Ui.text(info, R.id.txt_exercise_price_discount));
+        assertEquals(View.GONE, info.findViewById(R.id.lyt_supplement_professional).getVisibility());
+
+        info.findViewById(R.id.btn_submit).performClick();
+        Map<String, String> student = standIn.row("users", "user_id", "2");
+        try {
+            Ui.waitFor(() -> "1".equals(student.get(standIn.k("coach_id"))));
+            Ui.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            student.put(standIn.k("coach_id"), "null");
+        }
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInAndAStudentRatesTheirCoach() {
+        Ui.main(null, "", "");
+        CoachInformationActivity asGuest = information("2", false);
+        Ui.waitFor(() -> Ui.text(asGuest, R.id.txtCoachFullName).equals("سارا محمدی"));
+        asGuest.findViewById(R.id.btn_submit).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(asGuest.getString(R.string.no_register), ((android.widget.TextView) warning.findViewById(R.id.content)).getText().toString());
+
+        Ui.main("09121111111", "1", "gold");
+        CoachInformationActivity mine = information("1", true);
+        Ui.waitFor(() -> Ui.text(mine, R.id.txtCoachFullName).equals("رضا کریمی"));
+        View stars = mine.findViewById(R.id.simpleRatingBar_send_score);
+        long now = SystemClock.uptimeMillis();
+        float x = stars.getWidth() * 0.3f, y = stars.getHeight() / 2f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        String score = Ui.text(mine, R.id.txtScore);
+        assertTrue(score, Float.parseFloat(score) > 0);
+        mine.findViewById(R.id.btn_submit).performClick();
+        try {
+            Ui.waitFor(() -> standIn.table("scores").stream().anyMatch(s -> s.get(standIn.k("user_id")).equals("1")
+                    && s.get(standIn.k("coach_id")).equals("1") && s.get(standIn.k("coach_score")).equals(score)));
+        } finally {
+            standIn.table("scores").stream().filter(s -> s.get(standIn.k("user_id")).equals("1")
+                    && s.get(standIn.k("coach_id")).equals("1")).forEach(s -> s.put(standIn.k("coach_score"), "4.5"));
+        }
+    }
+}
