@@ -222,6 +222,9 @@ public class ChatActivity extends AppCompatActivity {
         sendStatus("offline");
         onlineTimer.cancel();
         socket.disconnect();
+        // The socket is shared by every chat screen of the process: a closed one stops listening.
+        socket.off("message", messageListener);
+        socket.off("status", statusListener);
     }
 
     @Override
