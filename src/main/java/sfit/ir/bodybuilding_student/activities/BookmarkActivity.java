@@ -105,6 +105,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
     private void filterFavoritePosts() {
         // keep only the posts whose id was passed in as bookmarked
+        favoritePosts.clear();
         for (int i = 0; i < allPosts.size(); i++) {
             // Each post is compared with every passed id, so an id repeated in the extras adds the
             // same post more than once.
@@ -200,9 +201,7 @@ public class BookmarkActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A swipe refresh calls loadPosts with false, so it never filters and always ends
-                // on the empty notice instead of the bookmarked list.
-                loadPosts(false);
+                loadPosts(postIds != null);
                 // The indicator is hidden as soon as the request is sent, not when its answer
                 // arrives.
                 setRefreshing(false);

@@ -77,6 +77,13 @@ public class PostsTest {
         RecyclerView saved = bookmarks.findViewById(R.id.recycler_view);
         Ui.waitFor(() -> !Ui.rows(saved, R.id.txt_post_title).isEmpty());
         assertEquals(Arrays.asList("گرم کردن", "آب و تمرین"), Ui.rows(saved, R.id.txt_post_title));
+
+        // Pulling to refresh loads them again: the same two, and no "nothing bookmarked" notice.
+        RecyclerView.Adapter<?> before = saved.getAdapter();
+        Ui.pull(bookmarks.findViewById(R.id.swipe_refresh_layout));
+        Ui.waitFor(() -> saved.getAdapter() != before);
+        assertEquals(Arrays.asList("گرم کردن", "آب و تمرین"), Ui.rows(saved, R.id.txt_post_title));
+        assertEquals(View.GONE, bookmarks.findViewById(R.id.lyt_no_item).getVisibility());
     }
 
     @Test
