@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +92,12 @@ public class CoachesTest {
         assertEquals("150000\nتومان", Ui.text(info, R.id.txt_exercise_price));
         assertEquals("120000\nتومان", Ui.text(info, R.id.txt_exercise_price_discount));
         assertEquals(View.GONE, info.findViewById(R.id.lyt_supplement_professional).getVisibility());
+
+        // Chat is for gold students only: a silver one is told so and stays here.
+        info.findViewById(R.id.img_chat).performClick();
+        assertEquals(null, shadowOf(info).peekNextStartedActivity());
+        assertTrue(((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text))
+                .getText().toString().contains("سطح طلایی"));
 
         info.findViewById(R.id.btn_submit).performClick();
         Map<String, String> student = standIn.row("users", "user_id", "2");
