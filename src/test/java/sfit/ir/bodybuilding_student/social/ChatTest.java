@@ -1,6 +1,7 @@
 package sfit.ir.bodybuilding_student.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,25 +77,30 @@ public class ChatTest {
         own.forceNew = true;
         Socket coach = IO.socket(Ui.app().getString(R.string.chat_server_address), own);
         coach.on("message", args -> coachGot.add((JSONObject) args[0]));
+        BlockingQueue<Object> named = new ArrayBlockingQueue<>(100);
+        coach.on("status", args -> named.add(args[0]));
         coach.connect().emit("nickname", COACH);
         try {
+            // The coach is reachable under its name before the student writes.
+            coach.emit("status", message("online").put("to", COACH));
+            assertNotNull(named.poll(10, TimeUnit.SECONDS));
             info.findViewById(R.id.img_chat).performClick();
             ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class,
                     shadowOf(info).getNextStartedActivity()).setup();
             ChatActivity chat = first.get();
             assertEquals("رضا کریمی", Ui.text(chat, R.id.txt_full_name));
-            ((EditText) chat.findViewById(R.id.edt_send_text)).setText("سلام");
+            ((EditText) chat.findViewById(R.id.edt_send_text)).setText("سلام مربی");
             chat.findViewById(R.id.btn_send).performClick();
-            Ui.waitFor(() -> bubbles(chat).equals(Collections.singletonList("سلام me")));
+            Ui.waitFor(() -> bubbles(chat).equals(Collections.singletonList("سلام مربی me")));
             JSONObject got;
             do {
                 got = coachGot.poll(10, TimeUnit.SECONDS);
             } while (got != null && !got.getString("from").equals(STUDENT));
-            assertEquals("سلام", got.getString("message").split("\n")[0]);
+            assertEquals("سلام مربی", got.getString("message").split("\n")[0]);
             assertEquals(COACH, got.getString("to"));
 
             coach.emit("message", message("درود"));
-            Ui.waitFor(() -> bubbles(chat).equals(Arrays.asList("سلام me", "درود them")));
+            Ui.waitFor(() -> bubbles(chat).equals(Arrays.asList("سلام مربی me", "درود them")));
             first.pause().stop().destroy();
 
             // The chat list names the coach and opens the same conversation, its history read back.
@@ -105,14 +111,14 @@ public class ChatTest {
             Ui.row(list, 0).performClick();
             ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class,
                     shadowOf(chats).getNextStartedActivity()).setup();
-            assertEquals(Arrays.asList("سلام me", "درود them"), bubbles(second.get()));
+            assertEquals(Arrays.asList("سلام مربی me", "درود them"), bubbles(second.get()));
 
             // A message after reopening is shown and kept once.
             coach.emit("message", message("فردا ساعت ۵"));
             Ui.waitFor(() -> bubbles(second.get()).size() == 3);
             second.pause().stop().destroy();
             ChatActivity third = Robolectric.buildActivity(ChatActivity.class, second.getIntent()).setup().get();
-            assertEquals(Arrays.asList("سلام me", "درود them", "فردا ساعت ۵ them"), bubbles(third));
+            assertEquals(Arrays.asList("سلام مربی me", "درود them", "فردا ساعت ۵ them"), bubbles(third));
         } finally {
             coach.close();
         }
