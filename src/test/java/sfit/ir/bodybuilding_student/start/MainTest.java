@@ -42,6 +42,7 @@ import java.util.Map;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.CaloriesActivity;
+import sfit.ir.bodybuilding_student.activities.ChartActivity;
 import sfit.ir.bodybuilding_student.activities.CoachesActivity;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -167,6 +168,11 @@ public class MainTest {
             profile.findViewById(R.id.btn_save_body).performClick();
             assertEquals(71, prefs().getInt(app.getString(R.string.key_suggestion_weight), 1));
             assertEquals(2230, prefs().getInt(app.getString(R.string.key_suggestion_calorie), 1));
+            // The chart, which sent the user here to complete the profile, now tells the ideal weight.
+            ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
+            chart.findViewById(R.id.img_suggestion_weight).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("وزن پیشنهادی برای شما : 71 کیلوگرم", text(chart, com.google.android.material.R.id.snackbar_text));
 
             // 20000 points: all but the 15000 that keep the gold level become money.
             profile.findViewById(R.id.btn_exchange).performClick();
