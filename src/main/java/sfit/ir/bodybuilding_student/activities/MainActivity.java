@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
     private SharedPreferences preferences;
     private DialogHelper helper;
+    private String coachId = "";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -95,6 +96,18 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
+        // My coach: the coach's page as "my coach", where the student rates the coach; without a coach, the choice.
+        findViewById(R.id.btn_my_coach).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (coachId.isEmpty() || coachId.equals("null")) {
+                    helper.showWarningDialog(R.drawable.ic_warning, "توجه", "شما هنوز مربی انتخاب نکرده اید", "انتخاب مربی");
+                    return;
+                }
+                startActivity(new Intent(MainActivity.this, CoachInformationActivity.class)
+                        .putExtra("coachId", coachId).putExtra("activity_my_coach", true));
+            }
+        });
         findViewById(R.id.btn_top_students).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 try {
                     JSONObject object = response.getJSONObject(0);
+                    coachId = object.optString(getString(R.string.key_coach_id));
                     preferences.edit()
                             .putString(getString(R.string.key_user_id), object.getString(getString(R.string.key_user_id)))
                             .putString(getString(R.string.key_user_name), object.getString(getString(R.string.key_user_name)))

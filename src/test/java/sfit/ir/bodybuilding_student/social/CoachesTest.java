@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.internal.InternalNetworking;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,8 +120,11 @@ public class CoachesTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(asGuest.getString(R.string.no_register), ((android.widget.TextView) warning.findViewById(R.id.content)).getText().toString());
 
-        Ui.main("09121111111", "1", "gold");
-        CoachInformationActivity mine = information("1", true);
+        // My coach, from the main screen once the server has said who it is.
+        MainActivity main = Ui.main("09121111111", "1", "gold");
+        Ui.waitFor(() -> InternalNetworking.requests.isEmpty());
+        main.findViewById(R.id.btn_my_coach).performClick();
+        CoachInformationActivity mine = Ui.next(main, CoachInformationActivity.class);
         Ui.waitFor(() -> Ui.text(mine, R.id.txtCoachFullName).equals("رضا کریمی"));
         View stars = mine.findViewById(R.id.simpleRatingBar_send_score);
         long now = SystemClock.uptimeMillis();
