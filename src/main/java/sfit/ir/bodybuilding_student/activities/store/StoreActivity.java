@@ -64,7 +64,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // This layout must contain toolbar, view_pager and tab_layout, since setupToolbar and
         // setupTabs look them up by id and dereference them at once.
-        setContentView(R.layout.activity_my_programs);
+        setContentView(R.layout.activity_store);
         notificationHelper = new DialogHelper(this);
         setupToolbar();
         setupTabs();
