@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -18,31 +24,44 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
+import sfit.ir.bodybuilding_student.activities.OrdersActivity;
+import sfit.ir.bodybuilding_student.activities.PaySuccessfulActivity;
+import sfit.ir.bodybuilding_student.activities.PaySuccessfulActivity2;
+import sfit.ir.bodybuilding_student.activities.PaymentFailedActivity;
+import sfit.ir.bodybuilding_student.activities.store.CartActivity;
 import sfit.ir.bodybuilding_student.activities.store.ProductDetailsActivity;
 import sfit.ir.bodybuilding_student.activities.store.ProductsActivity;
 import sfit.ir.bodybuilding_student.activities.store.StoreActivity;
 import sfit.ir.bodybuilding_student.adapter.TabPagerAdapter;
 import sfit.ir.bodybuilding_student.util.CartListStore;
 import sfit.ir.bodybuilding_student.util.ProductCountStore;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.StandIn;
 import standin.StandInRunner;
 
 /** The store's jobs (J12-J14, J26) as a user runs them, against the server stand-in. */
 @RunWith(StandInRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class StoreJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -149,5 +168,152 @@ public class StoreJobsTest {
         assertEquals("لباس های ورزشی", category.getStringExtra("category"));
         RecyclerView clothes = Robolectric.buildActivity(ProductsActivity.class, category).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> titles(clothes).equals("تیشرت ورزشی|"));
+    }
+
+    static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    /** The sfit:// link the stand-in's payment page leads to, started as the manifest's filters resolve it. */
+    static Activity followPaymentLink(Context context, String link) throws Exception {
+        Response page = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(link).build()).execute();
+        assertEquals(302, page.code());
+        return startLink(context, page.header("Location"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity startLink(Context context, String uri) throws ClassNotFoundException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = context.getPackageManager().resolveActivity(view, 0);
+        view.setClassName(context, target.activityInfo.name);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(target.activityInfo.name), view).setup().get();
+    }
+
+    @Test
+    public void cartTotalsDeleteCheckoutAndFailedPayment() throws Exception {
+        new CartListStore().addItem(context, "1");
+        new ProductCountStore().addItem(context, "2");
+        new CartListStore().addItem(context, "3");
+        new ProductCountStore().addItem(context, "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, new Intent(main, CartActivity.class)).setup().get();
+        RecyclerView lines = cart.findViewById(R.id.recycler_view);
+        waitFor(() -> lines.getChildCount() == 2 && text(cart, R.id.edt_state).equals("تهران"));
+        assertEquals("دستگاه پرس سینه 2 عدد 25,000,000 تومان", line(lines, 0));
+        assertEquals("دمبل ۱۰ کیلویی 1 عدد 807,500 تومان", line(lines, 1));
+        assertEquals("25,827,500 تومان", text(cart, R.id.txt_total_price));
+        cart.findViewById(R.id.chk_pishtaz).performClick();
+        assertEquals("25,852,500 تومان", text(cart, R.id.txt_total_price));
+
+        lines.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> lines.getChildCount() == 1);
+        assertEquals(Arrays.asList("3"), new CartListStore().getList(context));
+        assertEquals(Arrays.asList("1"), new ProductCountStore().getList(context));
+        assertEquals("827,500 تومان", text(cart, R.id.txt_total_price));
+        assertTrue(((CheckBox) cart.findViewById(R.id.chk_normal)).isChecked());
+
+        cart.findViewById(R.id.chk_pishtaz).performClick();
+        ((TextView) cart.findViewById(R.id.edt_postal_code)).setText("1111111111");
+        Map<String, String> user = standIn.row("users", "user_id", "1");
+        String postalCode = user.get(standIn.k("user_postal_code"));
+        cart.findViewById(R.id.btn_payment).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(cart).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        Map<String, String> order = standIn.table("product_orders").get(standIn.table("product_orders").size() - 1);
+        Map<String, String> payment = standIn.row("payments", "id", browser.getData().getLastPathSegment());
+        try {
+            assertEquals("1111111111", user.get(standIn.k("user_postal_code")));
+            assertEquals("پرداخت نشده", order.get(standIn.k("user_payment_state")));
+            assertEquals("پست پیشتاز", order.get(standIn.k("posting_method")));
+            assertEquals("852500", order.get(standIn.k("price")));
+            JSONObject item = new JSONArray(order.get(standIn.k("product_id"))).getJSONObject(0);
+            assertEquals("3 1 807500", item.getString(standIn.k("product_id")) + " " + item.getString(standIn.k("number"))
+                    + " " + item.getString(standIn.k("price")));
+            assertEquals(order.get(standIn.k("order_id")) + " 8525000 unpaid", payment.get("order_id") + " "
+                    + payment.get("price") + " " + payment.get("status"));
+
+            Activity failed = followPaymentLink(context, browser.getDataString());
+            assertTrue(failed instanceof PaymentFailedActivity);
+            failed.findViewById(R.id.btn_go_to_orders).performClick();
+            assertEquals(OrdersActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            user.put(standIn.k("user_postal_code"), postalCode);
+            standIn.table("product_orders").remove(order);
+            standIn.table("payments").remove(payment);
+        }
+    }
+
+    @Test
+    public void ordersShowProgramAndProductOrdersWithDetails() throws Exception {
+        // An unpaid order as checkout leaves it, newer than the seeded paid one.
+        Map<String, String> unpaid = new java.util.LinkedHashMap<>();
+        String[] fields = {"order_id", "99", "user_id", "1", "order_date", "1403/03/01", "order_time", "9:5", "price", "852500",
+                "posting_method", "پست پیشتاز", "product_id", "[{\"product_id\":\"3\",\"number\":\"1\",\"price\":\"807500\"}]",
+                "user_payment_state", "پرداخت نشده", "post_status", "در انتظار پرداخت", "token", "null"};
+        for (int i = 0; i < fields.length; i += 2) unpaid.put(standIn.k(fields[i]), fields[i + 1]);
+        standIn.table("product_orders").add(unpaid);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            OrdersActivity orders = open(main, R.id.btn_orders, OrdersActivity.class);
+            ViewPager pager = orders.findViewById(R.id.view_pager);
+            RecyclerView programs = ((TabPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+            RecyclerView products = ((TabPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
+            waitFor(() -> programs.getChildCount() == 2 && products.getChildCount() == 2);
+            assertEquals("/مکملی 1403/02/10 با موفقیت پرداخت شده پرداخت از طریق موجودی حساب",
+                    row(programs.getChildAt(0), R.id.type_of_order, R.id.txtDate, R.id.txt_order_status, R.id.txt_token));
+            assertEquals("/تمرینی/غذایی افزایش حجم باشگاه 270,000 تومان A7F3C21", row(programs.getChildAt(1),
+                    R.id.type_of_order, R.id.txt_goal, R.id.txt_exercise_place, R.id.txt_order_price, R.id.txt_token));
+            assertEquals("در انتظار پرداخت پست پیشتاز 852500 پرداخت نشده بدون شماره پیگیری", row(products.getChildAt(0),
+                    R.id.txt_post_status, R.id.txt_posting_method, R.id.txt_order_price, R.id.txt_user_payment_status, R.id.txt_token));
+            assertEquals("با موفقیت پرداخت شده 834512",
+                    row(products.getChildAt(1), R.id.txt_user_payment_status, R.id.txt_token));
+
+            products.getChildAt(0).findViewById(R.id.btn_order_details).performClick();
+            RecyclerView ordered = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            waitFor(() -> ordered.getChildCount() == 1);
+            assertEquals("دمبل ۱۰ کیلویی 1 عدد 807,500 تومان", line(ordered, 0));
+        } finally {
+            standIn.table("product_orders").remove(unpaid);
+        }
+    }
+
+    static String row(View row, int... views) {
+        StringBuilder text = new StringBuilder();
+        for (int view : views) text.append(text.length() > 0 ? " " : "").append(((TextView) row.findViewById(view)).getText());
+        return text.toString();
+    }
+
+    @Test
+    public void paymentLinksOpenTheirResultScreensAndSuccessClearsTheCart() throws Exception {
+        new CartListStore().addItem(context, "3");
+        new ProductCountStore().addItem(context, "1");
+        Activity failed = startLink(context, "sfit://payment/failed");
+        assertTrue(failed instanceof PaymentFailedActivity);
+        assertTrue(text(failed, R.id.txt_result).startsWith("متاسفانه پرداخت شما با موفقیت انجام نشد"));
+        Activity other = startLink(context, "sfit://payment/successful2");
+        assertTrue(other instanceof PaySuccessfulActivity2);
+        assertEquals(1, new CartListStore().getList(context).size());
+        other.findViewById(R.id.btn_go_to_orders).performClick();
+        assertEquals(OrdersActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+
+        int pushes = standIn.table("pushes").size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity paid = startLink(context, "sfit://payment/successful");
+        assertTrue(paid instanceof PaySuccessfulActivity);
+        assertTrue(text(paid, R.id.txt_result).startsWith("پرداخت شما با موفقیت انجام شد"));
+        assertEquals(0, new CartListStore().getList(context).size());
+        assertEquals(0, new ProductCountStore().getList(context).size());
+        // It tells the student's coach of the new order (the push stand-in keeps it); put the table back.
+        waitFor(() -> standIn.table("pushes").size() > pushes);
+        standIn.table("pushes").remove(pushes);
+    }
+
+    static String line(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        return ((TextView) row.findViewById(R.id.title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_number_of_product)).getText()
+                + " " + ((TextView) row.findViewById(R.id.price)).getText();
     }
 }
