@@ -98,6 +98,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
             holder.placeLayout.setVisibility(View.GONE);
             holder.typeLayout.setVisibility(View.GONE);
             holder.seeFigureButton.setVisibility(View.GONE);
+        } else {
+            holder.goalLayout.setVisibility(View.VISIBLE);
+            holder.placeLayout.setVisibility(View.VISIBLE);
+            holder.typeLayout.setVisibility(View.VISIBLE);
+            holder.seeFigureButton.setVisibility(View.VISIBLE);
         }
         // Each plan chosen adds "/" and its name, e.g. workout plus diet gives "/تمرینی/غذایی".
         String typeOfOrder = "";

@@ -149,10 +149,11 @@ public class ProductListFragment extends Fragment {
     public void a(Boolean bool) {
         // A new spinner drawable is built on every call, before the visibility switch.
         Wave progressBar_doubleBounce = new Wave();
-        progressBar_doubleBounce.setColor(R.color.primary);
+        progressBar_doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
         // The progress bar and the list are shown one at a time, never together.
         if (bool) {
+            noItemLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // hiding recyclerView
             recyclerView.setVisibility(View.GONE);

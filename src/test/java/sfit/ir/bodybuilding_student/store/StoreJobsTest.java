@@ -119,8 +119,13 @@ public class StoreJobsTest {
 
         shadowOf(store).clickMenuItem(R.id.action_cheapest);
         waitFor(() -> titles(machines).equals("دستگاه پرس سینه|تردمیل خانگی|"));
+        // No discounted machine: the empty panel shows, and the next sort hides it again.
+        View empty = ((View) machines.getParent().getParent()).findViewById(R.id.lyt_no_item);
+        shadowOf(store).clickMenuItem(R.id.action_just_discount);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && machines.getChildCount() == 0);
         shadowOf(store).clickMenuItem(R.id.action_most_expensive);
         waitFor(() -> titles(machines).equals("تردمیل خانگی|دستگاه پرس سینه|"));
+        assertEquals(View.GONE, empty.getVisibility());
 
         Toolbar toolbar = store.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
@@ -161,6 +166,7 @@ public class StoreJobsTest {
         askLogin.findViewById(R.id.bt_close).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(dumbbell).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, new CartListStore().getList(context).size());
+        MainActivity.isLoggedIn = true;
 
         // A category view opens its whole list.
         store.findViewById(R.id.sportswear).performClick();

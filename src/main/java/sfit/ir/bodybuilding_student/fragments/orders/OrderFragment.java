@@ -125,10 +125,11 @@ public class OrderFragment extends Fragment  {
     public void showProgress(Boolean visibility){
 
         Wave doubleBounce = new Wave();
-        doubleBounce.setColor(R.color.primary);
+        doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(doubleBounce);
 
         if (visibility){
+            emptyLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
 
@@ -176,7 +177,7 @@ public class OrderFragment extends Fragment  {
                         showProgress(false);
 
                         // An empty array shows the no-order message, but the clear and notify
-                        // below still run. Nothing here hides the message later.
+                        // below still run. The next load hides the message again.
                         if (response.toString().equals("[]"))
                             showMessage(R.drawable.ic_warning, OrderFragment.this.getString(R.string.no_order));
 

@@ -143,10 +143,11 @@ public class ProductOrderFragment extends Fragment {
     public void showProgress(Boolean visibility){
 
         Wave doubleBounce = new Wave();
-        doubleBounce.setColor(R.color.primary);
+        doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(doubleBounce);
 
         if (visibility){
+            emptyLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
 
@@ -191,8 +192,7 @@ public class ProductOrderFragment extends Fragment {
                 showProgress(false);
 
                 // An empty array shows the message, but the code still goes on to clear the list
-                // and refresh the adapter below. The message layout is never hidden again here, so
-                // it stays after a later load returns items.
+                // and refresh the adapter below. The next load hides the message again.
                 if (response.toString().equals("[]"))
                     showMessage(R.drawable.ic_warning, ProductOrderFragment.this.getString(R.string.no_product_order));
 
