@@ -13,7 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -93,6 +95,20 @@ public class StoreJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The text of the app's own toast view (DialogHelper.showToast). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Picks "افزودن به سبد خرید" in a product card's menu. */
+    static void addFromCardMenu(View card) {
+        card.findViewById(R.id.more).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("افزودن به سبد خرید", menu.getAdapter().getItem(1).toString());
+        menu.performItemClick(null, 1, 1);
+    }
+
     static String titles(RecyclerView list) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -138,21 +154,27 @@ public class StoreJobsTest {
         assertNull(new CartListStore().getList(context));
         ProductDetailsActivity press = Robolectric.buildActivity(ProductDetailsActivity.class, details).setup().get();
         assertEquals("دستگاه پرس سینه", ((TextView) press.findViewById(R.id.txt_product_name)).getText().toString());
+        RecyclerView thumbnails = press.findViewById(R.id.recycler_view);
+        waitFor(() -> thumbnails.getChildCount() == 2);
+        thumbnails.getChildAt(1).performClick();
+        ViewPager gallery = ShadowDialog.getLatestDialog().findViewById(R.id.pager);
+        assertEquals(2, gallery.getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
         press.findViewById(R.id.fab_qty_add).performClick();
         press.findViewById(R.id.bt_add_to_cart).performClick();
 
-        // The second product from the next tab (15% off); the treadmill is out of stock: no add button.
+        // The second product from the next tab (15% off), through its card's menu.
         RecyclerView supplies = tab(store, 1);
         waitFor(() -> supplies.getChildCount() == 2);
-        supplies.getChildAt(1).performClick();
-        ProductDetailsActivity dumbbell = Robolectric.buildActivity(ProductDetailsActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
-        assertEquals("با تخفیف 15 درصدی 807,500 تومان", ((TextView) dumbbell.findViewById(R.id.txt_price)).getText().toString());
-        dumbbell.findViewById(R.id.bt_add_to_cart).performClick();
+        assertEquals("807,500 تومان", ((TextView) supplies.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        addFromCardMenu(supplies.getChildAt(1));
         assertEquals(Arrays.asList("1", "3"), new CartListStore().getList(context));
         assertEquals(Arrays.asList("2", "1"), new ProductCountStore().getList(context));
         search.setQuery("", false);
         waitFor(() -> machines.getChildCount() == 2);
+        // The treadmill is out of stock: its card's menu refuses it, and its details screen has no add button.
+        addFromCardMenu(machines.getChildAt(0));
+        assertEquals("کالای مورد نظر فعلا موجود نمی باشد.", toast());
         machines.getChildAt(0).performClick();
         ProductDetailsActivity treadmill = Robolectric.buildActivity(ProductDetailsActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();
@@ -160,6 +182,10 @@ public class StoreJobsTest {
 
         // A guest is asked to log in instead.
         MainActivity.isLoggedIn = false;
+        supplies.getChildAt(1).performClick();
+        ProductDetailsActivity dumbbell = Robolectric.buildActivity(ProductDetailsActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals("با تخفیف 15 درصدی 807,500 تومان", ((TextView) dumbbell.findViewById(R.id.txt_price)).getText().toString());
         dumbbell.findViewById(R.id.bt_add_to_cart).performClick();
         android.app.Dialog askLogin = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.no_register), ((TextView) askLogin.findViewById(R.id.content)).getText().toString());

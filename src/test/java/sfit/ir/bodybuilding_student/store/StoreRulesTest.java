@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.line;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.text;
+import static sfit.ir.bodybuilding_student.store.StoreJobsTest.toast;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.waitFor;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,12 +61,6 @@ public class StoreRulesTest {
         RecyclerView lines = cart.findViewById(R.id.recycler_view);
         waitFor(() -> lines.getChildCount() == idsAndCounts.length / 2 && (lines.getChildCount() == 0 || !text(cart, R.id.edt_state).isEmpty()));
         return cart;
-    }
-
-    /** The text of the app's own toast view (DialogHelper.showToast). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     @Test
