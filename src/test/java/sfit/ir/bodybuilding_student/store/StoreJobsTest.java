@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +56,7 @@ import sfit.ir.bodybuilding_student.activities.store.StoreActivity;
 import sfit.ir.bodybuilding_student.adapter.TabPagerAdapter;
 import sfit.ir.bodybuilding_student.util.CartListStore;
 import sfit.ir.bodybuilding_student.util.ProductCountStore;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -187,7 +189,7 @@ public class StoreJobsTest {
                 shadowOf(store).getNextStartedActivity()).setup().get();
         assertEquals("با تخفیف 15 درصدی 807,500 تومان", ((TextView) dumbbell.findViewById(R.id.txt_price)).getText().toString());
         dumbbell.findViewById(R.id.bt_add_to_cart).performClick();
-        android.app.Dialog askLogin = ShadowDialog.getLatestDialog();
+        Dialog askLogin = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.no_register), ((TextView) askLogin.findViewById(R.id.content)).getText().toString());
         askLogin.findViewById(R.id.bt_close).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(dumbbell).getNextStartedActivity().getComponent().getClassName());
@@ -281,7 +283,7 @@ public class StoreJobsTest {
     @Test
     public void ordersShowProgramAndProductOrdersWithDetails() throws Exception {
         // An unpaid order as checkout leaves it, newer than the seeded paid one.
-        Map<String, String> unpaid = new java.util.LinkedHashMap<>();
+        Map<String, String> unpaid = new LinkedHashMap<>();
         String[] fields = {"order_id", "99", "user_id", "1", "order_date", "1403/03/01", "order_time", "9:5", "price", "852500",
                 "posting_method", "پست پیشتاز", "product_id", "[{\"product_id\":\"3\",\"number\":\"1\",\"price\":\"807500\"}]",
                 "user_payment_state", "پرداخت نشده", "post_status", "در انتظار پرداخت", "token", "null"};
