@@ -108,10 +108,13 @@ public class ChatTest {
             ChatListActivity chats = Ui.next(main, ChatListActivity.class);
             RecyclerView list = chats.findViewById(R.id.recycler_view);
             assertEquals(Collections.singletonList("رضا کریمی"), Ui.rows(list, R.id.txt_chat_username));
+            named.clear();
             Ui.row(list, 0).performClick();
             ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class,
                     shadowOf(chats).getNextStartedActivity()).setup();
             assertEquals(Arrays.asList("سلام مربی me", "درود them"), bubbles(second.get()));
+            // Its "online" comes after its name on the same socket: from then on the stand-in can reach it.
+            assertNotNull(named.poll(10, TimeUnit.SECONDS));
 
             // A message after reopening is shown and kept once.
             coach.emit("message", message("فردا ساعت ۵"));
