@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -24,7 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.List;
 import java.util.Map;
 
 import sfit.ir.bodybuilding_student.R;
@@ -41,10 +39,6 @@ import standin.StandInRunner;
 public class CoachAndFreeProgramsTest {
 
     private final StandIn standIn = StandIn.start();
-
-    private static boolean shows(View root, String text) {
-        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(text));
-    }
 
     /** The list of the pager's current tab, once it holds rows. */
     private static RecyclerView loadedList(ViewPager pager) throws InterruptedException {

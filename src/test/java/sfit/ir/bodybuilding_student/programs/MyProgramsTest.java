@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -28,36 +27,36 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.junit.runner.RunWith;
 
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.program.MyProgramsActivity;
-import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.program.SendExerciseActivity;
+import sfit.ir.bodybuilding_student.activities.program.SendFoodActivity;
+import sfit.ir.bodybuilding_student.activities.program.SendSupplementActivity;
 import sfit.ir.bodybuilding_student.activities.program.editable.ExerciseActivity;
 import sfit.ir.bodybuilding_student.activities.program.editable.FoodActivity;
 import sfit.ir.bodybuilding_student.activities.program.editable.SupplementActivity;
 import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
-import sfit.ir.bodybuilding_student.activities.program.SendFoodActivity;
-import sfit.ir.bodybuilding_student.activities.program.SendSupplementActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J8: My programs, adding a program and building it. */
+/** J8: My programs: adding, building, editing and deleting programs, and the rules of the forms. */
 @RunWith(StandInRunner.class)
 public class MyProgramsTest {
 
     private final StandIn standIn = StandIn.start();
 
     /** Opens the add sheet, picks the kind, fills the form with a date from the picker and sends it. */
-    private static Dialog addProgram(MyProgramsActivity my, int kind, String title, int year, int month, int day) {
+    private static void addProgram(MyProgramsActivity my, int kind, String title, int year, int month, int day) {
         clickAction(my, R.id.action_add);
         dialog().findViewById(kind).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,16 +74,11 @@ public class MyProgramsTest {
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.btn_insert_program).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return form;
     }
 
     private List<Map<String, String>> rowsOf(String table, String programId) {
         return standIn.table(table).stream().filter(r -> programId.equals(r.get(standIn.k("program_id"))))
                 .collect(Collectors.toList());
-    }
-
-    private static boolean shows(View root, String text) {
-        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(text));
     }
 
     @Test
@@ -223,7 +217,7 @@ public class MyProgramsTest {
         ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(2).select();
         View pager = again.findViewById(R.id.view_pager);
         waitFor(() -> all(pager, TextView.class).stream().filter(t -> t.getText().toString().equals("تاریخ شروع برنامه : 1390/04/05")).count() == 2);
-        for (String id : new String[]{foodId, supplementId}) standIn.table("programs").remove(standIn.row("programs", "program_id", id));
+        drop(standIn, foodId, supplementId);
     }
 
     @Test

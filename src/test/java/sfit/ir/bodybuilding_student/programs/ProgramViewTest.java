@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -50,10 +49,6 @@ public class ProgramViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
-    private static boolean shows(View root, String text) {
-        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(text));
-    }
-
     /** Taps export, then start in the export dialog, and reads back the file the exporter wrote. */
     static HSSFWorkbook export(Activity viewer, String folder, String title) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), FOLDER + folder + "/" + title + ".xls");
@@ -78,9 +73,9 @@ public class ProgramViewTest {
         // The exercise program from the user's list: days in tabs.
         MainActivity hub = hub("1", "09121111111", "gold");
         click(hub, R.id.btn_my_programs);
-        View pager = next(hub, MyProgramsActivity.class).findViewById(R.id.view_pager);
+        MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+        View pager = my.findViewById(R.id.view_pager);
         waitFor(() -> shows(pager, "عنوان برنامه : برنامه حجم"));
-        MyProgramsActivity my = (MyProgramsActivity) pager.getContext();
         View row = rows(all(pager, androidx.recyclerview.widget.RecyclerView.class).get(0)).get(0).findViewById(R.id.lyt_parent);
         ((android.view.ViewGroup) row).getChildAt(0).performClick(); // the ripple hands a tap to its child
         ExerciseActivity exercise = next(my, ExerciseActivity.class);

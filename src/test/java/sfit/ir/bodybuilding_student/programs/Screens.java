@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +94,11 @@ final class Screens {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Whether a text view under the root shows exactly this text. */
+    static boolean shows(View root, String text) {
+        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(text));
     }
 
     /** All views of a type under a root, in layout order. */
