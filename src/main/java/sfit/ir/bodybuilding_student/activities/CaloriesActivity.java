@@ -363,11 +363,11 @@ public class CaloriesActivity extends AppCompatActivity {
                 inputDialog.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Rejects empty input and the literal "0", so a stored goal is never 0;
+                        // Rejects empty input and zero ("0", "00", ...), so a stored goal is never 0;
                         // any other text must parse as an int. For example, 2200 is stored and the
                         // label then shows 2200.
                         if (!edt_calorie.getText().toString().isEmpty()
-                                && !edt_calorie.getText().toString().equals("0")) {
+                                && Integer.parseInt(edt_calorie.getText().toString()) != 0) {
                             editor = preferences.edit();
                             editor.putInt(getString(R.string.key_goal_calorie), Integer.parseInt(edt_calorie.getText().toString()));
                             editor.apply();

@@ -2,11 +2,9 @@ package sfit.ir.bodybuilding_student.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -19,7 +17,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -54,7 +51,6 @@ import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.alarm_manager.AlarmNotificationActivity;
 import sfit.ir.bodybuilding_student.adapter.ReminderScheduler;
-import sfit.ir.bodybuilding_student.helper.CircleProgressCalorie;
 import sfit.ir.bodybuilding_student.helper.JalaliDate;
 import standin.StandIn;
 import standin.StandInRunner;
@@ -224,7 +220,7 @@ public class HealthJobsTest {
         String today = new JalaliDate().today.getToday().substring(2);
         assertEquals(today, view.getXAxis().getValueFormatter().getFormattedValue(1f));
 
-        // The device's shared storage; without all-files access the user is sent to grant it, then saves again.
+        // The device's shared storage, where all-files access is granted.
         ShadowEnvironment.addExternalDir("storage");
         chart.findViewById(R.id.fab_save).performClick();
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -339,6 +335,7 @@ public class HealthJobsTest {
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Activity shown = start(shadowOf((Application) context).getNextStartedActivity());
+        assertTrue(shown instanceof AlarmNotificationActivity);
         assertEquals("وقت تمرین", text(shown, R.id.txt_message));
     }
 }

@@ -61,7 +61,8 @@ public class HealthRulesTest {
         assertEquals(0, storedTotal());
 
         calories.findViewById(R.id.fab_set_target).performClick();
-        Dialog goal = submit(R.id.edt_add_calorie, "0");
+        // A goal of zero is refused however it is written (the ring divides by the goal).
+        Dialog goal = submit(R.id.edt_add_calorie, "00");
         assertNotNull(((EditText) goal.findViewById(R.id.edt_add_calorie)).getError());
         assertEquals("هنوز هدف شما مشخص نشده است.", text(calories, R.id.txt_goal_calorie));
         submit(R.id.edt_add_calorie, "2000");
