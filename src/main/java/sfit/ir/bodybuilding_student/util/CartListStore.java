@@ -16,13 +16,21 @@ import sfit.ir.bodybuilding_student.R;
  * same indexes.
  */
 public class CartListStore {
-    private static final String KEY = "cart_list";
+    private final String key;
+
+    public CartListStore() {
+        this("cart_list");
+    }
+
+    CartListStore(String key) {
+        this.key = key;
+    }
 
     /**
      * The stored ids, or null if nothing was ever stored.
      */
     public ArrayList<String> getList(Context context) {
-        String json = prefs(context).getString(KEY, null);
+        String json = prefs(context).getString(key, null);
         if (json == null) {
             return null;
         }
@@ -56,7 +64,7 @@ public class CartListStore {
     }
 
     private void save(Context context, ArrayList<String> list) {
-        prefs(context).edit().putString(KEY, new JSONArray(list).toString()).apply();
+        prefs(context).edit().putString(key, new JSONArray(list).toString()).apply();
     }
 
     private SharedPreferences prefs(Context context) {

@@ -1,65 +1,12 @@
 package sfit.ir.bodybuilding_student.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.ArrayList;
-
-import sfit.ir.bodybuilding_student.R;
-
 /**
- * The quantities of the products in the cart, kept in the app's SharedPreferences as a JSON array
- * so that the cart outlives the trip to the payment page. The nth quantity belongs to the nth id
- * of CartListStore.
+ * The quantities of the products in the cart, kept like the ids of CartListStore: the nth quantity
+ * belongs to the nth id.
  */
-public class ProductCountStore {
-    private static final String KEY = "product_count_list";
+public class ProductCountStore extends CartListStore {
 
-    /**
-     * The stored quantities, or null if nothing was ever stored.
-     */
-    public ArrayList<String> getList(Context context) {
-        String json = prefs(context).getString(KEY, null);
-        if (json == null) {
-            return null;
-        }
-        ArrayList<String> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
-        } catch (JSONException e) {
-            return null;
-        }
-        return list;
-    }
-
-    public void addItem(Context context, String item) {
-        ArrayList<String> list = getList(context);
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        list.add(item);
-        save(context, list);
-    }
-
-    public void removeItem(Context context, int index) {
-        ArrayList<String> list = getList(context);
-        if (list != null) {
-            list.remove(index);
-            save(context, list);
-        }
-    }
-
-    private void save(Context context, ArrayList<String> list) {
-        prefs(context).edit().putString(KEY, new JSONArray(list).toString()).apply();
-    }
-
-    private SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.shared_preference), Context.MODE_PRIVATE);
+    public ProductCountStore() {
+        super("product_count_list");
     }
 }

@@ -16,10 +16,18 @@ import sfit.ir.bodybuilding_student.R;
  */
 public class WeightListStore {
 
-    private static final String KEY = "weight_list";
+    private final String key;
+
+    public WeightListStore() {
+        this("weight_list");
+    }
+
+    WeightListStore(String key) {
+        this.key = key;
+    }
 
     public ArrayList<String> getList(Context context) {
-        String json = prefs(context).getString(KEY, null);
+        String json = prefs(context).getString(key, null);
         if (json == null) return null;
         ArrayList<String> list = new ArrayList<>();
         try {
@@ -51,7 +59,7 @@ public class WeightListStore {
     }
 
     private void save(Context context, ArrayList<String> list) {
-        prefs(context).edit().putString(KEY, new JSONArray(list).toString()).apply();
+        prefs(context).edit().putString(key, new JSONArray(list).toString()).apply();
     }
 
     private SharedPreferences prefs(Context context) {
