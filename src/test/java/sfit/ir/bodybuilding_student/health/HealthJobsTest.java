@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.health;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.ChartActivity;
@@ -61,14 +61,6 @@ public class HealthJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Idles the main looper until done holds (10 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

@@ -11,7 +11,7 @@ import static sfit.ir.bodybuilding_student.health.HealthJobsTest.start;
 import static sfit.ir.bodybuilding_student.health.HealthJobsTest.submit;
 import static sfit.ir.bodybuilding_student.health.HealthJobsTest.text;
 import static sfit.ir.bodybuilding_student.health.HealthJobsTest.toast;
-import static sfit.ir.bodybuilding_student.health.HealthJobsTest.waitFor;
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.programs;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.programs;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -36,14 +36,6 @@ final class Screens {
     private Screens() {
     }
 
-    /** Waits (at most 10 s) until the condition holds, running the main looper meanwhile. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The hub as LoginActivity leaves it for a user (userId null: a guest). */
     static MainActivity hub(String userId, String mobile, String medal) {

@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.social;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class ChatTest {
         CoachInformationActivity info = Robolectric.buildActivity(CoachInformationActivity.class,
                 new Intent(Ui.app(), CoachInformationActivity.class).putExtra("coachId", "1")
                         .putExtra("activity_my_coach", false)).setup().get();
-        Ui.waitFor(() -> Ui.text(info, R.id.txtCoachFullName).equals("رضا کریمی"));
+        waitFor(() -> Ui.text(info, R.id.txtCoachFullName).equals("رضا کریمی"));
 
         BlockingQueue<JSONObject> coachGot = new ArrayBlockingQueue<>(100);
         IO.Options own = new IO.Options();
@@ -91,7 +92,7 @@ public class ChatTest {
             assertEquals("رضا کریمی", Ui.text(chat, R.id.txt_full_name));
             ((EditText) chat.findViewById(R.id.edt_send_text)).setText("سلام مربی");
             chat.findViewById(R.id.btn_send).performClick();
-            Ui.waitFor(() -> bubbles(chat).equals(Collections.singletonList("سلام مربی me")));
+            waitFor(() -> bubbles(chat).equals(Collections.singletonList("سلام مربی me")));
             JSONObject got;
             do {
                 got = coachGot.poll(10, TimeUnit.SECONDS);
@@ -100,7 +101,7 @@ public class ChatTest {
             assertEquals(COACH, got.getString("to"));
 
             coach.emit("message", message("درود"));
-            Ui.waitFor(() -> bubbles(chat).equals(Arrays.asList("سلام مربی me", "درود them")));
+            waitFor(() -> bubbles(chat).equals(Arrays.asList("سلام مربی me", "درود them")));
             first.pause().stop().destroy();
 
             // The chat list names the coach and opens the same conversation, its history read back.
@@ -118,7 +119,7 @@ public class ChatTest {
 
             // A message after reopening is shown and kept once.
             coach.emit("message", message("فردا ساعت ۵"));
-            Ui.waitFor(() -> bubbles(second.get()).size() == 3);
+            waitFor(() -> bubbles(second.get()).size() == 3);
             second.pause().stop().destroy();
             ChatActivity third = Robolectric.buildActivity(ChatActivity.class, second.getIntent()).setup().get();
             assertEquals(Arrays.asList("سلام مربی me", "درود them", "فردا ساعت ۵ them"), bubbles(third));

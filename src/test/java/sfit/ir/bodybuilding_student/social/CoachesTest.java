@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.social;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,35 +61,35 @@ public class CoachesTest {
         CoachesActivity coaches = Ui.next(main, CoachesActivity.class);
         RecyclerView top = page(coaches, TopCoachFragment.class).findViewById(R.id.recycler_view);
         RecyclerView level1 = page(coaches, Level1CoachFragment.class).findViewById(R.id.recycler_view);
-        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).size() == 2 && Ui.rows(level1, R.id.txtFullName).size() == 1);
+        waitFor(() -> Ui.rows(top, R.id.txtFullName).size() == 2 && Ui.rows(level1, R.id.txtFullName).size() == 1);
         assertEquals(Arrays.asList("رضا کریمی", "سارا محمدی"), Ui.rows(top, R.id.txtFullName));
         assertEquals(Collections.singletonList("حسین نوری"), Ui.rows(level1, R.id.txtFullName));
 
         androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
                 ((androidx.appcompat.widget.Toolbar) coaches.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("سارا", false);
-        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("سارا محمدی")));
+        waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("سارا محمدی")));
         search.setQuery("", false);
-        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).size() == 2);
+        waitFor(() -> Ui.rows(top, R.id.txtFullName).size() == 2);
 
         shadowOf(coaches).clickMenuItem(R.id.action_female);
-        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("سارا محمدی")));
+        waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("سارا محمدی")));
         shadowOf(coaches).clickMenuItem(R.id.action_male);
-        Ui.waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("رضا کریمی")));
+        waitFor(() -> Ui.rows(top, R.id.txtFullName).equals(Collections.singletonList("رضا کریمی")));
 
         // An empty result shows the no-coach message; the next result that has coaches hides it.
         ((ViewPager) coaches.findViewById(R.id.view_pager)).setCurrentItem(1);
         View noCoach = page(coaches, Level1CoachFragment.class).findViewById(R.id.lyt_no_item);
         shadowOf(coaches).clickMenuItem(R.id.action_female);
-        Ui.waitFor(() -> noCoach.getVisibility() == View.VISIBLE && Ui.rows(level1, R.id.txtFullName).isEmpty());
+        waitFor(() -> noCoach.getVisibility() == View.VISIBLE && Ui.rows(level1, R.id.txtFullName).isEmpty());
         shadowOf(coaches).clickMenuItem(R.id.action_male);
-        Ui.waitFor(() -> Ui.rows(level1, R.id.txtFullName).size() == 1);
+        waitFor(() -> Ui.rows(level1, R.id.txtFullName).size() == 1);
         assertEquals(View.GONE, noCoach.getVisibility());
 
         Ui.row(top, 0).performClick();
         CoachInformationActivity info = Ui.next(coaches, CoachInformationActivity.class);
         ViewPager images = info.findViewById(R.id.pager);
-        Ui.waitFor(() -> Ui.text(info, R.id.txtCoachFullName).equals("رضا کریمی")
+        waitFor(() -> Ui.text(info, R.id.txtCoachFullName).equals("رضا کریمی")
                 && images.getAdapter() != null && images.getAdapter().getCount() == 2);
         assertEquals("150000\nتومان", Ui.text(info, R.id.txt_exercise_price));
         assertEquals("120000\nتومان", Ui.text(info, R.id.txt_exercise_price_discount));
@@ -103,8 +104,8 @@ public class CoachesTest {
         info.findViewById(R.id.btn_submit).performClick();
         Map<String, String> student = standIn.row("users", "user_id", "2");
         try {
-            Ui.waitFor(() -> "1".equals(student.get(standIn.k("coach_id"))));
-            Ui.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+            waitFor(() -> "1".equals(student.get(standIn.k("coach_id"))));
+            waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
             assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         } finally {
             student.put(standIn.k("coach_id"), "null");
@@ -115,17 +116,17 @@ public class CoachesTest {
     public void aGuestIsAskedToLogInAndAStudentRatesTheirCoach() {
         Ui.main(null, "", "");
         CoachInformationActivity asGuest = information("2", false);
-        Ui.waitFor(() -> Ui.text(asGuest, R.id.txtCoachFullName).equals("سارا محمدی"));
+        waitFor(() -> Ui.text(asGuest, R.id.txtCoachFullName).equals("سارا محمدی"));
         asGuest.findViewById(R.id.btn_submit).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(asGuest.getString(R.string.no_register), ((android.widget.TextView) warning.findViewById(R.id.content)).getText().toString());
 
         // My coach, from the main screen once the server has said who it is.
         MainActivity main = Ui.main("09121111111", "1", "gold");
-        Ui.waitFor(() -> InternalNetworking.requests.isEmpty());
+        waitFor(() -> InternalNetworking.requests.isEmpty());
         main.findViewById(R.id.btn_my_coach).performClick();
         CoachInformationActivity mine = Ui.next(main, CoachInformationActivity.class);
-        Ui.waitFor(() -> Ui.text(mine, R.id.txtCoachFullName).equals("رضا کریمی"));
+        waitFor(() -> Ui.text(mine, R.id.txtCoachFullName).equals("رضا کریمی"));
         View stars = mine.findViewById(R.id.simpleRatingBar_send_score);
         long now = SystemClock.uptimeMillis();
         float x = stars.getWidth() * 0.3f, y = stars.getHeight() / 2f;
@@ -135,7 +136,7 @@ public class CoachesTest {
         assertTrue(score, Float.parseFloat(score) > 0);
         mine.findViewById(R.id.btn_submit).performClick();
         try {
-            Ui.waitFor(() -> standIn.table("scores").stream().anyMatch(s -> s.get(standIn.k("user_id")).equals("1")
+            waitFor(() -> standIn.table("scores").stream().anyMatch(s -> s.get(standIn.k("user_id")).equals("1")
                     && s.get(standIn.k("coach_id")).equals("1") && s.get(standIn.k("coach_score")).equals(score)));
         } finally {
             standIn.table("scores").stream().filter(s -> s.get(standIn.k("user_id")).equals("1")

@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.social;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,17 +82,17 @@ public class GymsTest {
     public void gymListsInformationTimetableAndMap() {
         MainActivity main = Ui.main("09122222222", "2", "silver");
         main.findViewById(R.id.btn_mixed_gender_gyms).performClick();
-        Ui.waitFor(() -> main.findViewById(R.id.recycler_view) != null
+        waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && gyms(main.findViewById(R.id.recycler_view)).size() == 2);
         assertEquals(Arrays.asList("باشگاه المپیک", "باشگاه ورزشی آرش"), gyms(main.findViewById(R.id.recycler_view)));
         main.getSupportFragmentManager().popBackStackImmediate();
         main.findViewById(R.id.btn_ladies_gyms).performClick();
-        Ui.waitFor(() -> main.findViewById(R.id.recycler_view) != null
+        waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && gyms(main.findViewById(R.id.recycler_view)).equals(Collections.singletonList("باشگاه بانوان نیلوفر")));
 
         Ui.row(main.findViewById(R.id.recycler_view), 0).performClick();
         GymInformationActivity gym = Ui.next(main, GymInformationActivity.class);
-        Ui.waitFor(() -> ((TextView) gym.findViewById(R.id.txt_fri)).getCurrentTextColor() == Color.RED);
+        waitFor(() -> ((TextView) gym.findViewById(R.id.txt_fri)).getCurrentTextColor() == Color.RED);
         assertEquals("باشگاه : باشگاه بانوان نیلوفر", Ui.text(gym, R.id.txt_gym_name));
         assertEquals(Color.GREEN, ((TextView) gym.findViewById(R.id.txt_sat)).getCurrentTextColor());
         assertEquals("08:00", Ui.text(gym, R.id.txt_sat_female_from));
@@ -137,7 +138,7 @@ public class GymsTest {
         Map<String, String> gym = standIn.row("gyms", "gym_id", "2");
         try {
             pickLocation(main);
-            Ui.waitFor(() -> !"null".equals(gym.get(standIn.k("latitude"))));
+            waitFor(() -> !"null".equals(gym.get(standIn.k("latitude"))));
             LatLng stored = new LatLng(Double.parseDouble(gym.get(standIn.k("latitude"))), Double.parseDouble(gym.get(standIn.k("longitude"))));
             assertTrue(stored.longitude > 51.4);
 
@@ -153,7 +154,7 @@ public class GymsTest {
         }
 
         pickLocation(Ui.main("09122222222", "2", "silver"));
-        Ui.waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+        waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.text)).getText().toString().startsWith("ابتدا باشگاه خود را در سیستم ثبت کرده"));
     }
 
@@ -172,17 +173,17 @@ public class GymsTest {
                     shadowOf(main).getNextStartedActivity()).setup();
             MyGymsActivity mine = controller.get();
             RecyclerView list = mine.findViewById(R.id.recycler_view);
-            Ui.waitFor(() -> gyms(list).equals(Arrays.asList("باشگاه المپیک", "باشگاه آزمایشی")));
+            waitFor(() -> gyms(list).equals(Arrays.asList("باشگاه المپیک", "باشگاه آزمایشی")));
 
             Ui.row(list, 0).findViewById(R.id.img_edit).performClick();
             AddGymActivity form = Ui.next(mine, AddGymActivity.class);
-            Ui.waitFor(() -> Ui.text(form, R.id.edt_gym_name).equals("باشگاه المپیک"));
+            waitFor(() -> Ui.text(form, R.id.edt_gym_name).equals("باشگاه المپیک"));
             ((EditText) form.findViewById(R.id.edt_gym_name)).setText("باشگاه المپیک نو");
             form.findViewById(R.id.btn_save).performClick();
-            Ui.waitFor(() -> "باشگاه المپیک نو".equals(olympic.get(standIn.k("gym_name"))) && form.isFinishing());
+            waitFor(() -> "باشگاه المپیک نو".equals(olympic.get(standIn.k("gym_name"))) && form.isFinishing());
             assertEquals("بلوار کشاورز، پلاک ۴۰", olympic.get(standIn.k("gym_address")));
             controller.pause().resume();
-            Ui.waitFor(() -> gyms(list).get(0).equals("باشگاه المپیک نو"));
+            waitFor(() -> gyms(list).get(0).equals("باشگاه المپیک نو"));
 
             // A swipe deletes the gym on the stand-in and from the list.
             View row = Ui.row(list, 1);
@@ -196,7 +197,7 @@ public class GymsTest {
             for (int i = 0; i < 20 && standIn.row("gyms", "gym_id", "90") != null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
-            Ui.waitFor(() -> standIn.row("gyms", "gym_id", "90") == null && gyms(list).size() == 1);
+            waitFor(() -> standIn.row("gyms", "gym_id", "90") == null && gyms(list).size() == 1);
         } finally {
             standIn.table("gyms").remove(extra);
             olympic.put(standIn.k("gym_name"), "باشگاه المپیک");

@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.social;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class PostsTest {
         main.findViewById(R.id.btn_posts_screen).performClick();
         PostActivity posts = Ui.next(main, PostActivity.class);
         RecyclerView list = posts.findViewById(R.id.recycler_view);
-        Ui.waitFor(() -> Ui.rows(list, R.id.txt_post_title).size() == 3);
+        waitFor(() -> Ui.rows(list, R.id.txt_post_title).size() == 3);
         return list;
     }
 
@@ -52,19 +53,19 @@ public class PostsTest {
 
         View row = Ui.row(list, 0);
         row.findViewById(R.id.img_like).performClick();
-        Ui.waitFor(() -> text(row, R.id.txt_like).equals("8") && "8".equals(post.get(standIn.k("post_like"))));
+        waitFor(() -> text(row, R.id.txt_like).equals("8") && "8".equals(post.get(standIn.k("post_like"))));
         row.findViewById(R.id.img_like).performClick();
-        Ui.waitFor(() -> text(row, R.id.txt_like).equals("7") && "7".equals(post.get(standIn.k("post_like"))));
+        waitFor(() -> text(row, R.id.txt_like).equals("7") && "7".equals(post.get(standIn.k("post_like"))));
 
         row.findViewById(R.id.img_comment).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.lyt_comment).getVisibility());
         ((EditText) row.findViewById(R.id.edt_comment)).setText("عالی بود");
         row.findViewById(R.id.img_send_comment).performClick();
         try {
-            Ui.waitFor(() -> text(row, R.id.txt_comment).equals("1"));
+            waitFor(() -> text(row, R.id.txt_comment).equals("1"));
             row.findViewById(R.id.bt_toggle_comment).performClick();
             RecyclerView comments = row.findViewById(R.id.recycler_view);
-            Ui.waitFor(() -> Ui.rows(comments, R.id.txt_comment).equals(Collections.singletonList("عالی بود")));
+            waitFor(() -> Ui.rows(comments, R.id.txt_comment).equals(Collections.singletonList("عالی بود")));
         } finally {
             standIn.table("comments").removeIf(c -> "عالی بود".equals(c.get(standIn.k("post_comment"))));
         }
@@ -75,13 +76,13 @@ public class PostsTest {
         ((Toolbar) posts.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bookmark).getActionView().performClick();
         BookmarkActivity bookmarks = Ui.next(posts, BookmarkActivity.class);
         RecyclerView saved = bookmarks.findViewById(R.id.recycler_view);
-        Ui.waitFor(() -> !Ui.rows(saved, R.id.txt_post_title).isEmpty());
+        waitFor(() -> !Ui.rows(saved, R.id.txt_post_title).isEmpty());
         assertEquals(Arrays.asList("گرم کردن", "آب و تمرین"), Ui.rows(saved, R.id.txt_post_title));
 
         // Pulling to refresh loads them again: the same two, and no "nothing bookmarked" notice.
         RecyclerView.Adapter<?> before = saved.getAdapter();
         Ui.pull(bookmarks.findViewById(R.id.swipe_refresh_layout));
-        Ui.waitFor(() -> saved.getAdapter() != before);
+        waitFor(() -> saved.getAdapter() != before);
         assertEquals(Arrays.asList("گرم کردن", "آب و تمرین"), Ui.rows(saved, R.id.txt_post_title));
         assertEquals(View.GONE, bookmarks.findViewById(R.id.lyt_no_item).getVisibility());
     }
@@ -91,7 +92,7 @@ public class PostsTest {
         // The hub's own feed (PostsFragment) this time.
         MainActivity main = Ui.main(null, "", "");
         main.findViewById(R.id.btn_posts).performClick();
-        Ui.waitFor(() -> main.findViewById(R.id.recycler_view) != null
+        waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && Ui.rows(main.findViewById(R.id.recycler_view), R.id.txt_post_title).size() == 3);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals("گرم کردن", Ui.rows(list, R.id.txt_post_title).get(0));

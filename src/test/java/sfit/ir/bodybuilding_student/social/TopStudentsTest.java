@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.social;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ public class TopStudentsTest {
         StandIn.start();
         MainActivity main = Ui.main(null, "", "");
         main.findViewById(R.id.btn_top_students).performClick();
-        Ui.waitFor(() -> main.findViewById(R.id.recycler_view) != null
+        waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && Ui.rows(main.findViewById(R.id.recycler_view), R.id.txt_coach_name).size() == 3);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("حسین نوری", "سارا محمدی", "رضا کریمی"), Ui.rows(list, R.id.txt_coach_name));

@@ -7,7 +7,7 @@ import static sfit.ir.bodybuilding_student.start.Ui.await;
 import static sfit.ir.bodybuilding_student.start.Ui.prefs;
 import static sfit.ir.bodybuilding_student.start.Ui.text;
 import static sfit.ir.bodybuilding_student.start.Ui.type;
-import static sfit.ir.bodybuilding_student.start.Ui.waitFor;
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 
 import android.app.Dialog;
 import android.content.Context;

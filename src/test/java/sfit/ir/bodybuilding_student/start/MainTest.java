@@ -8,7 +8,7 @@ import static sfit.ir.bodybuilding_student.start.Ui.next;
 import static sfit.ir.bodybuilding_student.start.Ui.prefs;
 import static sfit.ir.bodybuilding_student.start.Ui.text;
 import static sfit.ir.bodybuilding_student.start.Ui.type;
-import static sfit.ir.bodybuilding_student.start.Ui.waitFor;
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,21 +1,19 @@
 package sfit.ir.bodybuilding_student.start;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import sfit.ir.bodybuilding_student.R;
 
@@ -25,14 +23,6 @@ final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper until done holds (replies from the stand-in arrive there), at most 10 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** The screen `from` started last (permission requests aside), checked to be `expected`, and created. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {

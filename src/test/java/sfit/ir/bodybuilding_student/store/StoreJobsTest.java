@@ -1,5 +1,6 @@
 package sfit.ir.bodybuilding_student.store;
 
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
@@ -81,13 +81,6 @@ public class StoreJobsTest {
                 .putString(context.getString(R.string.key_user_visibility), "visible").commit();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     /** Clicks the entry of MainActivity that opens the given screen and starts that screen from the intent. */
     static <T extends Activity> T open(Activity from, int view, Class<T> screen) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.line;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.text;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.toast;
-import static sfit.ir.bodybuilding_student.store.StoreJobsTest.waitFor;
+import static sfit.ir.bodybuilding_student.Wait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
