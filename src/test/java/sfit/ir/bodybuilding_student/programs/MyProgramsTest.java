@@ -77,6 +77,14 @@ public class MyProgramsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Adds a program as addProgram does and opens the builder that My programs starts for it. */
+    private static <T extends Activity> T build(MyProgramsActivity my, int kind, String title, int year, int month, int day,
+                                                Class<T> builder) {
+        addProgram(my, kind, title, year, month, day);
+        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+        return next(my, builder);
+    }
+
     private List<Map<String, String>> rowsOf(String table, String programId) {
         return standIn.table(table).stream().filter(r -> programId.equals(r.get(standIn.k("program_id"))))
                 .collect(Collectors.toList());
@@ -87,9 +95,7 @@ public class MyProgramsTest {
         MainActivity hub = hub("1", "09121111111", "gold");
         click(hub, R.id.btn_my_programs);
         MyProgramsActivity my = next(hub, MyProgramsActivity.class);
-        addProgram(my, R.id.lyt_exercise, "برنامه آزمون", 1390, 2, 3);
-        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
-        SendExerciseActivity send = next(my, SendExerciseActivity.class);
+        SendExerciseActivity send = build(my, R.id.lyt_exercise, "برنامه آزمون", 1390, 2, 3, SendExerciseActivity.class);
         String programId = send.getIntent().getStringExtra(send.getString(R.string.key_program_id));
         RecyclerView list = send.findViewById(R.id.recycler_view);
 
@@ -166,9 +172,7 @@ public class MyProgramsTest {
         MyProgramsActivity my = next(hub, MyProgramsActivity.class);
 
         // Food: breakfast and lunch get offers, the other meals are passed over.
-        addProgram(my, R.id.lyt_food, "رژیم آزمون", 1390, 4, 5);
-        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
-        SendFoodActivity food = next(my, SendFoodActivity.class);
+        SendFoodActivity food = build(my, R.id.lyt_food, "رژیم آزمون", 1390, 4, 5, SendFoodActivity.class);
         String foodId = food.getIntent().getStringExtra(food.getString(R.string.key_program_id));
         String[][] offers = {{"جو پرک", "تخم مرغ"}, {}, {"برنج و مرغ"}, {}, {}, {}, {}};
         for (String[] meal : offers) {
@@ -187,9 +191,7 @@ public class MyProgramsTest {
         assertEquals("lunch برنج و مرغ", String.join(" ", meals.get(1).get(standIn.k("meal")), meals.get(1).get(standIn.k("offer1"))));
 
         // Supplements: two rows; nothing is sent before a day is ticked, and the ticks stay for the next row.
-        addProgram(my, R.id.lyt_supplement, "مکمل آزمون", 1390, 4, 5);
-        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
-        SendSupplementActivity supplement = next(my, SendSupplementActivity.class);
+        SendSupplementActivity supplement = build(my, R.id.lyt_supplement, "مکمل آزمون", 1390, 4, 5, SendSupplementActivity.class);
         String supplementId = supplement.getIntent().getStringExtra(supplement.getString(R.string.key_program_id));
         RecyclerView list = supplement.findViewById(R.id.recycler_view);
         String[][] typed = {{"کراتین", "بعد از تمرین", "۵ گرم"}, {"امگا ۳", "با ناهار", "یک عدد"}};
