@@ -82,6 +82,16 @@ public class HealthJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Body analysis from the hub: picks gender, age, height (cm), weight (kg), activity and goal, then calculates. */
+    static Activity analyse(int gender, int age, int height, int weight, int activity, int goal) throws Exception {
+        Activity analyse = open(R.id.btn_body_analyse);
+        int[][] choices = {{R.id.genderSpinner, gender}, {R.id.ageSpinner, age - 14}, {R.id.heightSpinner, height - 100},
+                {R.id.weightSpinner, weight - 30}, {R.id.activitySpinner, activity}, {R.id.tryingToSpinner, goal}};
+        for (int[] choice : choices) ((Spinner) analyse.findViewById(choice[0])).setSelection(choice[1]);
+        analyse.findViewById(R.id.calculateButton).performClick();
+        return start(shadowOf(analyse).getNextStartedActivity());
+    }
+
     /** The text of view id inside an activity, a dialog or a view. */
     static String text(Object root, int id) {
         View view = root instanceof Activity ? ((Activity) root).findViewById(id)
@@ -246,13 +256,8 @@ public class HealthJobsTest {
 
     @Test
     public void bodyAnalysisGivesTheResultsWorkedOutByHand() throws Exception {
-        Activity analyse = open(R.id.btn_body_analyse);
         // male, 30 years, 180 cm, 80 kg, moderate activity, lose weight
-        int[][] choices = {{R.id.genderSpinner, 0}, {R.id.ageSpinner, 30 - 14}, {R.id.heightSpinner, 180 - 100},
-                {R.id.weightSpinner, 80 - 30}, {R.id.activitySpinner, 2}, {R.id.tryingToSpinner, 0}};
-        for (int[] choice : choices) ((Spinner) analyse.findViewById(choice[0])).setSelection(choice[1]);
-        analyse.findViewById(R.id.calculateButton).performClick();
-        Activity result = start(shadowOf(analyse).getNextStartedActivity());
+        Activity result = analyse(0, 30, 180, 80, 2, 0);
         // BMR 66 + 13.7*80 + 5*180 - 6.8*30 = 1858; TDEE 1858*1.55 = 2879.9; BMI 80/1.8^2 = 24.69; goal 2880-500.
         assertEquals("1858", text(result, R.id.bmrValue));
         assertEquals("2880", text(result, R.id.tdeeValue));

@@ -3,7 +3,7 @@ package sfit.ir.bodybuilding_student.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static sfit.ir.bodybuilding_student.health.HealthJobsTest.analyse;
 import static sfit.ir.bodybuilding_student.health.HealthJobsTest.idle;
 import static sfit.ir.bodybuilding_student.health.HealthJobsTest.open;
 import static sfit.ir.bodybuilding_student.health.HealthJobsTest.segmentAtPointer;
@@ -19,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,12 +88,7 @@ public class HealthRulesTest {
     public void bodyAnalysisBandsAndGoals() throws Exception {
         // Female, 30 years, 165 cm, 60 kg, sedentary, lose weight: 655 + 576 + 297 - 141 = 1387; 1387 * 1.2 = 1664.4;
         // 60 / 1.65^2 = 22.04; 1664 - 500 is below the BMR, so the goal is the BMR.
-        Activity analyse = open(R.id.btn_body_analyse);
-        int[][] choices = {{R.id.genderSpinner, 1}, {R.id.ageSpinner, 30 - 14}, {R.id.heightSpinner, 165 - 100},
-                {R.id.weightSpinner, 60 - 30}, {R.id.activitySpinner, 0}, {R.id.tryingToSpinner, 0}};
-        for (int[] choice : choices) ((Spinner) analyse.findViewById(choice[0])).setSelection(choice[1]);
-        analyse.findViewById(R.id.calculateButton).performClick();
-        Activity result = start(shadowOf(analyse).getNextStartedActivity());
+        Activity result = analyse(1, 30, 165, 60, 0, 0);
         assertEquals("1387", text(result, R.id.bmrValue));
         assertEquals("1664", text(result, R.id.tdeeValue));
         assertEquals("22.0", text(result, R.id.bmiValue));
