@@ -13,6 +13,7 @@ package sfit.ir.bodybuilding_student.activities;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -102,7 +103,7 @@ public class CaloriesActivity extends AppCompatActivity {
     private CircleProgressCalorie progressCircle;
     /**
      * Calorie per chosen food, keyed by the food's id minus one. The holder's TextWatcher writes
-     * it, and unchecking the food removes it.
+     * it from the food's amount, also when the food is checked or unchecked.
      */
     Map<Integer, Integer> selectedCalories = new HashMap<>();
     /**
@@ -531,6 +532,16 @@ public class CaloriesActivity extends AppCompatActivity {
             }
         });
 
+        // Back or a tap outside discards the picks in the same way.
+        adminDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                checkedPositions.clear();
+                selectedCalories.clear();
+                measurements.clear();
+            }
+        });
+
         // for save and calculate calorie of item's
         adminDialog.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -837,9 +848,8 @@ public class CaloriesActivity extends AppCompatActivity {
 
                         Log.i(TAG, "checkboxArrayList add : " + checkedPositions);
                     } else {
-                        // On uncheck, the key leaves checkedPositions and its calorie leaves
-                        // selectedCalories, so the item drops out of the next total. Its amount
-                        // text in measurements is kept.
+                        // On uncheck, the key leaves checkedPositions, so the item drops out of
+                        // the total sent below. Its amount text in measurements is kept.
                         filteredItems.get(nutritionViewHolder.getAdapterPosition()).setSelected(false);
                         nutritionController.toggleExpansion(nutritionViewHolder.measurementLayout, isChecked);
                         nutritionViewHolder.totalCalorieText.setVisibility(View.GONE);
@@ -853,6 +863,9 @@ public class CaloriesActivity extends AppCompatActivity {
                         }
                         Log.i(TAG, "checkboxArrayList remove : " + checkedPositions);
                     }
+                    // Setting the amount again runs the TextWatcher below, which stores the food's
+                    // calorie from its amount and sends the new total of the checked foods.
+                    nutritionViewHolder.measurementInput.setText(nutritionViewHolder.measurementInput.getText().toString());
                 }
             });
 

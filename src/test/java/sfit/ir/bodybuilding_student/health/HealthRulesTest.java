@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,6 +83,48 @@ public class HealthRulesTest {
         assertEquals(160, storedTotal());
         // Below the goal the message stays as it was.
         assertEquals(prompt, text(calories, R.id.txt_message));
+    }
+
+    /** Checks the food in row of the open food list and types its amount. */
+    private static View pick(Dialog foods, int row, String amount) {
+        RecyclerView list = foods.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() > row);
+        View food = list.getChildAt(row);
+        food.findViewById(R.id.chk_add_nutrition).performClick();
+        ((EditText) food.findViewById(R.id.edt_measurement)).setText(amount);
+        return food;
+    }
+
+    @Test
+    public void caloriesCountOnlyTheFoodsStillPicked() throws Exception {
+        StandIn.start();
+        Activity calories = open(R.id.btn_calories);
+        calories.findViewById(R.id.fab_set_target).performClick();
+        submit(R.id.edt_add_calorie, "2000");
+
+        // 2 apples (80 kcal each) picked and unchecked again, 1 banana (105 kcal) kept.
+        calories.findViewById(R.id.fab_list).performClick();
+        Dialog foods = ShadowDialog.getLatestDialog();
+        TextView total = foods.findViewById(R.id.txt_total_calorie);
+        View apple = pick(foods, 0, "2");
+        pick(foods, 1, "1");
+        assertEquals("مجموع کالری : 265", total.getText().toString());
+        apple.findViewById(R.id.chk_add_nutrition).performClick();
+        assertEquals("مجموع کالری : 105", total.getText().toString());
+        foods.findViewById(R.id.btn_submit).performClick();
+        assertEquals(105, storedTotal());
+
+        // Apples picked in a list closed with back are not counted when the list is opened again.
+        calories.findViewById(R.id.fab_list).performClick();
+        pick(ShadowDialog.getLatestDialog(), 0, "2");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        calories.findViewById(R.id.fab_list).performClick();
+        foods = ShadowDialog.getLatestDialog();
+        total = foods.findViewById(R.id.txt_total_calorie);
+        pick(foods, 1, "1");
+        assertEquals("مجموع کالری : 105", total.getText().toString());
+        foods.findViewById(R.id.btn_submit).performClick();
+        assertEquals(210, storedTotal());
     }
 
     @Test
