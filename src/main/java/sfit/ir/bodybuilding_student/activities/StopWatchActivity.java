@@ -28,6 +28,9 @@ public class StopWatchActivity extends AppCompatActivity {
 
     private final String tag = StopWatchActivity.class.getSimpleName();
 
+    // Runs the clock's tick; its callbacks are removed when the screen is destroyed.
+    private final Handler handler = new Handler();
+
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -53,8 +56,8 @@ public class StopWatchActivity extends AppCompatActivity {
             running = savedInstanceState.getBoolean("startRun");
         }
         setupToolbar();
-        // Called on every create, so each recreated activity starts its own loop while the old
-        // one's Handler keeps re-posting itself.
+        // Called on every create, so each recreated activity starts its own loop; the old one's
+        // loop ends at onDestroy.
         startTicking();
     }
 
@@ -117,9 +120,6 @@ public class StopWatchActivity extends AppCompatActivity {
         // Get the text view
         final TextView timeView = (TextView) findViewById(R.id.time_view);
 
-        // Creates a new Handler
-        final Handler handler = new Handler();
-
         // Call the post() method,
         // passing in a new Runnable.
         // The post() method processes
@@ -155,6 +155,12 @@ public class StopWatchActivity extends AppCompatActivity {
                 handler.postDelayed(this, 1000);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.ChartActivity;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
+import sfit.ir.bodybuilding_student.activities.StopWatchActivity;
 import sfit.ir.bodybuilding_student.activities.alarm_manager.AlarmNotificationActivity;
 import sfit.ir.bodybuilding_student.adapter.ReminderScheduler;
 import sfit.ir.bodybuilding_student.helper.JalaliDate;
@@ -252,6 +254,19 @@ public class HealthJobsTest {
         watch.findViewById(R.id.btn_reset).performClick();
         idle(1);
         assertEquals("0:00:00", text(watch, R.id.time_view));
+    }
+
+    @Test
+    public void aStopwatchTurnedAwayStopsTicking() throws Exception {
+        ActivityController<StopWatchActivity> watch = Robolectric.buildActivity(StopWatchActivity.class, entry(R.id.btn_stop_watch)).setup();
+        watch.get().findViewById(R.id.btn_start).performClick();
+        idle(3);
+        // The device is rotated: the screen is made again and the old one's clock stops.
+        TextView old = watch.get().findViewById(R.id.time_view);
+        watch.recreate();
+        String shown = old.getText().toString();
+        idle(3);
+        assertEquals(shown, old.getText().toString());
     }
 
     @Test
