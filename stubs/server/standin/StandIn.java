@@ -811,12 +811,12 @@ public final class StandIn {
         return get(coach, "user_name") + " " + get(coach, "user_family");
     }
 
-    /** The mean of the students' scores for the coach, "0" when none. */
+    /** The mean of the students' scores for the coach, "null" (as an average over no rows) when none. */
     private String score(Map<String, String> coach) {
         List<Map<String, String>> scores = all("scores", "coach_id", get(coach, "coach_id"));
         double sum = 0;
         for (Map<String, String> s : scores) sum += Double.parseDouble(get(s, "coach_score"));
-        return scores.isEmpty() ? "0" : String.format(Locale.US, "%.1f", sum / scores.size());
+        return scores.isEmpty() ? "null" : String.format(Locale.US, "%.1f", sum / scores.size());
     }
 
     /** The level a score gives: gold from 15000 points (the exchange keeps 15000 to stay gold), silver from 5000. */

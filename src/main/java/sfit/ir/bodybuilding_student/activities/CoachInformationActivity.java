@@ -295,6 +295,12 @@ public class CoachInformationActivity extends AppCompatActivity {
         handler.postDelayed(autoSlideRunnable, 10 * 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(autoSlideRunnable);
+    }
+
     private void loadCoachInformation(String coachId) {
         dialogHelper.setLoadingVisibleAlt(true, coachImageProfile);
 
@@ -326,7 +332,8 @@ public class CoachInformationActivity extends AppCompatActivity {
                     try {
                         JSONObject serverInfo = response.getJSONObject(j);
                         txtCoachFullName.setText(serverInfo.getString(getString(R.string.key_coach_full_name)));
-                        ratingBar.setRating(Float.parseFloat(serverInfo.getString(getString(R.string.key_coach_score))));
+                        if (isValidValue(serverInfo.getString(getString(R.string.key_coach_score))))
+                            ratingBar.setRating(Float.parseFloat(serverInfo.getString(getString(R.string.key_coach_score))));
 
                         honors = serverInfo.getString(getString(R.string.key_coach_honors));
                         age = serverInfo.getString(getString(R.string.key_coach_age));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidnetworking.internal.InternalNetworking;
+import com.willy.ratingbar.ScaleRatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -110,6 +114,25 @@ public class CoachesTest {
         } finally {
             student.put(standIn.k("coach_id"), "null");
         }
+    }
+
+    @Test
+    public void aCoachWithNoScoreYetOpensAndALeftPageStopsSliding() {
+        Ui.main("09122222222", "2", "silver");
+        // No student has rated حسین نوری yet.
+        CoachInformationActivity unrated = information("3", false);
+        waitFor(() -> Ui.text(unrated, R.id.txtCoachFullName).equals("حسین نوری"));
+        assertEquals(0f, ((ScaleRatingBar) unrated.findViewById(R.id.simpleRatingBar)).getRating(), 0);
+
+        // The user goes back from a coach's page once its two photos have loaded: they slide no more.
+        Intent intent = new Intent(Ui.app(), CoachInformationActivity.class).putExtra("coachId", "1");
+        ActivityController<CoachInformationActivity> page = Robolectric.buildActivity(CoachInformationActivity.class, intent).setup();
+        ViewPager images = page.get().findViewById(R.id.pager);
+        waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
+        shadowOf(page.get()).clickMenuItem(android.R.id.home);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(0, images.getCurrentItem());
     }
 
     @Test
