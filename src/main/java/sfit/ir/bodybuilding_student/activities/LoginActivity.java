@@ -309,6 +309,8 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putBoolean(getString(R.string.shared_preference_logged_in), true);
                             editor.putString(getString(R.string.key_user_mobile), mobile);
                             editor.apply();
+                            userMobile = mobile;
+                            isLoggedIn = true;
                             // Only this path leads into the app after a login, and it goes through
                             // fetchUserInfo, not straight to MainActivity.
                             fetchUserInfo(mobile);
@@ -336,14 +338,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d(tag, response.toString());
-                // These locals shadow the static fields of the same names, so the statics keep
-                // their old values until the next onCreate reads preferences.
-                String userId = "";
-                String deviceId = "";
-                String userName = "";
-                String userFamily = "";
-                String userVisibility = "";
-                String userMedal = "";
+                // The static fields take the new user's details, so other screens read them at once.
+                userId = "";
+                deviceId = "";
+                userName = "";
+                userFamily = "";
+                userVisibility = "";
+                userMedal = "";
 
                 try {
                     // Only the first array element is read; an empty array or a missing key throws

@@ -58,6 +58,10 @@ public class AccountTest {
             assertEquals("مریم", MainActivity.firstName);
             assertEquals("silver", MainActivity.userLevel);
             assertTrue(MainActivity.isLoggedIn && MainActivity.isRegistered);
+            // The login screen's user fields hold the same user.
+            assertEquals("2", LoginActivity.userId);
+            assertEquals("مریم", LoginActivity.userName);
+            assertEquals("09122222222", LoginActivity.userMobile);
             assertTrue(prefs().getBoolean(app.getString(R.string.shared_preference_logged_in), false));
             // The login made this install the account's device.
             assertEquals(PushPole.getId(app), maryam.get(standIn.k("device_id")));
