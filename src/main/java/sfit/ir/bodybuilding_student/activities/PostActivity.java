@@ -138,6 +138,7 @@ public class PostActivity extends AppCompatActivity {
                 } catch (
                         JSONException e) {
                     e.printStackTrace();
+                    errorHandler.showEmptyState(R.drawable.ic_warning, "مشکلی پیش آمده. لطفا بعد از چند دقیقه دوباره امتحان کنید.", "hide");
                 }
             }
 

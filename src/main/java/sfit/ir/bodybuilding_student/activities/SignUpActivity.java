@@ -313,10 +313,9 @@ public class SignUpActivity extends AppCompatActivity {
         }
 
         if (!mobile.isEmpty()) {
-            // The length test reads the untrimmed EditText, while isValidPhone sees the trimmed
-            // copy. For example, 09123456789 has 11 characters and matches Patterns.PHONE, but the
-            // same number with a trailing space counts 12 and fails here.
-            if (mobileInput.getText().length() == 11) {
+            // The length test and isValidPhone both see the trimmed copy. For example, 09123456789
+            // has 11 characters and matches Patterns.PHONE, also with a trailing space.
+            if (mobile.length() == 11) {
                 if (isValidPhone(mobile)) {
                     mobile = mobileInput.getText().toString().trim();
                 } else {
@@ -348,7 +347,7 @@ public class SignUpActivity extends AppCompatActivity {
         }
         // && binds tighter than ||, so each radio pair fails only when neither of its two buttons
         // is checked.
-        return !(name.isEmpty() || family.isEmpty() || mobile.isEmpty() || password.isEmpty() || mobileInput.getText().length() != 11 || !isValidPhone(mobile) || !isValidPassword(password) || !singleRadio.isChecked() && !marriedRadio.isChecked() || !femaleRadio.isChecked() && !maleRadio.isChecked());
+        return !(name.isEmpty() || family.isEmpty() || mobile.isEmpty() || password.isEmpty() || mobile.length() != 11 || !isValidPhone(mobile) || !isValidPassword(password) || !singleRadio.isChecked() && !marriedRadio.isChecked() || !femaleRadio.isChecked() && !maleRadio.isChecked());
 
     }
 

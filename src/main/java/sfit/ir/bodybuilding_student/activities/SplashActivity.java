@@ -136,6 +136,7 @@ public class SplashActivity extends AppCompatActivity {
                                     prefsEditor.apply();
                                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     // A server message blocks the offline path as well, so the
                                     // user can only exit.

@@ -203,7 +203,9 @@ public class ChatActivity extends AppCompatActivity {
         onlineTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                sendStatus("online");
+                // While a typing thread waits out its two seconds the partner keeps seeing typing.
+                if (typingThread == null || !typingThread.isAlive())
+                    sendStatus("online");
             }
         }, 0, 1000);
     }

@@ -70,6 +70,7 @@ public class ChatListActivity extends AppCompatActivity {
             chatItems.add(chatContact);
             cursor.moveToNext();
         }
+        cursor.close();
         if (chatItems.size() < 1)
             dialogHelper.showEmptyState(R.drawable.ic_warning, "شما هنوز پیامی ندارید", "hide");
         else {
