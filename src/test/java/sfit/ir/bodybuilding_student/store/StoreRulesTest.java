@@ -3,6 +3,7 @@ package sfit.ir.bodybuilding_student.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.line;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.text;
 import static sfit.ir.bodybuilding_student.store.StoreJobsTest.toast;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -119,6 +122,36 @@ public class StoreRulesTest {
         assertEquals(orders, StandIn.start().table("product_orders").size());
         assertTrue(org.robolectric.Shadows.shadowOf(cart).peekNextStartedActivity() == null);
         MainActivity.paymentVisibility = "visible";
+    }
+
+    @Test
+    public void theAddressButtonOnlySavesTheAddressAndAnOrderHoldsWhatItsTotalCounts() throws Exception {
+        CartActivity cart = openCart("2", "1", "4", "3");
+        StandIn standIn = StandIn.start();
+        int orders = standIn.table("product_orders").size();
+        Map<String, String> user = standIn.row("users", "user_id", "1");
+        String postalCode = user.get(standIn.k("user_postal_code"));
+        try {
+            ((TextView) cart.findViewById(R.id.edt_postal_code)).setText("2222222222");
+            cart.findViewById(R.id.btn_update_address).performClick();
+            waitFor(() -> "با موفقیت انجام شد".equals(toast()));
+            assertEquals("2222222222", user.get(standIn.k("user_postal_code")));
+            assertEquals(orders, standIn.table("product_orders").size());
+            assertNull(shadowOf(cart).peekNextStartedActivity());
+
+            // The out-of-stock treadmill is in neither the total nor the order.
+            cart.findViewById(R.id.btn_payment).performClick();
+            waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+            Map<String, String> order = standIn.table("product_orders").get(orders);
+            JSONArray items = new JSONArray(order.get(standIn.k("product_id")));
+            assertEquals("1 4 3 560000", items.length() + " " + items.getJSONObject(0).getString(standIn.k("product_id")) + " "
+                    + items.getJSONObject(0).getString(standIn.k("number")) + " " + order.get(standIn.k("price")));
+        } finally {
+            user.put(standIn.k("user_postal_code"), postalCode);
+            while (standIn.table("product_orders").size() > orders) standIn.table("product_orders").remove(orders);
+            Intent browser = shadowOf(cart).getNextStartedActivity();
+            if (browser != null) standIn.table("payments").remove(standIn.row("payments", "id", browser.getData().getLastPathSegment()));
+        }
     }
 
     private static Order order(String plans) {

@@ -170,7 +170,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
                 }
 
                 if (!state.getText().toString().isEmpty() && !city.getText().toString().isEmpty() && !address.getText().toString().isEmpty() && !postal_code.getText().toString().isEmpty()) {
-                    updateAddress();
+                    updateAddress(true);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
                 }
 
                 if (!state.getText().toString().isEmpty() && !city.getText().toString().isEmpty() && !address.getText().toString().isEmpty() && !postal_code.getText().toString().isEmpty()) {
-                    updateAddress();
+                    updateAddress(false);
                 }
             }
         });
@@ -305,6 +305,8 @@ public class CartActivity extends AppCompatActivity implements Callback {
                 array.remove(i);
             }
             for (int i = 0; i < products.size(); i++) {
+                // Out-of-stock lines are left out of the total (updateTotalPrice), so out of the order too.
+                if (Integer.valueOf(products.get(i).getInventory()) <= 0) continue;
                 JSONObject object = new JSONObject();
                 try {
                     object.put(getString(R.string.key_product_id), products.get(i).getProductId());
@@ -388,6 +390,9 @@ public class CartActivity extends AppCompatActivity implements Callback {
                             link = response.getString("link");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // No payment link (an error reply): nothing to open.
+                            uiHelper.showToast("متاسفانه مشکلی در روند ثبت درخواست شما پیش آمده. لطفا بعدا امتحان کنید", 1);
+                            return;
                         }
                         openLink(link);
                     }
@@ -439,7 +444,7 @@ public class CartActivity extends AppCompatActivity implements Callback {
                 });
     }
 
-    private void updateAddress() {
+    private void updateAddress(final boolean placeOrder) {
         final ProgressDialog loading = ProgressDialog.show(CartActivity.this, "در حال بروزرسانی اطلاعات...", getString(R.string.please_wait), false, false);
         String new_state = state.getText().toString().trim();
         String new_city = city.getText().toString().trim();
@@ -458,6 +463,11 @@ public class CartActivity extends AppCompatActivity implements Callback {
                         loading.dismiss();
                         switch (response) {
                             case "successful":
+                                // The update-address button only saves the address; the payment button goes on to the order.
+                                if (!placeOrder) {
+                                    uiHelper.showToast("با موفقیت انجام شد", Toast.LENGTH_SHORT);
+                                    break;
+                                }
                                 if (MainActivity.paymentVisibility.equals("invisible")) {
                                     uiHelper.showToast("موجودی حساب شما کافی نیست", 0);
                                 } else {
