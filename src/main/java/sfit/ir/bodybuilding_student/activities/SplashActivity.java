@@ -377,7 +377,7 @@ public class SplashActivity extends AppCompatActivity {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        DialogHelper.uploadDialog.dismiss();
+                        helper.uploadDialog.dismiss();
                         File apk = new File(getDownloadDirectory().getPath() + File.separator + "sfit_student.apk");
                         // The downloaded archive is installed only if it carries this app's
                         // package name and exactly the installed signing set. Otherwise it is
@@ -405,7 +405,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
-                        DialogHelper.uploadDialog.dismiss();
+                        helper.uploadDialog.dismiss();
                         showStatus(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "تلاش دوباره");
 
                         // An error code of 0 means no HTTP response arrived, so only the detail is

@@ -107,7 +107,7 @@ import sfit.ir.bodybuilding_student.util.ViewAnimator;
 public class DialogHelper {
     private final String logTag = DialogHelper.class.getSimpleName();
     public Activity activity;
-    public static Dialog uploadDialog;
+    public Dialog uploadDialog;
 
     public DialogHelper(Activity activity) {
         this.activity = activity;
@@ -1780,6 +1780,9 @@ public class DialogHelper {
                     paymentLink = response.getString("link");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // No payment link (an error reply): nothing to open.
+                    showToast("متاسفانه مشکلی در روند ثبت درخواست شما پیش آمده. لطفا دوباره امتحان کنید", Toast.LENGTH_LONG);
+                    return;
                 }
                 openUrl(paymentLink);
             }

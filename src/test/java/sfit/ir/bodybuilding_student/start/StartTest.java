@@ -32,7 +32,6 @@ import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.SplashActivity;
-import sfit.ir.bodybuilding_student.helper.DialogHelper;
 import standin.StandIn;
 import standin.StandInRunner;
 
@@ -100,7 +99,8 @@ public class StartTest {
             // Robolectric's phone has no shared storage until one is added; isExternalStorageManager reads it.
             ShadowEnvironment.addExternalDir("sdcard");
             ShadowDialog.getLatestDialog().findViewById(R.id.lyt_download_from_server).performClick();
-            TextView progress = DialogHelper.uploadDialog.findViewById(R.id.txt_progress);
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_progress) != null);
+            TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.txt_progress);
             waitFor(() -> progress.getText().toString().endsWith(" KB"));
             SplashActivity updating = splash;
             waitFor(() -> text(updating, R.id.btn_action).equals("تلاش دوباره"));
