@@ -2,12 +2,16 @@ package sfit.ir.bodybuilding_student.social;
 
 import static sfit.ir.bodybuilding_student.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -111,6 +115,27 @@ public class GymsTest {
         assertEquals("باشگاه : باشگاه بانوان نیلوفر", marker.getTitle());
     }
 
+    @Test
+    public void aGymWhoseInformationDidNotComeShowsNoMap() {
+        MainActivity main = Ui.main("09122222222", "2", "silver");
+        main.findViewById(R.id.btn_ladies_gyms).performClick();
+        waitFor(() -> main.findViewById(R.id.recycler_view) != null && gyms(main.findViewById(R.id.recycler_view)).size() == 1);
+        // Its owner deletes the gym after the list showed it.
+        Map<String, String> gym = standIn.row("gyms", "gym_id", "1");
+        standIn.table("gyms").remove(gym);
+        try {
+            Ui.row(main.findViewById(R.id.recycler_view), 0).performClick();
+            GymInformationActivity info = Ui.next(main, GymInformationActivity.class);
+            waitFor(() -> info.findViewById(R.id.fab_gym_location).getVisibility() == View.VISIBLE);
+            info.findViewById(R.id.fab_gym_location).performClick();
+            assertEquals("موقعیت باشگاه مورد نظر هنوز روی نقشه مشخص نشده است.",
+                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+            assertNull(shadowOf(info).getNextStartedActivity());
+        } finally {
+            standIn.table("gyms").add(0, gym);
+        }
+    }
+
     private SetGymLocationActivity pickLocation(MainActivity main) {
         main.findViewById(R.id.btn_set_gym_location).performClick();
         SetGymLocationActivity screen = Ui.next(main, SetGymLocationActivity.class);
@@ -143,11 +168,18 @@ public class GymsTest {
             assertTrue(stored.longitude > 51.4);
 
             // The next start of the screen opens where the gym was set.
-            SetGymLocationActivity again = Robolectric.buildActivity(SetGymLocationActivity.class).setup().get();
+            ActivityController<SetGymLocationActivity> screen = Robolectric.buildActivity(SetGymLocationActivity.class).setup();
+            SetGymLocationActivity again = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
             LatLng camera = (LatLng) field(map(again), "target");
             assertEquals(stored.latitude, camera.latitude, 1e-4);
             assertEquals(stored.longitude, camera.longitude, 1e-4);
+
+            // Leaving the screen ends its location updates.
+            LocationManager locations = (LocationManager) again.getSystemService(Context.LOCATION_SERVICE);
+            assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(again));
+            screen.pause().stop().destroy();
+            assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(again));
         } finally {
             gym.put(standIn.k("latitude"), "null");
             gym.put(standIn.k("longitude"), "null");

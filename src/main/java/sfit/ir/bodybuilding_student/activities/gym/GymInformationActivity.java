@@ -217,11 +217,11 @@ public class GymInformationActivity extends AppCompatActivity {
                 if (helper.isNetworkConnected()) {
                     Intent MapsActivityIntent = new Intent(GymInformationActivity.this, MapsActivity.class);
                     MapsActivityIntent.putExtra(getString(R.string.key_gym_name), gymNameText.getText().toString());
-                    // The check compares against the four-letter text "null", not a Java null,
+                    // The check compares against Java null (no location read yet) and the four-letter text "null",
                     // because the coordinates are read with getString from the response and a
                     // missing location arrives as that text; the map only opens when both
                     // coordinates carry a value.
-                    if (!latitude.equals("null") && !longitude.equals("null")) {
+                    if (latitude != null && longitude != null && !latitude.equals("null") && !longitude.equals("null")) {
                         MapsActivityIntent.putExtra(getString(R.string.key_latitude), latitude);
                         MapsActivityIntent.putExtra(getString(R.string.key_longitude), longitude);
                         startActivity(MapsActivityIntent);

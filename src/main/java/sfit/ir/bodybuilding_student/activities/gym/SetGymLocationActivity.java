@@ -278,6 +278,13 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
     }
 
     @Override
+    protected void onDestroy() {
+        // onMapReady asked for location updates; they end with the screen.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home){
             finish();
