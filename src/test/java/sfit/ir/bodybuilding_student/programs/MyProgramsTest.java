@@ -56,8 +56,8 @@ public class MyProgramsTest {
 
     private final StandIn standIn = StandIn.start();
 
-    /** Opens the add sheet, picks the kind, fills the form with a date from the picker and sends it. */
-    private static void addProgram(MyProgramsActivity my, int kind, String title, int year, int month, int day) {
+    /** Opens the add sheet, picks the kind, fills the form with a date from the picker and sends it; returns the form. */
+    private static Dialog addProgram(MyProgramsActivity my, int kind, String title, int year, int month, int day) {
         clickAction(my, R.id.action_add);
         dialog().findViewById(kind).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +75,7 @@ public class MyProgramsTest {
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.btn_insert_program).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return form;
     }
 
     /** Adds a program as addProgram does and opens the builder that My programs starts for it. */
@@ -229,10 +230,20 @@ public class MyProgramsTest {
         click(hub, R.id.btn_my_programs);
         MyProgramsActivity my = next(hub, MyProgramsActivity.class);
         int programs = standIn.table("programs").size();
-        addProgram(my, R.id.lyt_exercise, "", 1403, 3, 1);
+        Dialog form = addProgram(my, R.id.lyt_exercise, "", 1403, 3, 1);
         waitFor(() -> dialog().findViewById(R.id.content) != null);
         assertTrue(((TextView) dialog().findViewById(R.id.content)).getText().toString().startsWith("شما قبلا با این تاریخ یک برنامه"));
         assertNull(shadowOf(my).getNextStartedActivity());
+        assertEquals(programs, standIn.table("programs").size());
+        // The form stays open with its inputs, for another date.
+        assertTrue(form.isShowing());
+        assertEquals("1403/03/01", ((TextView) form.findViewById(R.id.txt_date)).getText().toString());
+
+        // An account the server no longer has gets its error reply, and is told.
+        MainActivity unknown = hub("99", "09129999999", "gold");
+        click(unknown, R.id.btn_my_programs);
+        addProgram(next(unknown, MyProgramsActivity.class), R.id.lyt_food, "", 1390, 1, 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals(unknown.getString(R.string.error)));
         assertEquals(programs, standIn.table("programs").size());
 
         MainActivity guest = hub(null, null, null);

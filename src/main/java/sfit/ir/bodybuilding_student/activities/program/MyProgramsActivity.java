@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -356,12 +357,9 @@ public class MyProgramsActivity extends AppCompatActivity {
                             }
 
                             // The same dialog is passed so that showLoading can toggle its
-                            // progress bar and icon, and it is dismissed right after the request
-                            // is started.
+                            // progress bar and icon; it stays open until the program is added.
                             insertProgram(dialog, title, period,
                                     description, textView.getText().toString(), type);
-
-                            dialog.dismiss();
                         }
                     }
                 } else {
@@ -431,16 +429,18 @@ public class MyProgramsActivity extends AppCompatActivity {
 
                 showLoading(progressDialog, false);
 
-                // A reply equal to the response_error resource only dismisses the dialog, and the
+                // The response_error reply closes the dialog with an error message, and the
                 // literal "can not add program" opens a warning dialog. Any other reply is treated
                 // as the new program id.
                 if (response.equals(getString(R.string.response_error))) {
                     progressDialog.dismiss();
+                    messageHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                 } else if (response.equals("can not add program")) {
                     showWarningDialog(R.drawable.ic_warning, "توجه",
                             "شما قبلا با این تاریخ یک برنامه را ثبت کرده اید و باید تاریخ دیگری " +
                                     "را برای شروع برنامه خود انتخاب کنید.");
                 } else {
+                    progressDialog.dismiss();
 
                     // The id is put under key_program_id for the screen that matches the type; a
                     // type other than the three literals starts no activity.
