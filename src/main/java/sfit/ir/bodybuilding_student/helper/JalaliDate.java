@@ -38,6 +38,17 @@ public class JalaliDate {
         }
 
         /**
+         * The day of March (20 or 21) on which the Jalali year that starts in this Gregorian year
+         * begins. 1403 began on 20 March 2024; each Jalali leap year since (33-year cycle: 1403,
+         * 1408, 1412, ...) moves the start a day later, and each Gregorian leap day a day earlier.
+         */
+        public int nowruzDay(int year) {
+            int jalaliLeapYears = (8 * (year - 621) + 21) / 33 - (8 * 1403 + 21) / 33;
+            int gregorianLeapYears = (year / 4 - year / 100 + year / 400) - (2024 / 4 - 2024 / 100 + 2024 / 400);
+            return 20 + jalaliLeapYears - gregorianLeapYears;
+        }
+
+        /**
          * Accepts either "/" or "-" as the separator, with "/" preferred. With neither, the result
          * has one element, and the caller's split[1] throws ArrayIndexOutOfBoundsException.
          */
@@ -52,15 +63,20 @@ public class JalaliDate {
     public class Converter {
 
         /**
-         * Input is a Gregorian year with a 1-based month and day. The table is chosen by whether
-         * this year is leap; otherwise by whether the previous year was, since that shifts the
-         * Jan–Mar boundaries by one day.
+         * Input is a Gregorian year with a 1-based month and day. Before the Jalali new year, the
+         * table is chosen by whether this year is leap; otherwise by whether the previous Jalali year
+         * began on 20 March, since that shifts the Jan–Mar boundaries by one day. From the new year
+         * on, by whether it began on 20 March.
          */
         public String toJalali(int year, int month, int day) {
             String ReturnedDates;
             // تعيين سال
             if (calendarRules.isLeapYear(year)) ReturnedDates = formatJalaliLeapYear(year, month, day);
-            else ReturnedDates = formatJalaliPrevLeap(year, month, day, calendarRules.isLeapYear(year - 1));
+            else ReturnedDates = formatJalaliPrevLeap(year, month, day, calendarRules.nowruzDay(year - 1) == 20);
+            if (month > 3 || month == 3 && day >= calendarRules.nowruzDay(year)) {
+                if (calendarRules.nowruzDay(year) == 20) ReturnedDates = formatJalaliLeapYear(year, month, day);
+                else ReturnedDates = formatJalaliPrevLeap(year, month, day, false);
+            }
             return ReturnedDates;
         }
 
@@ -245,8 +261,8 @@ public class JalaliDate {
         }
 
         /**
-         * Used when the Gregorian year itself is leap; from March on, boundaries fall one day
-         * earlier than in the other table.
+         * Used when the Gregorian year itself is leap, and from a new year that began on 20 March;
+         * from March on, boundaries fall one day earlier than in the other table.
          */
         private String formatJalaliLeapYear(int year, int month, int day) {
             // محاسبه روزها
