@@ -255,7 +255,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
                 helper.setLoadingVisible(false, findViewById(R.id.img_program_header));
                 try {
                     // Only the first element is used. An empty array throws JSONException here.
-                    // That, or a missing key, is only printed, and no export dialog appears.
+                    // That, or a missing key, is printed and told as an error; no export dialog appears.
                     JSONObject obj = response.getJSONObject(0);
                     String date = obj.getString(getString(R.string.key_program_date));
                     String title = obj.getString(getString(R.string.key_title));
@@ -264,6 +264,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
                     programStore.showExportDialog("exercise", programId, title, user, activityLevel, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    helper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                 }
             }
 

@@ -251,7 +251,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
                 helper.setLoadingVisible(false, findViewById(R.id.img_program_header));
                 try {
                     // Only the first element is read. An empty array or a missing key throws
-                    // JSONException, which is just printed, so no dialog is shown.
+                    // JSONException, which is printed and told as an error, so no dialog is shown.
                     JSONObject obj = response.getJSONObject(0);
                     String date = obj.getString(getString(R.string.key_program_date));
                     String title = obj.getString(getString(R.string.key_title));
@@ -260,6 +260,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
                     programStore.showExportDialog("food", programId, title, user, activityLevel, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    helper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                 }
             }
 

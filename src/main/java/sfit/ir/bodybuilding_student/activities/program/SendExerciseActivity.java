@@ -195,7 +195,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
                 // The description field is the last input, so its action closes the soft keyboard
                 // instead of moving focus.
-                if (id == 1073741824) {
+                if (id == EditorInfo.IME_ACTION_DONE) {
 
 
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(

@@ -241,6 +241,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
                             dbHelper.showExportDialog("supplement", program_id, title, description, period, programDate);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            messageHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                         }
                     }
 
