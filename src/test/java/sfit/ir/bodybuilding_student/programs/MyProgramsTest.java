@@ -225,7 +225,7 @@ public class MyProgramsTest {
     }
 
     @Test
-    public void aSecondProgramOnOneDateIsRefusedAndAGuestIsSentToLogIn() throws Exception {
+    public void refusedProgramsAreToldAndAGuestIsSentToLogIn() throws Exception {
         MainActivity hub = hub("1", "09121111111", "gold");
         click(hub, R.id.btn_my_programs);
         MyProgramsActivity my = next(hub, MyProgramsActivity.class);
