@@ -138,9 +138,10 @@ public class CoachAdapter extends RecyclerView.Adapter<CoachAdapter.CoachViewHol
                 // Matching is a case-insensitive substring test on the full name; an empty query
                 // restores the whole list.
                 String charString = constraint.toString();
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Coach> filteredCoaches;
                 if (charString.isEmpty()) {
-                    // performFiltering runs on a worker thread, so this assignment can change the
-                    // list while the UI is still bound to the old one.
                     filteredCoaches = coaches;
                 } else {
                     List<Coach> filteredList = new ArrayList<>();

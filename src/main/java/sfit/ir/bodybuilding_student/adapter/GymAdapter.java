@@ -75,6 +75,9 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> i
                 // A null constraint throws here; an empty one restores the full list.
                 String charString = charSequence.toString();
 
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Gym> filteredGyms;
                 if (charString.isEmpty()) {
                     filteredGyms = gyms;
                 } else {

@@ -119,9 +119,10 @@ public class MovementAdapter extends RecyclerView.Adapter implements Filterable 
                 // Matching is a case-insensitive substring test on the name; an empty query shows
                 // every movement.
                 String query = charSequence.toString();
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Workout> filteredMovements;
                 if (query.isEmpty()) {
-                    // This branch assigns the field on the filter's worker thread before
-                    // publishResults runs.
                     filteredMovements = movements;
                 } else {
                     List<Workout> tempList = new ArrayList<>();

@@ -104,6 +104,9 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Gym> filteredGyms;
                 if (charString.isEmpty()) {
                     filteredGyms = gyms;
                 } else {

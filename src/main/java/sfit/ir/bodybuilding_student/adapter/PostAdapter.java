@@ -396,6 +396,9 @@ public class PostAdapter
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Post> filteredPosts;
                 // An empty query restores the full list. Otherwise the match is a case-sensitive
                 // substring of the title.
                 if (charString.isEmpty()) {
@@ -407,8 +410,6 @@ public class PostAdapter
                             filteredList.add(post);
                         }
                     }
-                    // filteredPosts is assigned on the filter's worker thread as well as in
-                    // publishResults. The result is set in both places.
                     filteredPosts = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();

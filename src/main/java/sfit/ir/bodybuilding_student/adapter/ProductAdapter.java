@@ -280,9 +280,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // An empty query restores the full list; matching is a case-insensitive substring
                 // test on the name.
                 String charString = charSequence.toString();
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Product> filteredProducts;
                 if (charString.isEmpty()) {
-                    // Assigns filteredProducts directly in the background thread as well as in
-                    // publishResults, so the list can change before the UI is notified.
                     filteredProducts = products;
                 } else {
                     List<Product> filteredList = new ArrayList<>();
