@@ -86,8 +86,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * This mode leaves cartManager null. When showPrices is false the delete button is hidden, so
-     * the null callback is never reached.
+     * This mode leaves cartManager null, so the delete button is hidden and the null callback is
+     * never reached.
      */
     public CartAdapter(Context context, List<Product> products, boolean showPrices) {
         this.products = products;
@@ -117,8 +117,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 cartHolder.price.setText(DialogHelper.formatThousands(calculateTotal(product)) + " تومان");
                 cartHolder.deleteButton.setVisibility(View.GONE);
             } else {
+                // Only a cart given its callback can delete a row.
+                cartHolder.deleteButton.setVisibility(cartManager == null ? View.GONE : View.VISIBLE);
                 // Stock, discount, count and price are strings. A non-numeric count or price makes
                 // calculateTotal throw during binding.
+                // The colour is reset first, as a recycled row may still be red from an
+                // out-of-stock product.
+                cartHolder.price.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 if (product.getStock().equals("0"))
                 {
                     cartHolder.price.setText("ناموجود");

@@ -44,8 +44,8 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
     public MyGymAdapter(Context context, ArrayList<Gym> gyms, GymSelectListener selectListener) {
         this.context = context;
         this.gyms = gyms;
-        // Shares the gyms list until a non-empty filter runs; after that, removals affect only the
-        // filtered copy.
+        // Shares the gyms list until a non-empty filter runs; after that, removals take the gym
+        // out of both lists.
         filteredGyms = gyms;
         this.selectListener = selectListener;
     }
@@ -180,7 +180,9 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
 
     private void removeItem(int position) {
         // remove the item from recycler view
-        filteredGyms.remove(position);
+        Gym gym = filteredGyms.remove(position);
+        // and from the full list, which a cleared filter shows again
+        gyms.remove(gym);
         notifyItemRemoved(position);
     }
 
