@@ -59,11 +59,9 @@ public class PostAdapter
         implements Filterable {
     private List<Post> allPosts;
     private List<Post> filteredPosts;
-    private ArrayList<Comment> comments;
 
     private Context context;
     private String tag = PostAdapter.class.getSimpleName();
-    private CommentAdapter commentAdapter;
     private FavoritePostStore bookmarkStore;
     private FavoriteLikeStore likeStore;
     private DialogHelper dialogHelper;
@@ -77,10 +75,6 @@ public class PostAdapter
         this.filteredPosts = dataArrayList;
         // The context must be an Activity, because the cast fails for any other kind of context.
         this.dialogHelper = new DialogHelper((Activity) this.context);
-        this.comments = new ArrayList<>();
-        // One shared comment list and adapter serve every row. Loading comments for one post
-        // replaces whatever another expanded row was showing.
-        this.commentAdapter = new CommentAdapter(this.context, comments);
         this.bookmarkStore = new FavoritePostStore();
         this.likeStore = new FavoriteLikeStore();
     }
@@ -447,9 +441,10 @@ public class PostAdapter
                         setLoading(false, progressBar);
                         // This comparison's result is unused and it has no effect.
                         response.toString().equals("[]");
-                        // The shared list is cleared before parsing. Entries that fail to parse
+                        // Each post's list gets its own comments and adapter, so expanding another
+                        // post leaves this one as it is. Entries that fail to parse
                         // are skipped with a log line, and the rest are kept.
-                        comments.clear();
+                        ArrayList<Comment> comments = new ArrayList<>();
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
@@ -465,8 +460,7 @@ public class PostAdapter
                         }
                         // The order is reversed so the server's last entry shows first.
                         Collections.reverse(comments);
-                        commentAdapter.notifyDataSetChanged();
-                        commentList.setAdapter(commentAdapter);
+                        commentList.setAdapter(new CommentAdapter(context, comments));
                     }
 
                     @Override

@@ -88,6 +88,21 @@ public class PostsTest {
     }
 
     @Test
+    public void eachExpandedPostKeepsItsOwnComments() {
+        RecyclerView list = feed(Ui.main("09122222222", "2", "silver"));
+        View sleep = Ui.row(list, 1);
+        sleep.findViewById(R.id.bt_toggle_comment).performClick();
+        RecyclerView sleepComments = sleep.findViewById(R.id.recycler_view);
+        waitFor(() -> Ui.rows(sleepComments, R.id.txt_comment).equals(Arrays.asList("کاملا درست است", "ممنون")));
+
+        View water = Ui.row(list, 2);
+        water.findViewById(R.id.bt_toggle_comment).performClick();
+        RecyclerView waterComments = water.findViewById(R.id.recycler_view);
+        waitFor(() -> Ui.rows(waterComments, R.id.txt_comment).equals(Collections.singletonList("خیلی مفید بود")));
+        assertEquals(Arrays.asList("کاملا درست است", "ممنون"), Ui.rows(sleepComments, R.id.txt_comment));
+    }
+
+    @Test
     public void aGuestIsAskedToRegisterBeforeLiking() {
         // The hub's own feed (PostsFragment) this time.
         MainActivity main = Ui.main(null, "", "");
