@@ -98,11 +98,13 @@ public class CoachAdapter extends RecyclerView.Adapter<CoachAdapter.CoachViewHol
             }
         });
 
-        // The gray filter is only ever set, never cleared, so a recycled avatar that once showed a
-        // coach without a story can stay gray for a coach who has one.
+        // A coach without a story is shown gray; the filter is cleared for one who has a story,
+        // as a recycled avatar may still be gray.
         if (type.equals("horizontal")) {
             if (coach.getHasStory().equals("false")) {
                 holder.image.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+            } else {
+                holder.image.clearColorFilter();
             }
         }
         // Medal values other than "top", "1", "2" and "3" fall back to the free medal icon; a null

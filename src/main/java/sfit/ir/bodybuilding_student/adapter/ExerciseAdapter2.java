@@ -80,16 +80,17 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<ExerciseAdapter2.Exer
         holder.systems.setTextColor(Color.parseColor(getTypeColor(exercise.getExerciseSystems())));
 
         // Empty or "0" hides the field but keeps its space (INVISIBLE) so the columns stay
-        // aligned. Visibility is never set back to VISIBLE, so a recycled row can keep a field
-        // hidden after it rebinds to an exercise that has a value.
+        // aligned; a value shows it again, as a recycled row may have hidden it.
         if (!exercise.getSets().isEmpty() && !exercise.getSets().equals("0")) {
             holder.sets.setText(exercise.getSets());
+            holder.sets.setVisibility(View.VISIBLE);
         } else {
             holder.sets.setVisibility(View.INVISIBLE);
         }
 
         if (!exercise.getRepetitions().isEmpty() && !exercise.getRepetitions().equals("0")) {
             holder.repetitions.setText(exercise.getRepetitions());
+            holder.repetitions.setVisibility(View.VISIBLE);
         } else {
             holder.repetitions.setVisibility(View.INVISIBLE);
         }
@@ -100,6 +101,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<ExerciseAdapter2.Exer
             holder.description.setVisibility(View.GONE);
         } else {
             holder.description.setText(exercise.getDescription());
+            holder.description.setVisibility(View.VISIBLE);
         }
         holder.listLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,39 +63,52 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
         // deleted slots stay hidden. A null offer throws.
         if (food.getOffer1().isEmpty() ||
                 food.getOffer1().equals("null")) {
-            // Views are recycled and this branch never sets VISIBLE again, so once a reused row
-            // hides a slot, that slot stays hidden for any food bound to the row later.
             holder.foodLayout1.setVisibility(View.GONE);
+        } else {
+            // A recycled row may have hidden this slot for an earlier food.
+            holder.foodLayout1.setVisibility(View.VISIBLE);
         }
 
         if (food.getOffer2().isEmpty() ||
                 food.getOffer2().equals("null")) {
             holder.foodLayout2.setVisibility(View.GONE);
+        } else {
+            holder.foodLayout2.setVisibility(View.VISIBLE);
         }
 
         if (food.getOffer3().isEmpty() ||
                 food.getOffer3().equals("null")) {
             holder.foodLayout3.setVisibility(View.GONE);
+        } else {
+            holder.foodLayout3.setVisibility(View.VISIBLE);
         }
 
         if (food.getOffer4().isEmpty() ||
                 food.getOffer4().equals("null")) {
             holder.foodLayout4.setVisibility(View.GONE);
+        } else {
+            holder.foodLayout4.setVisibility(View.VISIBLE);
         }
 
         if (food.getOffer5().isEmpty() ||
                 food.getOffer5().equals("null")) {
             holder.foodLayout5.setVisibility(View.GONE);
+        } else {
+            holder.foodLayout5.setVisibility(View.VISIBLE);
         }
 
         if (food.getOffer6().isEmpty() ||
                 food.getOffer6().equals("null")) {
             holder.foodLayout6.setVisibility(View.GONE);
+        } else {
+            holder.foodLayout6.setVisibility(View.VISIBLE);
         }
 
         if (food.getOffer7().isEmpty() ||
                 food.getOffer7().equals("null")) {
             holder.foodLayout7.setVisibility(View.GONE);
+        } else {
+            holder.foodLayout7.setVisibility(View.VISIBLE);
         }
 
         holder.foodEdit1.setText(food.getOffer1());
@@ -111,7 +124,7 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
             @Override
             public void onClick(View view) {
                 // Deleting writes the string "null" to the slot. The row is not rebound, so the
-                // slot stays visible until the list is reloaded.
+                // slot stays visible until the row is bound again.
                 sendFoodUpdate(holder.progressBar1, holder.editButton1, holder.deleteButton1, food.getId(), "null", "offer1");
             }
         });
@@ -377,6 +390,35 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
 
                             case "successful":
                                 helper.showToast("با موفقیت انجام شد", Toast.LENGTH_LONG);
+                                // The Food keeps the saved offer, so the row shows it when it is
+                                // bound again.
+                                for (Food food : foods) {
+                                    if (food.getId().equals(foodId)) {
+                                        switch (number) {
+                                            case "offer1":
+                                                food.setOffer1(offer);
+                                                break;
+                                            case "offer2":
+                                                food.setOffer2(offer);
+                                                break;
+                                            case "offer3":
+                                                food.setOffer3(offer);
+                                                break;
+                                            case "offer4":
+                                                food.setOffer4(offer);
+                                                break;
+                                            case "offer5":
+                                                food.setOffer5(offer);
+                                                break;
+                                            case "offer6":
+                                                food.setOffer6(offer);
+                                                break;
+                                            case "offer7":
+                                                food.setOffer7(offer);
+                                                break;
+                                        }
+                                    }
+                                }
                                 break;
                             case "failed":
                                 helper.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", Toast.LENGTH_LONG);

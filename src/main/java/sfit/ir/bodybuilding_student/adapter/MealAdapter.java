@@ -39,9 +39,15 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.MealViewHolder
     @Override
     public void onBindViewHolder(MealViewHolder holder, int position) {
         Food food = meals.get(position);
-        // The literal "null" counts as missing, like an empty string. GONE is never reset to
-        // VISIBLE, so a recycled card can keep an option hidden after it rebinds to a meal that
-        // has it.
+        // The literal "null" counts as missing, like an empty string. Each option is shown first,
+        // as a recycled card may have hidden it for an earlier meal.
+        holder.offer1.setVisibility(View.VISIBLE);
+        holder.offer2.setVisibility(View.VISIBLE);
+        holder.offer3.setVisibility(View.VISIBLE);
+        holder.offer4.setVisibility(View.VISIBLE);
+        holder.offer5.setVisibility(View.VISIBLE);
+        holder.offer6.setVisibility(View.VISIBLE);
+        holder.offer7.setVisibility(View.VISIBLE);
         if(food.getOffer1().isEmpty() || food.getOffer1().equals("null")) holder.offer1.setVisibility(View.GONE);
         if(food.getOffer2().isEmpty() || food.getOffer2().equals("null")) holder.offer2.setVisibility(View.GONE);
         if(food.getOffer3().isEmpty() || food.getOffer3().equals("null")) holder.offer3.setVisibility(View.GONE);

@@ -161,6 +161,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
+            // Each product starts at one, as a recycled holder may still show the amount chosen
+            // for an earlier product.
+            productViewHolder.quantity.setText("1");
+
             productViewHolder.subButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -57,11 +57,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
         final Program program = programs.get(position);
         Typeface type = Typeface.createFromAsset(context.getAssets(),"IRANSansMobile.ttf");
         holder.title.setTypeface(type);
-        // A title of "0" means no title, and the title view is hidden. Like the other hidden
-        // views, it is not made visible again when the row rebinds.
+        // A title of "0" means no title, and the title view is hidden; a recycled row shows it
+        // again for a program that has a title.
         if (program.getTitle().equals("0")) {
             holder.title.setVisibility(View.GONE);
         } else {
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setTextSize(14);
             holder.title.setText("عنوان برنامه : " + program.getTitle());
         }

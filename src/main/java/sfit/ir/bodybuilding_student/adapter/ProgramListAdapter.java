@@ -90,12 +90,12 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
         holder.titleText.setTypeface(font);
 
         holder.dateText.setText("تاریخ شروع برنامه : " + model.getStartDate());
-        // A title of "0" means "no title" and hides the row's title view. Nothing restores VISIBLE
-        // in the other branch, so a recycled holder that once hid its title stays hidden after it
-        // is rebound to a titled program.
+        // A title of "0" means "no title" and hides the row's title view; the other branch shows
+        // it again, as a recycled holder may have hidden it.
         if(model.getTitle().equals("0")){
             holder.titleText.setVisibility(View.GONE);
         }else {
+            holder.titleText.setVisibility(View.VISIBLE);
             holder.titleText.setText("عنوان برنامه : " + model.getTitle());
         }
 

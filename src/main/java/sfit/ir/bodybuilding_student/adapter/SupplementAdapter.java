@@ -75,9 +75,10 @@ public class SupplementAdapter extends RecyclerView.Adapter {
         holder.timeToEat.setText(supplements.get(position).getTimeToEat());
         holder.dosage.setText(supplements.get(position).getDosage());
 
-        // Checkboxes are only ever set to true here and never cleared. A recycled row can
-        // therefore keep a check left over from an earlier item, and an unknown value leaves both
-        // boxes as they were.
+        // Both checkboxes are cleared first, as a recycled row may keep a check from an earlier
+        // item; an unknown value leaves both clear.
+        holder.restDayCheck.setChecked(false);
+        holder.exerciseDayCheck.setChecked(false);
         switch (supplements.get(position).getDayToEat()) {
             case "rest_day":
                 holder.restDayCheck.setChecked(true);

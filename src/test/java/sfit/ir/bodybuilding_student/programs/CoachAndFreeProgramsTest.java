@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.List;
 import java.util.Map;
 
 import sfit.ir.bodybuilding_student.R;
@@ -90,6 +91,24 @@ public class CoachAndFreeProgramsTest {
         String controller = String.valueOf(((SimpleDraweeView) page.findViewById(R.id.img_picture)).getController());
         assertTrue(controller, controller.contains("http://127.0.0.1:8765/images/order1_food2.png"));
         order.put(standIn.k("new_order"), "yes");
+    }
+
+    @Test
+    public void aFreeProgramRowThatHidItsTitleShowsTheTitleOfTheProgramBoundToItNext() throws Exception {
+        add(standIn, "programs", "program_id", "90", "user_id", "free", "program_type", "exercise", "program_date", "1402/07/01",
+                "title", "0", "program_description", "0", "period", "0");
+        try {
+            MainActivity hub = hub(null, null, null);
+            click(hub, R.id.btn_free_programs);
+            ViewPager pager = next(hub, FreeProgramsActivity.class).findViewById(R.id.view_pager);
+            RecyclerView exercise = loadedList(pager);
+            waitFor(() -> count(exercise) == 2);
+            List<View> listed = rows(exercise);
+            int untitled = listed.indexOf(listed.stream().filter(r -> r.findViewById(R.id.txt_title).getVisibility() == View.GONE).findFirst().get());
+            assertEquals(View.VISIBLE, rebind(exercise, untitled, 1 - untitled).findViewById(R.id.txt_title).getVisibility());
+        } finally {
+            drop(standIn, "90");
+        }
     }
 
     @Test

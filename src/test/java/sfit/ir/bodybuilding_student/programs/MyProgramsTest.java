@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -311,6 +312,12 @@ public class MyProgramsTest {
         return next(my, screen);
     }
 
+    /** The position of the listed row that shows the text. */
+    private static int indexOf(RecyclerView list, String text) {
+        List<View> rows = rows(list);
+        return rows.indexOf(rows.stream().filter(r -> shows(r, text)).findFirst().get());
+    }
+
     private static RecyclerView listOf(Activity screen) throws Exception {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
@@ -328,14 +335,25 @@ public class MyProgramsTest {
                 "type_of_movement", "دراز نشست", "sets", "3", "repetitions", "20", "exercise_systems", "basic", "exercise_description", "0");
         Map<String, String> breakfast = add(standIn, "foods", "food_id", "91", "program_id", "91", "meal", "breakfast", "offer1", "نان",
                 "offer2", "پنیر", "offer3", "", "offer4", "", "offer5", "", "offer6", "", "offer7", "");
+        add(standIn, "foods", "food_id", "92", "program_id", "91", "meal", "breakfast", "offer1", "تخم مرغ",
+                "offer2", "گوجه", "offer3", "گردو", "offer4", "", "offer5", "", "offer6", "", "offer7", "");
         Map<String, String> creatine = add(standIn, "supplements", "supplement_id", "91", "program_id", "92", "supplement_name", "کراتین",
                 "time_to_eat", "صبح", "dosage", "یک عدد", "day_to_eat", "rest_day", "description", "0");
         add(standIn, "supplements", "supplement_id", "92", "program_id", "92", "supplement_name", "گلوتامین",
-                "time_to_eat", "شب", "dosage", "یک عدد", "day_to_eat", "rest_day", "description", "0");
+                "time_to_eat", "شب", "dosage", "یک عدد", "day_to_eat", "training_day", "description", "0");
         try {
             MainActivity hub = hub("1", "09121111111", "gold");
             click(hub, R.id.btn_my_programs);
             MyProgramsActivity my = next(hub, MyProgramsActivity.class);
+
+            // The row that hides the "0" title shows a titled program's title once it is bound to it, as on a scroll.
+            ViewPager programs = my.findViewById(R.id.view_pager);
+            waitFor(() -> shows(programs, "تاریخ شروع برنامه : 1391/01/01"));
+            RecyclerView listed = ((FragmentPagerAdapter) programs.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+            int untitled = indexOf(listed, "تاریخ شروع برنامه : 1391/01/01");
+            View titled = rebind(listed, untitled, indexOf(listed, "عنوان برنامه : برنامه حجم"));
+            assertEquals(View.VISIBLE, titled.findViewById(R.id.txt_title).getVisibility());
+            rebind(listed, untitled, untitled);
 
             // Exercise: a swiped row is deleted.
             ExerciseActivity exercise = edit(my, 0, ExerciseActivity.class);
@@ -354,6 +372,14 @@ public class MyProgramsTest {
             meal.findViewById(R.id.img_edit2).performClick();
             meal.findViewById(R.id.img_delete1).performClick();
             waitFor(() -> "null".equals(breakfast.get(standIn.k("offer1"))) && "پنیر کم چرب".equals(breakfast.get(standIn.k("offer2"))));
+            // Bound again (scrolled off and back), the row shows what was saved; bound to the next meal row, its offers.
+            RecyclerView meals = listOf(food);
+            meal = rebind(meals, 0, 0);
+            assertEquals("پنیر کم چرب", ((TextView) meal.findViewById(R.id.edt_food2)).getText().toString());
+            assertEquals(View.GONE, meal.findViewById(R.id.lyt_food1).getVisibility());
+            meal = rebind(meals, 0, 1);
+            assertEquals(View.VISIBLE, meal.findViewById(R.id.lyt_food1).getVisibility());
+            assertEquals(View.VISIBLE, meal.findViewById(R.id.lyt_food3).getVisibility());
 
             // Supplements: a row's dosage is changed, and a swiped row is deleted.
             SupplementActivity supplement = edit(my, 2, SupplementActivity.class);
@@ -363,6 +389,10 @@ public class MyProgramsTest {
             ((TextView) row.findViewById(R.id.txt_dosage)).setText("دو عدد");
             row.findViewById(R.id.img_edit).performClick();
             waitFor(() -> "دو عدد".equals(creatine.get(standIn.k("dosage"))));
+            // Creatine's row (rest days) bound to glutamine (training days) shows only glutamine's tick.
+            row = rebind(list, 0, 1);
+            assertFalse(((CheckBox) row.findViewById(R.id.chk_rest_day)).isChecked());
+            assertTrue(((CheckBox) row.findViewById(R.id.chk_exercise_day)).isChecked());
             ViewPager pager = supplement.findViewById(R.id.view_pager);
             ((ItemTouchHelperWrapper.SwipeCallbackListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0))
                     .onItemSwiped(list.getChildViewHolder(rows(list).get(1)), ItemTouchHelper.LEFT, 1);

@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -134,6 +136,41 @@ public class ProgramViewTest {
             }
         } finally {
             drop(standIn, "90");
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsTheFieldsThatItsNewItemHas() throws Exception {
+        // In each list the first row lacks what the second row has.
+        StandIn standIn = StandIn.start();
+        add(standIn, "programs", "program_id", "90", "user_id", "null", "program_type", "exercise", "program_date", "1402/07/01",
+                "title", "کششی", "program_description", "0", "period", "0");
+        add(standIn, "exercises", "exercise_id", "900", "program_id", "90", "days", "first", "type_of_movement", "کشش همسترینگ",
+                "sets", "0", "repetitions", "0", "exercise_systems", "basic", "exercise_description", "0");
+        add(standIn, "exercises", "exercise_id", "901", "program_id", "90", "days", "first", "type_of_movement", "پرس پا",
+                "sets", "3", "repetitions", "12", "exercise_systems", "basic", "exercise_description", "آرام");
+        add(standIn, "programs", "program_id", "91", "user_id", "null", "program_type", "food", "program_date", "1402/07/01",
+                "title", "صبحانه ها", "program_description", "0", "period", "0");
+        add(standIn, "foods", "food_id", "910", "program_id", "91", "meal", "breakfast", "offer1", "نان", "offer2", "",
+                "offer3", "", "offer4", "", "offer5", "", "offer6", "", "offer7", "");
+        add(standIn, "foods", "food_id", "911", "program_id", "91", "meal", "breakfast", "offer1", "نان", "offer2", "عسل",
+                "offer3", "", "offer4", "", "offer5", "", "offer6", "", "offer7", "");
+        try {
+            ExerciseActivity exercise = open(ExerciseActivity.class, "90");
+            View days = exercise.findViewById(R.id.view_pager);
+            waitFor(() -> shows(days, "پرس پا"));
+            View row = rebind(all(days, RecyclerView.class).get(0), 0, 1);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtSets).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtRepetitions).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txt_description).getVisibility());
+
+            FoodActivity food = open(FoodActivity.class, "91");
+            View meals = food.findViewById(R.id.view_pager);
+            waitFor(() -> shows(meals, "عسل"));
+            row = rebind(all(meals, RecyclerView.class).get(0), 0, 1);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtFoodOffer2).getVisibility());
+        } finally {
+            drop(standIn, "90", "91");
         }
     }
 

@@ -84,6 +84,14 @@ final class Screens {
         return rows;
     }
 
+    /** What scrolling does to a recycled row: the holder showing row `from` is bound to item `to`. */
+    @SuppressWarnings("unchecked")
+    static View rebind(RecyclerView list, int from, int to) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(rows(list).get(from));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }

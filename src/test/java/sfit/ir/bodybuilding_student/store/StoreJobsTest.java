@@ -53,6 +53,7 @@ import sfit.ir.bodybuilding_student.activities.store.CartActivity;
 import sfit.ir.bodybuilding_student.activities.store.ProductDetailsActivity;
 import sfit.ir.bodybuilding_student.activities.store.ProductsActivity;
 import sfit.ir.bodybuilding_student.activities.store.StoreActivity;
+import sfit.ir.bodybuilding_student.adapter.ProductAdapter;
 import sfit.ir.bodybuilding_student.adapter.TabPagerAdapter;
 import sfit.ir.bodybuilding_student.util.CartListStore;
 import sfit.ir.bodybuilding_student.util.ProductCountStore;
@@ -195,6 +196,20 @@ public class StoreJobsTest {
         assertEquals("لباس های ورزشی", category.getStringExtra("category"));
         RecyclerView clothes = Robolectric.buildActivity(ProductsActivity.class, category).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> titles(clothes).equals("تیشرت ورزشی|"));
+    }
+
+    @Test
+    public void aCardBoundToTheNextProductStartsAtOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView supplies = tab(open(main, R.id.btn_store, StoreActivity.class), 1);
+        waitFor(() -> supplies.getChildCount() == 2);
+        View rope = supplies.getChildAt(0);
+        rope.findViewById(R.id.fab_qty_add).performClick();
+        rope.findViewById(R.id.fab_qty_add).performClick();
+        assertEquals("3", ((TextView) rope.findViewById(R.id.txt_number_of_product)).getText().toString());
+        // Scrolled off, the card is bound to the dumbbell.
+        ((ProductAdapter) supplies.getAdapter()).onBindViewHolder(supplies.getChildViewHolder(rope), 1);
+        assertEquals("1", ((TextView) rope.findViewById(R.id.txt_number_of_product)).getText().toString());
     }
 
     static String text(Activity screen, int view) {
