@@ -44,8 +44,8 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
     public MyGymAdapter(Context context, ArrayList<Gym> gyms, GymSelectListener selectListener) {
         this.context = context;
         this.gyms = gyms;
-        // Shares the gyms list until a non-empty filter runs; after that, removals affect only the
-        // filtered copy.
+        // Shares the gyms list until a non-empty filter runs; after that, removals take the gym
+        // out of both lists.
         filteredGyms = gyms;
         this.selectListener = selectListener;
     }
@@ -104,6 +104,9 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
+                // This worker thread's result is a local; publishResults sets the field on the main
+                // thread, just before the list is told.
+                List<Gym> filteredGyms;
                 if (charString.isEmpty()) {
                     filteredGyms = gyms;
                 } else {
@@ -177,7 +180,9 @@ public class MyGymAdapter extends RecyclerView.Adapter<MyGymAdapter.SwipeGymView
 
     private void removeItem(int position) {
         // remove the item from recycler view
-        filteredGyms.remove(position);
+        Gym gym = filteredGyms.remove(position);
+        // and from the full list, which a cleared filter shows again
+        gyms.remove(gym);
         notifyItemRemoved(position);
     }
 
