@@ -178,6 +178,7 @@ public class ProductListFragment extends Fragment {
         jsonRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
+                if (!isAdded()) return;
                 Log.d(TAG, array.toString());
 
                 ProductListFragment.this.a(Boolean.FALSE);
@@ -228,6 +229,7 @@ public class ProductListFragment extends Fragment {
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 // On failure the spinner is hidden and the no-connection panel is shown before the
                 // error goes to the helper; the list keeps its previous contents.
                 ProductListFragment.this.a(Boolean.FALSE);
@@ -248,6 +250,7 @@ public class ProductListFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadProducts(finalCategory, "newest");
 
                 // Clears the indicator as soon as the request is queued, not when the response

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,15 +35,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import sfit.ir.bodybuilding_student.Pull;
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.Wait;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.OrdersActivity;
@@ -305,6 +310,25 @@ public class StoreJobsTest {
         } finally {
             standIn.table("product_orders").remove(unpaid);
         }
+    }
+
+    @Test
+    public void leavingTheOrdersBeforeTheirRepliesOrTheirReloadsIsQuiet() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_orders).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Wait.whileRepliesWait(() -> Robolectric.buildActivity(OrdersActivity.class, intent).setup().pause().stop().destroy());
+
+        // Both tabs pulled, and the screen left within the three seconds before they reload.
+        ActivityController<OrdersActivity> again = Robolectric.buildActivity(OrdersActivity.class, intent).setup();
+        TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) again.get().findViewById(R.id.view_pager)).getAdapter();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView list = tabs.getItem(i).getView().findViewById(R.id.recycler_view);
+            waitFor(() -> list.getChildCount() > 0);
+            Pull.pull(tabs.getItem(i).getView().findViewById(R.id.swipe_refresh_layout));
+        }
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
     }
 
     static String row(View row, int... views) {

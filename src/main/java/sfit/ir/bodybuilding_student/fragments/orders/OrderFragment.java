@@ -104,6 +104,7 @@ public class OrderFragment extends Fragment  {
         // Only registered users trigger a request; otherwise just the warning is shown.
         if (!MainActivity.isRegistered){
             showMessage(R.drawable.ic_warning, getString(R.string.no_register));
+            swipeRefreshLayout.setEnabled(false);
 
         }
         else{
@@ -171,6 +172,7 @@ public class OrderFragment extends Fragment  {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (!isAdded()) return;
 
                         Log.i(logTag, response.toString());
 
@@ -223,6 +225,7 @@ public class OrderFragment extends Fragment  {
 
                     @Override
                     public void onError(ANError error) {
+                        if (!isAdded()) return;
                         // A failed load keeps the earlier orders in the list under the error
                         // message.
                         showProgress(false);
@@ -246,6 +249,7 @@ public class OrderFragment extends Fragment  {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadOrders();
                 setRefreshing(false);
             }

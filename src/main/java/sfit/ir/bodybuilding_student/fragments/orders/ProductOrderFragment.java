@@ -123,6 +123,7 @@ public class ProductOrderFragment extends Fragment {
         // Unregistered users get only the warning and no request is sent, so the list stays empty.
         if (!MainActivity.isRegistered){
             showMessage(R.drawable.ic_warning, getString(R.string.no_register));
+            swipeRefreshLayout.setEnabled(false);
 
         }
         else{
@@ -186,6 +187,7 @@ public class ProductOrderFragment extends Fragment {
         AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
 
                 Log.d(logTag, response.toString());
 
@@ -235,6 +237,7 @@ public class ProductOrderFragment extends Fragment {
 
             @Override
             public void onError(ANError error) {
+                if (!isAdded()) return;
 
                 // On failure the list is shown again but keeps the orders from the last successful
                 // load.
@@ -261,6 +264,7 @@ public class ProductOrderFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadProductOrders();
                 setRefreshing(false);
             }
