@@ -50,6 +50,7 @@ public class PostsFragment extends Fragment {
      */
     private ArrayList<Post> items;
     private ProgressBar progressBar;
+    private Handler handler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,9 +116,12 @@ public class PostsFragment extends Fragment {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         // The progress bar is hidden before parsing, so it disappears even when
                         // the JSON is invalid.
                         setLoading(false);
+                        // A no-connection message from an earlier failure goes with the new list.
+                        getView().findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         // Clearing first makes a reload replace the old posts instead of appending
                         // to them.
                         items.clear();
@@ -147,11 +151,16 @@ public class PostsFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The list was cleared or partly refilled: the adapter is told, and the
+                            // user is told of the error.
+                            adapter.notifyDataSetChanged();
+                            notificationHelper.showEmptyState(R.drawable.ic_warning, getString(R.string.error), "hide");
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         setLoading(false);
                         // Shows the no-connection image and text with the "hide" argument, then
                         // passes the error itself to handleError.
@@ -164,7 +173,7 @@ public class PostsFragment extends Fragment {
     // Reloads after a short delay, then hides the refresh indicator
     private void refreshPosts() {
         setRefreshing(true);
-        Handler handler = new Handler();
+        handler = new Handler();
         // A Handler built without arguments uses the current thread's looper, so the runnable runs
         // on the thread that handled the pull, 2000 ms later.
         handler.postDelayed(new Runnable() {
@@ -176,6 +185,14 @@ public class PostsFragment extends Fragment {
                 setRefreshing(false);
             }
         }, 2000);
+    }
+
+    // A pending reload is dropped with the view; a new view loads the posts again.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     private void setRefreshing(final boolean refreshing) {

@@ -133,9 +133,12 @@ public class TopStudentsFragment extends Fragment {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         // The progress bar is hidden before parsing, so it disappears even when
                         // the JSON is invalid.
                         setLoading(false);
+                        // A no-connection message from an earlier failure goes with the new list.
+                        getView().findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         // Clearing first makes a reload replace the old entries rather than add to
                         // them.
                         items.clear();
@@ -161,11 +164,16 @@ public class TopStudentsFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The list was cleared or partly refilled: the adapter is told, and the
+                            // user is told of the error.
+                            adapter.notifyDataSetChanged();
+                            notificationHelper.showEmptyState(R.drawable.ic_warning, getString(R.string.error), "hide");
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         setLoading(false);
                         // Shows the no-connection image and text with the "hide" argument, then
                         // passes the error to handleError.
@@ -184,6 +192,7 @@ public class TopStudentsFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadTopStudents();
                 // loadTopStudents only starts an asynchronous request, so the indicator goes away
                 // at once while the progress bar covers the real wait.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,14 +20,18 @@ import com.androidnetworking.internal.InternalNetworking;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import sfit.ir.bodybuilding_student.Pull;
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.Wait;
 import sfit.ir.bodybuilding_student.activities.CoachInformationActivity;
 import sfit.ir.bodybuilding_student.activities.CoachesActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -110,6 +115,21 @@ public class CoachesTest {
         } finally {
             student.put(standIn.k("coach_id"), "null");
         }
+    }
+
+    @Test
+    public void leavingTheCoachesBeforeTheirReplyOrTheirReloadIsQuiet() {
+        MainActivity main = Ui.main("09122222222", "2", "silver");
+        main.findViewById(R.id.btn_coaches).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Wait.whileRepliesWait(() -> Robolectric.buildActivity(CoachesActivity.class, intent).setup().pause().stop().destroy());
+
+        ActivityController<CoachesActivity> again = Robolectric.buildActivity(CoachesActivity.class, intent).setup();
+        View top = page(again.get(), TopCoachFragment.class);
+        waitFor(() -> Ui.rows(top.findViewById(R.id.recycler_view), R.id.txtFullName).size() == 2);
+        Pull.pull(top.findViewById(R.id.swipe_refresh_layout));
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
     @Test

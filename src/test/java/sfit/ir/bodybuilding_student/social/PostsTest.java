@@ -101,4 +101,11 @@ public class PostsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertEquals("7", standIn.row("posts", "post_id", "3").get(standIn.k("post_like")));
     }
+
+    @Test
+    public void goingBackBeforeTheFeedOrItsReloadComesLeavesTheHub() {
+        MainActivity main = Ui.main(null, "", "");
+        Ui.leaveEarly(main, R.id.btn_posts);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scroll_entries).getVisibility());
+    }
 }

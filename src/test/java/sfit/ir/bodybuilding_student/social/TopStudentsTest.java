@@ -51,4 +51,12 @@ public class TopStudentsTest {
         assertTrue(((SimpleDraweeView) dialog.findViewById(R.id.img_top_student)).getController().toString()
                 .contains("http://127.0.0.1:8765/images/top2.png"));
     }
+
+    @Test
+    public void goingBackBeforeTheListOrItsReloadComesLeavesTheHub() {
+        StandIn.start();
+        MainActivity main = Ui.main(null, "", "");
+        Ui.leaveEarly(main, R.id.btn_top_students);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scroll_entries).getVisibility());
+    }
 }

@@ -17,12 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import sfit.ir.bodybuilding_student.Pull;
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.Wait;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 
 /** The social tests' shared steps: sign in as LoginActivity leaves it, follow started activities, wait, read list rows. */
@@ -80,13 +81,22 @@ final class Ui {
 
     /** What a pull on the list does: the layout tells its refresh listener; the lists reload two seconds later. */
     static void pull(SwipeRefreshLayout layout) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Pull.pull(layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /** Goes back from a hub list before the stand-in answers, then again within the two seconds after a pull. */
+    static void leaveEarly(MainActivity main, int entry) {
+        Wait.whileRepliesWait(() -> {
+            main.findViewById(entry).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+        });
+        main.findViewById(entry).performClick();
+        waitFor(() -> main.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter() != null);
+        Pull.pull(main.findViewById(R.id.swipe_refresh_layout));
+        main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 

@@ -153,6 +153,7 @@ public class CoachListFragment extends Fragment {
         anr.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
+                if (!isAdded()) return;
                 setLoading(false);
                 // Clearing happens only once a response arrives, so the old list stays visible
                 // until then.
@@ -226,6 +227,10 @@ public class CoachListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list was cleared or partly refilled: the adapter is told, and the user
+                    // is told of the error.
+                    adapter.notifyDataSetChanged();
+                    showMessage(R.drawable.ic_warning, getString(R.string.error));
                 }
 
 
@@ -233,6 +238,7 @@ public class CoachListFragment extends Fragment {
 
             @Override
             public void onError(ANError error) {
+                if (!isAdded()) return;
                 setLoading(false);
 
                 networkHelper.logNetworkError(error);
@@ -260,6 +266,7 @@ public class CoachListFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 // reload content
                 loadCoaches(level, "");
                 setRefreshing(false);

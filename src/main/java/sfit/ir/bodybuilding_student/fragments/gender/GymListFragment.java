@@ -74,6 +74,9 @@ public class GymListFragment extends Fragment implements GymAdapter.GymClickList
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (!isAdded()) return;
+                        // A no-connection message from an earlier failure goes with the new list.
+                        getView().findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         allGyms.clear();
                         try {
                             for (int i = 0; i < response.length(); i++) {
@@ -91,6 +94,7 @@ public class GymListFragment extends Fragment implements GymAdapter.GymClickList
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         DialogHelper helper = new DialogHelper(getActivity());
                         helper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
                         helper.logNetworkError(anError);
@@ -104,6 +108,7 @@ public class GymListFragment extends Fragment implements GymAdapter.GymClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadGyms(type);
                 swipeRefresh.setRefreshing(false);
             }
