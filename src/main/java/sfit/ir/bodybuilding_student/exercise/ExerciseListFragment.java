@@ -122,6 +122,7 @@ public class ExerciseListFragment extends Fragment {
         request.build().getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (!isAdded()) return;
                         Log.d(TAG, response.toString());
                         // Called before parsing, so the list is shown again even if every item
                         // fails to parse.
@@ -155,6 +156,7 @@ public class ExerciseListFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         // Hides the spinner on failure, so the screen then shows whatever list was
                         // there before.
                         setLoading(false);

@@ -125,6 +125,7 @@ public class MealListFragment extends Fragment {
         request.build().getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (!isAdded()) return;
                         Log.d(TAG, response.toString());
                         // Called before parsing, so the list is shown again even if every item
                         // fails to parse.
@@ -160,8 +161,10 @@ public class MealListFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        // Only logs the error; loading is not turned off here, so the spinner
-                        // keeps showing after a failure.
+                        if (!isAdded()) return;
+                        // Hides the spinner on failure too, so the screen never stays in the
+                        // loading state.
+                        setLoading(false);
                         networkHelper.logNetworkError(anError);
                     }
                 });

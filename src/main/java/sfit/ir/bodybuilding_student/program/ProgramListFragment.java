@@ -157,6 +157,7 @@ public class ProgramListFragment extends Fragment implements Callback {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         setLoading(false);
                         // Any message left from an earlier failure is hidden first; it is shown
                         // again below only for a known type with zero items.
@@ -210,6 +211,10 @@ public class ProgramListFragment extends Fragment implements Callback {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The list was cleared or partly refilled: the adapter is told, and the
+                            // user is told of the error.
+                            adapter.notifyDataSetChanged();
+                            showEmptyState(R.drawable.ic_warning, getString(R.string.error));
                         }
 
                         Log.i(tag, "programs : " + programs);
@@ -217,6 +222,7 @@ public class ProgramListFragment extends Fragment implements Callback {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         setLoading(false);
                         showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         connectionHelper.logNetworkError(anError);
@@ -239,6 +245,7 @@ public class ProgramListFragment extends Fragment implements Callback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadPrograms(programType);
                 // The swipe spinner is switched off right after the request is issued, not when
                 // its reply arrives; setLoading's progress bar covers the remaining wait.

@@ -131,6 +131,7 @@ public class SupplementListFragment extends Fragment {
         jsonRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
+                if (!isAdded()) return;
                 Log.d(TAG, array.toString());
 
                 // The spinner is hidden before parsing; an empty array just leaves an empty list,
@@ -174,8 +175,9 @@ public class SupplementListFragment extends Fragment {
 
             @Override
             public void onError(ANError anError) {
-                // The spinner is not hidden here, so after a failure it stays visible and the list
-                // stays hidden.
+                if (!isAdded()) return;
+                // The spinner is hidden on failure too, and the list is shown again.
+                SupplementListFragment.this.a(Boolean.FALSE);
                 networkHelper.logNetworkError(anError);
 
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sfit.ir.bodybuilding_student.programs.Screens.*;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +24,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Map;
 
+import sfit.ir.bodybuilding_student.Pull;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import sfit.ir.bodybuilding_student.activities.program.CoachProgramsActivity;
@@ -90,6 +95,35 @@ public class CoachAndFreeProgramsTest {
         String controller = String.valueOf(((SimpleDraweeView) page.findViewById(R.id.img_picture)).getController());
         assertTrue(controller, controller.contains("http://127.0.0.1:8765/images/order1_food2.png"));
         order.put(standIn.k("new_order"), "yes");
+    }
+
+    @Test
+    public void aCoachProgramThatComesLaterReplacesTheNoticeAndLeavingBeforeAReloadIsQuiet() throws Exception {
+        MainActivity hub = hub("2", "09122222222", "silver");
+        click(hub, R.id.btn_coach_programs);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        ActivityController<CoachProgramsActivity> screen = Robolectric.buildActivity(CoachProgramsActivity.class, intent).setup();
+        CoachProgramsActivity coach = screen.get();
+        View exercise = ((FragmentPagerAdapter) ((ViewPager) coach.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView();
+        waitFor(() -> shows(exercise, coach.getString(R.string.no_exercise)));
+        assertEquals(View.VISIBLE, exercise.findViewById(R.id.lyt_no_item).getVisibility());
+
+        // The coach sends the program; a pull lists it in place of the notice.
+        Map<String, String> order = add(standIn, "orders", "order_id", "95", "user_id", "2", "program_date", "1403/04/01",
+                "exercise_type", "text", "food_type", "no", "supplement_type", "no", "new_order", "yes", "coach_id", "1");
+        try {
+            Pull.pull(exercise.findViewById(R.id.swipe_refresh_layout));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            waitFor(() -> shows(exercise, "1403/04/01"));
+            assertEquals(View.GONE, exercise.findViewById(R.id.lyt_no_item).getVisibility());
+
+            // Pulled again, and left within the two seconds before it reloads.
+            Pull.pull(exercise.findViewById(R.id.swipe_refresh_layout));
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        } finally {
+            standIn.table("orders").remove(order);
+        }
     }
 
     @Test

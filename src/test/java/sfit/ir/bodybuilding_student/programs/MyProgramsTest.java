@@ -30,12 +30,15 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import sfit.ir.bodybuilding_student.Pull;
 import sfit.ir.bodybuilding_student.R;
 import sfit.ir.bodybuilding_student.activities.LoginActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -316,6 +319,29 @@ public class MyProgramsTest {
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
         waitFor(() -> count(list) > 0);
         return list;
+    }
+
+    @Test
+    public void leavingMyProgramsOrABuilderBeforeItsReplyOrReloadIsQuiet() {
+        MainActivity hub = hub("1", "09121111111", "gold");
+        click(hub, R.id.btn_my_programs);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        leaveBeforeReply(MyProgramsActivity.class, intent);
+        leaveBeforeReply(ExerciseActivity.class, program(ExerciseActivity.class, "4"));
+
+        // The list pulled, and the screen left within the two seconds before it reloads.
+        ActivityController<MyProgramsActivity> again = Robolectric.buildActivity(MyProgramsActivity.class, intent).setup();
+        ViewPager pager = again.get().findViewById(R.id.view_pager);
+        waitFor(() -> shows(pager, "عنوان برنامه : برنامه حجم"));
+        Pull.pull(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.swipe_refresh_layout));
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    @Test
+    public void offlineTheSupplementBuilderOfAProgramNotKeptStopsLoading() {
+        offline();
+        loadingStopped(ProgramViewTest.open(SupplementActivity.class, "3").findViewById(R.id.view_pager));
     }
 
     @Test

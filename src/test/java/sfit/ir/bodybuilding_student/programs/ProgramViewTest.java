@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static sfit.ir.bodybuilding_student.programs.Screens.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -137,11 +136,23 @@ public class ProgramViewTest {
         }
     }
 
+    @Test
+    public void leavingAViewerBeforeItsRowsComeIsQuiet() {
+        leaveBeforeReply(ExerciseActivity.class, program(ExerciseActivity.class, "4"));
+        leaveBeforeReply(FoodActivity.class, program(FoodActivity.class, "2"));
+        leaveBeforeReply(SupplementActivity.class, program(SupplementActivity.class, "3"));
+    }
+
+    @Test
+    public void offlineTheMealsAndSupplementsOfAProgramNotKeptStopLoading() {
+        offline();
+        loadingStopped(open(FoodActivity.class, "2").findViewById(R.id.view_pager));
+        loadingStopped(open(SupplementActivity.class, "3").findViewById(R.id.view_pager));
+    }
+
     /** A viewer started as the list's row starts it. */
     static <T extends Activity> T open(Class<T> viewer, String programId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), viewer)
-                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_program_id), programId);
-        T activity = Robolectric.buildActivity(viewer, intent).setup().get();
+        T activity = Robolectric.buildActivity(viewer, program(viewer, programId)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity;
     }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.Wait;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
 import standin.StandIn;
 
@@ -56,6 +59,28 @@ final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The intent a list's row starts a program's screen with. */
+    static Intent program(Class<? extends Activity> screen, String programId) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new Intent(context, screen).putExtra(context.getString(R.string.key_program_id), programId);
+    }
+
+    /** Starts a screen and leaves it before the stand-in answers what it asked for. */
+    static void leaveBeforeReply(Class<? extends Activity> screen, Intent intent) {
+        Wait.whileRepliesWait(() -> Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy());
+    }
+
+    /** As on a phone with no network: the lists ask only for what the app has kept. */
+    static void offline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Waits until no list under the root is still loading. */
+    static void loadingStopped(View root) {
+        waitFor(() -> all(root, ProgressBar.class).stream().allMatch(spinner -> spinner.getVisibility() == View.GONE));
     }
 
     static void click(Activity activity, int id) {

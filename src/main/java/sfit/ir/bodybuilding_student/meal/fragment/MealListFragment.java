@@ -128,6 +128,7 @@ public class MealListFragment extends Fragment {
 
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 Log.d(tag, response.toString());
                 setLoading(false);
 
@@ -175,6 +176,7 @@ public class MealListFragment extends Fragment {
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 // The spinner is hidden on error as well, so loading never appears stuck.
                 setLoading(false);
                 networkHelper.logNetworkError(anError);

@@ -140,7 +140,10 @@ public class ProgramListFragment extends Fragment {
         amGetRequest.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 showLoading(false);
+                // Any message left from an earlier failure or empty load is hidden first.
+                emptyLayout.setVisibility(View.GONE);
                 try {
                     // Cleared before parsing, so a malformed response leaves an empty or partial
                     // list rather than stale items.
@@ -162,8 +165,7 @@ public class ProgramListFragment extends Fragment {
                         );
                         programs.add(program);
                     }
-                    // An unknown type shows no empty state; the empty layout is never hidden
-                    // again, even when a later load returns items.
+                    // An unknown type shows no empty state.
                     if (programs.size() == 0) {
                         switch (type) {
                             case "exercise":
@@ -185,12 +187,17 @@ public class ProgramListFragment extends Fragment {
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list was cleared or partly refilled: the adapter is told, and the user
+                    // is told of the error.
+                    adapter.notifyDataSetChanged();
+                    showEmptyState(R.drawable.ic_warning, getString(R.string.error));
                 }
                 Log.i(tag, "program : " + programs);
             }
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 showLoading(false);
                 showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 errorHelper.logNetworkError(anError);
@@ -208,6 +215,7 @@ public class ProgramListFragment extends Fragment {
                 getString(R.string.get_program_id_url) + "?order_id=" + order_id + "&type_of_program=" + type).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 showLoading(false);
                 switch (type) {
                     case "exercise":
@@ -245,6 +253,7 @@ public class ProgramListFragment extends Fragment {
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 showLoading(false);
                 // A failed detail request swaps the list for the no-connection empty state even
                 // though the list itself had loaded.
@@ -260,6 +269,7 @@ public class ProgramListFragment extends Fragment {
                 getString(R.string.get_program_images_url) + "?order_id=" + order_id + "&type_of_program=" + type).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 showLoading(false);
                 // Reused across clicks, so it is cleared to avoid mixing images from two orders.
                 imageUrls.clear();
@@ -285,6 +295,7 @@ public class ProgramListFragment extends Fragment {
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 showLoading(false);
                 // Unlike the other requests, an image failure only logs and leaves the list
                 // visible.
@@ -304,6 +315,7 @@ public class ProgramListFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadPrograms(type);
                 setRefreshing(false);
             }

@@ -116,6 +116,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 showLoading(false);
                 // Hides any empty or offline message left over from an earlier load.
                 noItemLayout.setVisibility(View.INVISIBLE);
@@ -155,12 +156,17 @@ public class ProgramsListFragment extends Fragment implements Callback {
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    // The list was cleared or partly refilled: the adapter is told, and the user
+                    // is told of the error.
+                    adapter.notifyDataSetChanged();
+                    showMessage(R.drawable.ic_warning, getString(R.string.error));
                 }
                 Log.i(TAG, "programs : " + programs);
             }
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 showLoading(false);
                 showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 connectionHelper.logNetworkError(anError);
@@ -185,6 +191,7 @@ public class ProgramsListFragment extends Fragment implements Callback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadPrograms(programType);
                 setRefreshing(false);
             }

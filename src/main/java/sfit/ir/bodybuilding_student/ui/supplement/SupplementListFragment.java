@@ -148,6 +148,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
 
             @Override
             public void onResponse(JSONArray array) {
+                if (!isAdded()) return;
                 Log.d(TAG, array.toString());
                 SupplementListFragment.this.showLoading(false);
 
@@ -182,6 +183,8 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
+                SupplementListFragment.this.showLoading(false);
                 connectionHelper.logNetworkError(anError);
             }
 

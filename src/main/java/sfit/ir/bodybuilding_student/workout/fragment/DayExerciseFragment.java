@@ -171,6 +171,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 Log.d(tag, response.toString());
                 setLoading(false);
 
@@ -214,6 +215,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 // The spinner is hidden on failure too, so the screen never stays in the loading
                 // state.
                 setLoading(false);
