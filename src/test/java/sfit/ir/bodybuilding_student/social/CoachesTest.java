@@ -30,7 +30,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import sfit.ir.bodybuilding_student.Pull;
 import sfit.ir.bodybuilding_student.R;
+import sfit.ir.bodybuilding_student.Wait;
 import sfit.ir.bodybuilding_student.activities.CoachInformationActivity;
 import sfit.ir.bodybuilding_student.activities.CoachesActivity;
 import sfit.ir.bodybuilding_student.activities.MainActivity;
@@ -133,6 +135,21 @@ public class CoachesTest {
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(0, images.getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheCoachesBeforeTheirReplyOrTheirReloadIsQuiet() {
+        MainActivity main = Ui.main("09122222222", "2", "silver");
+        main.findViewById(R.id.btn_coaches).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Wait.whileRepliesWait(() -> Robolectric.buildActivity(CoachesActivity.class, intent).setup().pause().stop().destroy());
+
+        ActivityController<CoachesActivity> again = Robolectric.buildActivity(CoachesActivity.class, intent).setup();
+        View top = page(again.get(), TopCoachFragment.class);
+        waitFor(() -> Ui.rows(top.findViewById(R.id.recycler_view), R.id.txtFullName).size() == 2);
+        Pull.pull(top.findViewById(R.id.swipe_refresh_layout));
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
     @Test
