@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.internal.InternalNetworking;
 import com.willy.ratingbar.ScaleRatingBar;
 import org.junit.Test;
@@ -26,8 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import sfit.ir.bodybuilding_student.Pull;
@@ -162,8 +165,10 @@ public class CoachesTest {
         assertEquals(asGuest.getString(R.string.no_register), ((android.widget.TextView) warning.findViewById(R.id.content)).getText().toString());
 
         // My coach, from the main screen once the server has said who it is.
+        // Requests of earlier tests stay listed: their replies went with those tests' loopers.
+        List<ANRequest> earlier = new ArrayList<>(InternalNetworking.requests);
         MainActivity main = Ui.main("09121111111", "1", "gold");
-        waitFor(() -> InternalNetworking.requests.isEmpty());
+        waitFor(() -> earlier.containsAll(InternalNetworking.requests));
         main.findViewById(R.id.btn_my_coach).performClick();
         CoachInformationActivity mine = Ui.next(main, CoachInformationActivity.class);
         waitFor(() -> Ui.text(mine, R.id.txtCoachFullName).equals("رضا کریمی"));
