@@ -57,7 +57,7 @@ import sfit.ir.bodybuilding_student.helper.JalaliDate;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** The health jobs (J20-J25) as a user runs them, each screen opened from the hub as the app opens it. */
+/** The health jobs as a user runs them, each screen opened from the hub as the app opens it. */
 @RunWith(StandInRunner.class)
 public class HealthJobsTest {
 

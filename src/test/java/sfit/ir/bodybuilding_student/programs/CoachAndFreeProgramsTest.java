@@ -41,7 +41,7 @@ import sfit.ir.bodybuilding_student.activities.program.SupplementActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J10 (programs ordered from coaches) and J11 (free programs). */
+/** Programs ordered from coaches, and free programs. */
 @RunWith(StandInRunner.class)
 public class CoachAndFreeProgramsTest {
 

@@ -54,7 +54,7 @@ import sfit.ir.bodybuilding_student.helper.ItemTouchHelperWrapper;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J8: My programs: adding, building, editing and deleting programs, and the rules of the forms. */
+/** My programs: adding, building, editing and deleting programs, and the rules of the forms. */
 @RunWith(StandInRunner.class)
 public class MyProgramsTest {
 

@@ -36,7 +36,7 @@ import sfit.ir.bodybuilding_student.activities.program.SupplementActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J9: a program opened read-only, and its export to an .xls file. */
+/** A program opened read-only, and its export to an .xls file. */
 @RunWith(StandInRunner.class)
 public class ProgramViewTest {
 

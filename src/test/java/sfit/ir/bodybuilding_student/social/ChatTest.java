@@ -38,7 +38,7 @@ import sfit.ir.bodybuilding_student.activities.chat.ChatListActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J17: a gold student chats with coach 1 (the coach being a second socket.io client), then finds the chat again. */
+/** A gold student chats with coach 1 (the coach being a second socket.io client), then finds the chat again. */
 @RunWith(StandInRunner.class)
 public class ChatTest {
 

@@ -44,7 +44,7 @@ import sfit.ir.bodybuilding_student.coaches.list.TopCoachFragment;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J15: coaches by level, sex filter, search, a coach's information, choosing a coach and rating one's coach. */
+/** Coaches by level, sex filter, search, a coach's information, choosing a coach and rating one's coach. */
 @RunWith(StandInRunner.class)
 public class CoachesTest {
 

@@ -52,7 +52,7 @@ import sfit.ir.bodybuilding_student.activities.gym.SetGymLocationActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J16: the gym lists, a gym's information and map, setting one's gym location, and one's own gyms. */
+/** The gym lists, a gym's information and map, setting one's gym location, and one's own gyms. */
 @RunWith(StandInRunner.class)
 public class GymsTest {
 

@@ -26,7 +26,7 @@ import sfit.ir.bodybuilding_student.activities.PostActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J18: the health-fact posts: feed, like and unlike, comment, a guest's like, bookmarks. */
+/** The health-fact posts: feed, like and unlike, comment, a guest's like, bookmarks. */
 @RunWith(StandInRunner.class)
 public class PostsTest {
 

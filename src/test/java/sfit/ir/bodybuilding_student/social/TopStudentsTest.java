@@ -25,7 +25,7 @@ import sfit.ir.bodybuilding_student.activities.MainActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J19: the top students list and a student's info dialog. */
+/** The top students list and a student's info dialog. */
 @RunWith(StandInRunner.class)
 public class TopStudentsTest {
 

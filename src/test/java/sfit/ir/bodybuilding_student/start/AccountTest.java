@@ -31,7 +31,7 @@ import sfit.ir.bodybuilding_student.activities.SignUpActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J2-J4: log in, sign up, forgot password, against the stand-in. */
+/** Log in, sign up, forgot password, against the stand-in. */
 @RunWith(StandInRunner.class)
 public class AccountTest {
 

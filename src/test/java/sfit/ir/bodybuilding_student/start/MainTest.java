@@ -67,7 +67,7 @@ import sfit.ir.bodybuilding_student.fragments.gender.MixedGenderFragment;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J5-J7: the main screen's entries, the settings, the profile, against the stand-in. */
+/** The main screen's entries, the settings, the profile, against the stand-in. */
 @RunWith(StandInRunner.class)
 public class MainTest {
 

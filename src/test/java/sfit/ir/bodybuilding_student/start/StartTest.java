@@ -35,7 +35,7 @@ import sfit.ir.bodybuilding_student.activities.SplashActivity;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** J1: the launcher, the splash's force_update gate and its outcomes, against the stand-in. */
+/** The launcher, the splash's force_update gate and its outcomes, against the stand-in. */
 @RunWith(StandInRunner.class)
 public class StartTest {
 

@@ -69,7 +69,7 @@ import okhttp3.Response;
 import standin.StandIn;
 import standin.StandInRunner;
 
-/** The store's jobs (J12-J14, J26) as a user runs them, against the server stand-in. */
+/** The store's jobs as a user runs them, against the server stand-in. */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class StoreJobsTest {
