@@ -95,10 +95,10 @@ public class PaySuccessfulActivity extends AppCompatActivity {
                     coachDeviceId = jsonObject.getString(getString(R.string.key_device_id));
                     String coach_name = jsonObject.getString(getString(R.string.key_user_name));
                     String coach_family = jsonObject.getString(getString(R.string.key_user_family));
-                    String deviceIdDescription = "شما یک سفارش جدید از طرف " + coach_name + " " + coach_family + " دارید";
+                    String description = "شما یک سفارش جدید از طرف " + coach_name + " " + coach_family + " دارید";
                     sendPush(coachDeviceId,
                             "سفارش جدید!",
-                            deviceIdDescription,
+                            description,
                             "شما یک سفارش جدید دارید");
                     Log.i(logTag, "coach device_id : " + coachDeviceId);
                 } catch (JSONException e) {
@@ -107,8 +107,8 @@ public class PaySuccessfulActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(ANError ANError) {
-                errorHandler.logNetworkError(ANError);
+            public void onError(ANError anError) {
+                errorHandler.logNetworkError(anError);
 
             }
         });
@@ -167,8 +167,8 @@ public class PaySuccessfulActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(ANError ANError) {
-                    errorHandler.logNetworkError(ANError);
+                public void onError(ANError anError) {
+                    errorHandler.logNetworkError(anError);
 
                 }
             });

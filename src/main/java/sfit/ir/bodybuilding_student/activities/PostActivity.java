@@ -95,9 +95,9 @@ public class PostActivity extends AppCompatActivity {
     }
 
     public void showLoading(Boolean state) {
-        Wave doubleBounce = new Wave();
-        doubleBounce.setColor(getResources().getColor(R.color.primary));
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Wave wave = new Wave();
+        wave.setColor(getResources().getColor(R.color.primary));
+        progressBar.setIndeterminateDrawable(wave);
         if (state) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -111,10 +111,10 @@ public class PostActivity extends AppCompatActivity {
     private void loadPosts() {
         showLoading(true);
         String url = getString(R.string.get_posts_url);
-        ANRequest.GetRequestBuilder post = new ANRequest.GetRequestBuilder(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
         if (!errorHandler.isNetworkConnected())
-            post.getResponseOnlyIfCached();
-        post.build().getAsJSONArray(new JSONArrayRequestListener() {
+            request.getResponseOnlyIfCached();
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 showLoading(false);

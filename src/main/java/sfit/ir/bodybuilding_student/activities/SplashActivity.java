@@ -370,9 +370,9 @@ public class SplashActivity extends AppCompatActivity {
                         // dialog receives roughly kilobytes; for example, 2,500,000 of 10,000,000
                         // bytes is shown as 2500 of 10000. A negative or unknown total passes
                         // through unchanged.
-                        int downloadedPercentage = (int) (bytesDownloaded / 1000);
-                        int totalPercentage = (int) (totalBytes / 1000);
-                        helper.showUploadProgress(downloadedPercentage, totalPercentage, "در حال دریافت، لطفا صبر کنید...", R.drawable.ic_file_download);
+                        int downloadedKb = (int) (bytesDownloaded / 1000);
+                        int totalKb = (int) (totalBytes / 1000);
+                        helper.showUploadProgress(downloadedKb, totalKb, "در حال دریافت، لطفا صبر کنید...", R.drawable.ic_file_download);
                     }
                 })
                 .startDownload(new DownloadListener() {
