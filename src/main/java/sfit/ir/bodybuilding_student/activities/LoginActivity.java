@@ -21,6 +21,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -262,9 +263,9 @@ public class LoginActivity extends AppCompatActivity {
                 if (response.equals(getString(R.string.response_successful))) {
                     helper.showForgetPasswordDialog(mobile);
                 } else if (response.equals("error")) {
-                    helper.showToast("مشکلی پیش آمده. لطفا بعد از چند دقیقه دوباره امتحان کنید.", 1);
+                    helper.showToast("مشکلی پیش آمده. لطفا بعد از چند دقیقه دوباره امتحان کنید.", Toast.LENGTH_LONG);
                 } else {
-                    helper.showToast(response, 1);
+                    helper.showToast(response, Toast.LENGTH_LONG);
                 }
 
             }

@@ -247,10 +247,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showDownloadSheet() {
-        // Magic states 3 and 4 are BottomSheetBehavior's expanded and collapsed states; an
-        // expanded in-layout sheet is collapsed before the dialog opens.
-        if (bottomSheetBehavior.getState() == 3) {
-            bottomSheetBehavior.setState(4);
+        // An expanded in-layout sheet is collapsed before the dialog opens.
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_download, null);
         final String packageName = getPackageName();
