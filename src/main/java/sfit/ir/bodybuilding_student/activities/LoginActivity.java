@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean validateMobile(String mobile) {
         if (!mobile.isEmpty())
             if (mobileEdit.getText().length() == 11) {
-                if (isValidPhone((CharSequence) mobile))
+                if (isValidPhone(mobile))
                     return true;
                 else
                     mobileEdit.setError(getString(R.string.the_mobile_number_is_incorrect));

@@ -120,7 +120,7 @@ public class SettingsActivity extends ATHActionBarActivity implements ColorChoos
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("تنظیمات");

@@ -82,19 +82,19 @@ public class SignUpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signup);
 
         helper = new DialogHelper(this);
-        AppCompatButton signUp = (AppCompatButton) findViewById(R.id.btn_sign_up);
-        AppCompatButton login = (AppCompatButton) findViewById(R.id.btn_login);
-        TextView textLogin = (TextView) findViewById(R.id.txt_login);
-        maleRadio = (RadioButton) findViewById(R.id.chk_male);
-        femaleRadio = (RadioButton) findViewById(R.id.chk_female);
-        marriedRadio = (RadioButton) findViewById(R.id.chk_married);
-        singleRadio = (RadioButton) findViewById(R.id.chk_single);
-        signUpCard = (CardView) findViewById(R.id.layout_sign_up);
-        nameInput = (EditText) findViewById(R.id.edtName);
-        familyInput = (EditText) findViewById(R.id.edtFamily);
-        mobileInput = (EditText) findViewById(R.id.edtMobile);
-        passwordInput = (EditText) findViewById(R.id.edtPassword);
-        referralInput = (EditText) findViewById(R.id.edt_reagent_code);
+        AppCompatButton signUp = findViewById(R.id.btn_sign_up);
+        AppCompatButton login = findViewById(R.id.btn_login);
+        TextView textLogin = findViewById(R.id.txt_login);
+        maleRadio = findViewById(R.id.chk_male);
+        femaleRadio = findViewById(R.id.chk_female);
+        marriedRadio = findViewById(R.id.chk_married);
+        singleRadio = findViewById(R.id.chk_single);
+        signUpCard = findViewById(R.id.layout_sign_up);
+        nameInput = findViewById(R.id.edtName);
+        familyInput = findViewById(R.id.edtFamily);
+        mobileInput = findViewById(R.id.edtMobile);
+        passwordInput = findViewById(R.id.edtPassword);
+        referralInput = findViewById(R.id.edt_reagent_code);
 
         // Defaults that the radio listeners overwrite. validateInputs still requires one radio of
         // each pair to be checked, so the defaults alone never get through.
@@ -194,7 +194,7 @@ public class SignUpActivity extends AppCompatActivity {
      * SettingsActivity shows on its primary color preference, so this screen follows that setting.
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("ثبت نام");
@@ -287,7 +287,7 @@ public class SignUpActivity extends AppCompatActivity {
                 }
             }
         });
-        ImageView iconDialog = (ImageView) dialog.findViewById(R.id.icon);
+        ImageView iconDialog = dialog.findViewById(R.id.icon);
         iconDialog.setImageResource(icon);
         ((TextView) dialog.findViewById(R.id.title)).setText(title);
         ((TextView) dialog.findViewById(R.id.content)).setText(text);
@@ -373,7 +373,7 @@ public class SignUpActivity extends AppCompatActivity {
                 .fadeinTextDuration(100L)
                 .headingTvColor(Color.parseColor("#eb273f"))
                 .headingTvSize(18)
-                .headingTvText((CharSequence) title)
+                .headingTvText(title)
                 .subHeadingTvColor(Color.parseColor("#ffffff"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(content)

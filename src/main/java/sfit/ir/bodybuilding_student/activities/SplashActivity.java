@@ -78,10 +78,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         helper = new DialogHelper(this);
         helper.enterImmersiveMode();
-        sfitLayout = (LinearLayout) findViewById(R.id.lyt_sfit);
-        noItemLayout = (LinearLayout) findViewById(R.id.lyt_no_item);
-        actionButton = (AppCompatButton) findViewById(R.id.btn_action);
-        offlineButton = (AppCompatButton) findViewById(R.id.btn_use_offline);
+        sfitLayout = findViewById(R.id.lyt_sfit);
+        noItemLayout = findViewById(R.id.lyt_no_item);
+        actionButton = findViewById(R.id.btn_action);
+        offlineButton = findViewById(R.id.btn_use_offline);
 
         bottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -186,8 +186,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showStatus(int drawable, String message, final String buttonText) {
-        ImageView icon = (ImageView) findViewById(R.id.img_icon);
-        TextView content = (TextView) findViewById(R.id.txt_content);
+        ImageView icon = findViewById(R.id.img_icon);
+        TextView content = findViewById(R.id.txt_content);
         Typeface font = Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf");
         content.setTypeface(font);
         icon.setImageResource(drawable);

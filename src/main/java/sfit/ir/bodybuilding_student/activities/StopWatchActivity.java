@@ -118,7 +118,7 @@ public class StopWatchActivity extends AppCompatActivity {
      */
     private void startTicking() {
         // Get the text view
-        final TextView timeView = (TextView) findViewById(R.id.time_view);
+        final TextView timeView = findViewById(R.id.time_view);
 
         // Call the post() method,
         // passing in a new Runnable.
