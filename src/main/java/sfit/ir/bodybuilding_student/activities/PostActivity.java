@@ -94,7 +94,7 @@ public class PostActivity extends AppCompatActivity {
 
     }
 
-    public void showLoading(Boolean state) {
+    public void showLoading(boolean state) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);

@@ -296,7 +296,7 @@ public class SignUpActivity extends AppCompatActivity {
         dialog.getWindow().setAttributes(layoutParams);
     }
 
-    private Boolean validateInputs() {
+    private boolean validateInputs() {
         // Every field is checked, so each failing one gets its own error instead of stopping at
         // the first. These branches only set errors, and the result comes from the final
         // expression, which repeats all the tests.
