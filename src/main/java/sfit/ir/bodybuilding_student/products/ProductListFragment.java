@@ -132,7 +132,7 @@ public class ProductListFragment extends Fragment {
      * Shows the empty-state panel with the given icon and message; the retry button stays
      * invisible, so there is no retry from here.
      */
-    private void a(int icon, String message) {
+    private void showMessage(int icon, String message) {
         iconImage.setImageResource(icon);
         contentText.setText(message);
         noItemLayout.setVisibility(View.VISIBLE);
@@ -146,13 +146,13 @@ public class ProductListFragment extends Fragment {
     /**
      * ProgressBar
      */
-    public void a(Boolean bool) {
+    public void showLoading(Boolean loading) {
         // A new spinner drawable is built on every call, before the visibility switch.
         Wave progressBar_doubleBounce = new Wave();
         progressBar_doubleBounce.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
         // The progress bar and the list are shown one at a time, never together.
-        if (bool) {
+        if (loading) {
             noItemLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // hiding recyclerView
@@ -168,7 +168,7 @@ public class ProductListFragment extends Fragment {
      * as passed.
      */
     public void loadProducts(String category, String filter) {
-        a(Boolean.TRUE);
+        showLoading(Boolean.TRUE);
 
         ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.products_url) + "?category=" + category + "&filter=" + filter);
         // When no network is reported, the request asks for a cached response only.
@@ -181,11 +181,11 @@ public class ProductListFragment extends Fragment {
                 if (!isAdded()) return;
                 Log.d(TAG, array.toString());
 
-                ProductListFragment.this.a(Boolean.FALSE);
+                ProductListFragment.this.showLoading(Boolean.FALSE);
                 // An empty array shows the warning panel, but the loop and the notify below still
                 // run and leave the list empty.
                 if (array.toString().equals("[]"))
-                    ProductListFragment.this.a(R.drawable.ic_warning, "لیست محصولات خالی است!");
+                    ProductListFragment.this.showMessage(R.drawable.ic_warning, "لیست محصولات خالی است!");
 
 
                 // clear the list before adding the new items
@@ -232,8 +232,8 @@ public class ProductListFragment extends Fragment {
                 if (!isAdded()) return;
                 // On failure the spinner is hidden and the no-connection panel is shown before the
                 // error goes to the helper; the list keeps its previous contents.
-                ProductListFragment.this.a(Boolean.FALSE);
-                ProductListFragment.this.a(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
+                ProductListFragment.this.showLoading(Boolean.FALSE);
+                ProductListFragment.this.showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 networkHelper.logNetworkError(anError);
             }
         });
@@ -244,7 +244,7 @@ public class ProductListFragment extends Fragment {
      */
     public void refresh(String category) {
 
-        a(true);
+        setRefreshing(true);
 
         final String finalCategory = category;
         new Handler().postDelayed(new Runnable() {
@@ -255,7 +255,7 @@ public class ProductListFragment extends Fragment {
 
                 // Clears the indicator as soon as the request is queued, not when the response
                 // comes back.
-                a(false);
+                setRefreshing(false);
             }
         }, 2000);
 
@@ -264,17 +264,17 @@ public class ProductListFragment extends Fragment {
     /**
      * Swipe To Refresh
      */
-    private void a(final boolean b) {
+    private void setRefreshing(final boolean refreshing) {
         // Turning it off applies at once, but turning it on is posted so that it runs after the
         // layout has been laid out.
-        if (!b) {
-            swipeRefreshLayout.setRefreshing(b);
+        if (!refreshing) {
+            swipeRefreshLayout.setRefreshing(refreshing);
         } else {
             // post the update to the view's message queue
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    swipeRefreshLayout.setRefreshing(b);
+                    swipeRefreshLayout.setRefreshing(refreshing);
                 }
             });
         }
