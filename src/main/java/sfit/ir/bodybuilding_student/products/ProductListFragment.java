@@ -148,9 +148,9 @@ public class ProductListFragment extends Fragment {
      */
     public void showLoading(Boolean loading) {
         // A new spinner drawable is built on every call, before the visibility switch.
-        Wave progressBar_doubleBounce = new Wave();
-        progressBar_doubleBounce.setColor(getResources().getColor(R.color.primary));
-        progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
+        Wave wave = new Wave();
+        wave.setColor(getResources().getColor(R.color.primary));
+        progressBar.setIndeterminateDrawable(wave);
         // The progress bar and the list are shown one at a time, never together.
         if (loading) {
             noItemLayout.setVisibility(View.GONE);

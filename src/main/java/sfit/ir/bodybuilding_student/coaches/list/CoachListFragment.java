@@ -115,13 +115,13 @@ public class CoachListFragment extends Fragment {
      * The progress drawable is rebuilt on every call. A loading state hides the list with GONE, so
      * the list takes no space while loading.
      */
-    public void setLoading(Boolean bool) {
+    public void setLoading(Boolean loading) {
 
         Wave anim = new Wave();
         anim.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(anim);
 
-        if (bool) {
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {

@@ -143,9 +143,9 @@ public class ProductOrderFragment extends Fragment {
      */
     public void showProgress(Boolean visibility){
 
-        Wave doubleBounce = new Wave();
-        doubleBounce.setColor(getResources().getColor(R.color.primary));
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Wave wave = new Wave();
+        wave.setColor(getResources().getColor(R.color.primary));
+        progressBar.setIndeterminateDrawable(wave);
 
         if (visibility){
             emptyLayout.setVisibility(View.GONE);
