@@ -80,19 +80,19 @@ public class CoachListFragment extends Fragment {
         networkHelper = new DialogHelper(getActivity());
 
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        noItemLayout = (LinearLayout) view.findViewById(R.id.lyt_no_item);
-        iconImage = (ImageView) view.findViewById(R.id.img_icon);
-        contentText = (TextView) view.findViewById(R.id.txt_content);
+        noItemLayout = view.findViewById(R.id.lyt_no_item);
+        iconImage = view.findViewById(R.id.img_icon);
+        contentText = view.findViewById(R.id.txt_content);
 
-        retryButton = (Button) view.findViewById(R.id.btn_retry);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        retryButton = view.findViewById(R.id.btn_retry);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         coaches = new ArrayList<>();
         // The adapter holds this same list object, so loadCoaches clears and refills it in place
         // instead of replacing it.
         adapter = new CoachAdapter(getContext(), coaches, "vertical");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);

@@ -73,11 +73,11 @@ public class OrderFragment extends Fragment  {
         // With a null parent the root layout params from the XML are dropped.
         View view = AppController.layoutInflater.inflate(R.layout.recycler_view_with_swipe_referesh, null);
 
-        emptyLayout = (LinearLayout) view. findViewById(R.id.lyt_no_item);
-        iconImage = (ImageView)  view.findViewById(R.id.img_icon);
-        messageText = (TextView)  view.findViewById(R.id.txt_content);
-        retryButton = (Button)  view.findViewById(R.id.btn_retry);
-        progressBar = (ProgressBar)  view.findViewById(R.id.progress_bar);
+        emptyLayout = view.findViewById(R.id.lyt_no_item);
+        iconImage = view.findViewById(R.id.img_icon);
+        messageText = view.findViewById(R.id.txt_content);
+        retryButton = view.findViewById(R.id.btn_retry);
+        progressBar = view.findViewById(R.id.progress_bar);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
 
@@ -89,7 +89,7 @@ public class OrderFragment extends Fragment  {
             }
         });
 
-        recyclerView = (RecyclerView)  view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         itemIds = new ArrayList<>();
         orders = new ArrayList<>();

@@ -72,11 +72,11 @@ public class ProductOrderFragment extends Fragment {
         // Inflated with a null parent, so layout params from the XML root are not applied.
         View view = AppController.layoutInflater.inflate(R.layout.recycler_view_with_swipe_referesh, null);
 
-        emptyLayout = (LinearLayout) view. findViewById(R.id.lyt_no_item);
+        emptyLayout = view.findViewById(R.id.lyt_no_item);
 
-        iconImage = (ImageView)  view.findViewById(R.id.img_icon);
-        messageText = (TextView)  view.findViewById(R.id.txt_content);
-        retryButton = (Button)  view.findViewById(R.id.btn_retry);
+        iconImage = view.findViewById(R.id.img_icon);
+        messageText = view.findViewById(R.id.txt_content);
+        retryButton = view.findViewById(R.id.btn_retry);
         progressBar =  view.findViewById(R.id.progress_bar);
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -91,7 +91,7 @@ public class ProductOrderFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView)  view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         orders = new ArrayList<>();
         adapter = new ProductOrderAdapter(getActivity(), orders);
