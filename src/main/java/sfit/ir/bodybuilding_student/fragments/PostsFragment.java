@@ -90,10 +90,9 @@ public class PostsFragment extends Fragment {
 
     /**
      * Shows either the progress bar or the list, never both. A new Wave drawable in
-     * R.color.primary replaces the indeterminate drawable on every call. The parameter is a boxed
-     * Boolean, so null throws when it is unboxed.
+     * R.color.primary replaces the indeterminate drawable on every call.
      */
-    public void setLoading(Boolean loading) {
+    public void setLoading(boolean loading) {
         Wave indeterminateDrawable = new Wave();
         indeterminateDrawable.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(indeterminateDrawable);

@@ -108,9 +108,9 @@ public class TopStudentsFragment extends Fragment {
 
     /**
      * Shows either the progress bar or the list, never both. A new Wave drawable in
-     * R.color.primary is set on every call. A null Boolean throws when it is unboxed.
+     * R.color.primary is set on every call.
      */
-    public void setLoading(Boolean loading) {
+    public void setLoading(boolean loading) {
         Wave indeterminateDrawable = new Wave();
         indeterminateDrawable.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(indeterminateDrawable);

@@ -146,7 +146,7 @@ public class ProductListFragment extends Fragment {
     /**
      * ProgressBar
      */
-    public void showLoading(Boolean loading) {
+    public void showLoading(boolean loading) {
         // A new spinner drawable is built on every call, before the visibility switch.
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
@@ -168,7 +168,7 @@ public class ProductListFragment extends Fragment {
      * as passed.
      */
     public void loadProducts(String category, String filter) {
-        showLoading(Boolean.TRUE);
+        showLoading(true);
 
         ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.products_url) + "?category=" + category + "&filter=" + filter);
         // When no network is reported, the request asks for a cached response only.
@@ -181,11 +181,11 @@ public class ProductListFragment extends Fragment {
                 if (!isAdded()) return;
                 Log.d(TAG, array.toString());
 
-                ProductListFragment.this.showLoading(Boolean.FALSE);
+                showLoading(false);
                 // An empty array shows the warning panel, but the loop and the notify below still
                 // run and leave the list empty.
                 if (array.toString().equals("[]"))
-                    ProductListFragment.this.showMessage(R.drawable.ic_warning, "لیست محصولات خالی است!");
+                    showMessage(R.drawable.ic_warning, "لیست محصولات خالی است!");
 
 
                 // clear the list before adding the new items
@@ -232,8 +232,8 @@ public class ProductListFragment extends Fragment {
                 if (!isAdded()) return;
                 // On failure the spinner is hidden and the no-connection panel is shown before the
                 // error goes to the helper; the list keeps its previous contents.
-                ProductListFragment.this.showLoading(Boolean.FALSE);
-                ProductListFragment.this.showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
+                showLoading(false);
+                showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 networkHelper.logNetworkError(anError);
             }
         });

@@ -115,7 +115,7 @@ public class CoachListFragment extends Fragment {
      * The progress drawable is rebuilt on every call. A loading state hides the list with GONE, so
      * the list takes no space while loading.
      */
-    public void setLoading(Boolean loading) {
+    public void setLoading(boolean loading) {
 
         Wave anim = new Wave();
         anim.setColor(getResources().getColor(R.color.primary));

@@ -123,7 +123,7 @@ public class OrderFragment extends Fragment  {
      * A new spinner drawable is set on each call; true hides the list while loading, and false
      * shows it again.
      */
-    public void showProgress(Boolean visibility){
+    public void showProgress(boolean visibility){
 
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
@@ -181,7 +181,7 @@ public class OrderFragment extends Fragment  {
                         // An empty array shows the no-order message, but the clear and notify
                         // below still run. The next load hides the message again.
                         if (response.toString().equals("[]"))
-                            showMessage(R.drawable.ic_warning, OrderFragment.this.getString(R.string.no_order));
+                            showMessage(R.drawable.ic_warning, getString(R.string.no_order));
 
 
                         orders.clear();
@@ -229,7 +229,7 @@ public class OrderFragment extends Fragment  {
                         // A failed load keeps the earlier orders in the list under the error
                         // message.
                         showProgress(false);
-                        showMessage(R.drawable.ic_no_connection, OrderFragment.this.getString(R.string.no_internet_connection));
+                        showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         errorHandler.logNetworkError(error);
                     }
 

@@ -141,7 +141,7 @@ public class ProductOrderFragment extends Fragment {
      * Each call builds a new spinner drawable; the list is hidden while loading and shown again
      * afterward.
      */
-    public void showProgress(Boolean visibility){
+    public void showProgress(boolean visibility){
 
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
@@ -196,7 +196,7 @@ public class ProductOrderFragment extends Fragment {
                 // An empty array shows the message, but the code still goes on to clear the list
                 // and refresh the adapter below. The next load hides the message again.
                 if (response.toString().equals("[]"))
-                    showMessage(R.drawable.ic_warning, ProductOrderFragment.this.getString(R.string.no_product_order));
+                    showMessage(R.drawable.ic_warning, getString(R.string.no_product_order));
 
 
                 // Clearing before the add loop means each load replaces the list instead of adding
@@ -242,7 +242,7 @@ public class ProductOrderFragment extends Fragment {
                 // On failure the list is shown again but keeps the orders from the last successful
                 // load.
                 showProgress(false);
-                showMessage(R.drawable.ic_no_connection, ProductOrderFragment.this.getString(R.string.no_internet_connection));
+                showMessage(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 errorHandler.logNetworkError(error);
             }
 
