@@ -162,7 +162,7 @@ public class PostsFragment extends Fragment {
                         if (!isAdded()) return;
                         setLoading(false);
                         // Shows the no-connection image and text with the "hide" argument, then
-                        // passes the error itself to handleError.
+                        // passes the error itself to logNetworkError.
                         notificationHelper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
                         notificationHelper.logNetworkError(anError);
                     }

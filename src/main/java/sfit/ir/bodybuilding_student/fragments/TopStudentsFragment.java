@@ -176,7 +176,7 @@ public class TopStudentsFragment extends Fragment {
                         if (!isAdded()) return;
                         setLoading(false);
                         // Shows the no-connection image and text with the "hide" argument, then
-                        // passes the error to handleError.
+                        // passes the error to logNetworkError.
                         notificationHelper.showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "hide");
                         notificationHelper.logNetworkError(anError);
                     }

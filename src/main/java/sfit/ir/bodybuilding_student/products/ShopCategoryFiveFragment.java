@@ -1,7 +1,7 @@
 /*
  * Shows products of one fixed category, sending the same category string with each load. A swipe
  * refresh calls refresh with the category only, and the first load uses the "newest" key.
- * a(MenuItem) converts each known menu id into a key string, reloads with it and returns true;
+ * onOptionsItemSelected converts each known menu id into a key string, reloads with it and returns true;
  * unknown ids return false.
  */
 package sfit.ir.bodybuilding_student.products;
@@ -28,7 +28,7 @@ public class ShopCategoryFiveFragment extends ProductListFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // refresh is called without a key, so the key picked through a(MenuItem) does not
+                // refresh is called without a key, so the key picked through onOptionsItemSelected does not
                 // carry over to a refresh.
                 refresh("مکمل های ورزشی");
             }

@@ -1,7 +1,7 @@
 /*
  * Shows products of one fixed category and passes that same category string to every load.
  * Swipe-to-refresh calls refresh with only the category, and the first load uses the "newest" key.
- * a(MenuItem) maps each menu id to a key string, reloads with it and returns true when it did so.
+ * onOptionsItemSelected maps each menu id to a key string, reloads with it and returns true when it did so.
  */
 package sfit.ir.bodybuilding_student.products;
 
@@ -27,7 +27,7 @@ public class ShopCategoryFourFragment extends ProductListFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // No key is passed to refresh, so a key chosen in a(MenuItem) is not used by a
+                // No key is passed to refresh, so a key chosen in onOptionsItemSelected is not used by a
                 // swipe refresh.
                 refresh("کتاب های ورزشی");
             }

@@ -1,7 +1,7 @@
 /*
  * Lists products of one fixed category and passes the same category string to every load.
  * Swipe-to-refresh calls refresh with only that category, and the first load uses the "newest"
- * key. a(MenuItem) maps each menu id to a key string and reloads with it, returning true when it
+ * key. onOptionsItemSelected maps each menu id to a key string and reloads with it, returning true when it
  * did so.
  */
 package sfit.ir.bodybuilding_student.products;
@@ -28,7 +28,7 @@ public class ShopCategoryOneFragment extends ProductListFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // refresh receives no key, so a key chosen through a(MenuItem) is not passed along
+                // refresh receives no key, so a key chosen through onOptionsItemSelected is not passed along
                 // here.
                 refresh("غذاهای رژیمی");
             }

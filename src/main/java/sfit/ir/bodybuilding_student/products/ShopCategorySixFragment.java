@@ -1,7 +1,7 @@
 /*
  * Shows products of one fixed category, and every load passes that same category string. A swipe
  * refresh calls refresh with only the category, and the first load uses the "newest" key.
- * a(MenuItem) maps each known menu id to a key string, reloads with it and returns true; other ids
+ * onOptionsItemSelected maps each known menu id to a key string, reloads with it and returns true; other ids
  * return false.
  */
 package sfit.ir.bodybuilding_student.products;
@@ -28,7 +28,7 @@ public class ShopCategorySixFragment extends ProductListFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // refresh takes only the category, so a key chosen via a(MenuItem) is not reused
+                // refresh takes only the category, so a key chosen via onOptionsItemSelected is not reused
                 // when refreshing.
                 refresh("لباس های ورزشی");
             }

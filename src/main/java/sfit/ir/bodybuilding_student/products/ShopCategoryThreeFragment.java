@@ -1,7 +1,7 @@
 /*
  * Lists the products of one fixed category, and every load call carries that same category string.
  * A swipe refresh calls refresh with the category alone, while the first load asks for the
- * "newest" key. a(MenuItem) translates each known menu id into a key string, reloads with it and
+ * "newest" key. onOptionsItemSelected translates each known menu id into a key string, reloads with it and
  * returns true; otherwise it returns false.
  */
 package sfit.ir.bodybuilding_student.products;
@@ -28,7 +28,7 @@ public class ShopCategoryThreeFragment extends ProductListFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // refresh gets no key argument, so a key selected through a(MenuItem) is not
+                // refresh gets no key argument, so a key selected through onOptionsItemSelected is not
                 // reused by a swipe refresh.
                 refresh("وسایل و تجهیزات ورزشی");
             }

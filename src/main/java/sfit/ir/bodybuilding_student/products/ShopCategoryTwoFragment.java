@@ -1,7 +1,7 @@
 /*
  * Lists products of a single fixed category and sends the same category string with every load.
  * Pulling to refresh calls refresh with just that category, and the first load uses the "newest"
- * key. a(MenuItem) turns each known menu id into a key string and reloads with it, returning true
+ * key. onOptionsItemSelected turns each known menu id into a key string and reloads with it, returning true
  * only when it did.
  */
 package sfit.ir.bodybuilding_student.products;
@@ -28,7 +28,7 @@ public class ShopCategoryTwoFragment extends ProductListFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only the category is passed, so the key last picked in a(MenuItem) does not
+                // Only the category is passed, so the key last picked in onOptionsItemSelected does not
                 // carry over to a refresh.
                 refresh("دستگاه های بدنسازی");
             }
