@@ -140,11 +140,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The image URL is built from the product id, and the first image file is always used.
             cartHolder.image.setImageURI("http://trainhub.example/bodybuilding/store/images/" + product.getId() + "/1.png");
 
-            ProgressBarDrawable builder = new ProgressBarDrawable();
-            builder.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
-            builder.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-            builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-            cartHolder.image.getHierarchy().setProgressBarImage(builder);
+            ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+            progressDrawable.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+            progressDrawable.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+            progressDrawable.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+            cartHolder.image.getHierarchy().setProgressBarImage(progressDrawable);
 
             // The bound position is captured here, so the row passed on may be stale if the list
             // changes without a full rebind.

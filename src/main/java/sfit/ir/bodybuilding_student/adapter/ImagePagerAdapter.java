@@ -74,11 +74,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView heart = (ImageView) imageLayout.findViewById(R.id.img_heart);
 
         image.setImageURI(Uri.parse(imageUrls.get(position)));
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-        controller.setUri(Uri.parse(imageUrls.get(position)));
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setUri(Uri.parse(imageUrls.get(position)));
         // Passing the old controller lets the view reuse it instead of building a fresh one.
-        controller.setOldController(image.getController());
-        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
+        controllerBuilder.setOldController(image.getController());
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
 
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
@@ -89,12 +89,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                 image.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
-        image.setController(controller.build());
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(this.activity.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(this.activity.getResources().getColor(R.color.colorPrimary));
-        builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        image.getHierarchy().setProgressBarImage(builder);
+        image.setController(controllerBuilder.build());
+        ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+        progressDrawable.setColor(this.activity.getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(this.activity.getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        image.getHierarchy().setProgressBarImage(progressDrawable);
 
         image.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
         image.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);

@@ -69,11 +69,11 @@ public class PictureSliderAdapter extends PagerAdapter {
         RelativeLayout parent = (RelativeLayout) pictureLayout.findViewById(R.id.lyt_parent);
         image.setImageURI(Uri.parse(imageUrls.get(position)));
 
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-        builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        image.getHierarchy().setProgressBarImage(builder);
+        ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+        progressDrawable.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        image.getHierarchy().setProgressBarImage(progressDrawable);
 
         image.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
         image.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);

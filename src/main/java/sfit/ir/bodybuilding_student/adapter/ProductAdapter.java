@@ -55,7 +55,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private CartListStore cartStore;
 
-    private ProductCountStore productNameStore;
+    private ProductCountStore productCountStore;
 
     private DialogHelper dialogHelper;
 
@@ -77,7 +77,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         dialogHelper = new DialogHelper((Activity) this.context);
         cartStore = new CartListStore();
-        productNameStore = new ProductCountStore();
+        productCountStore = new ProductCountStore();
     }
 
     // Usually involves inflating a layout from XML and returning the holder
@@ -321,7 +321,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void addToCart(Product product, TextView num) {
         cartStore.addItem(context, product.getId());
-        productNameStore.addItem(context, num.getText().toString());
+        productCountStore.addItem(context, num.getText().toString());
         dialogHelper.showToast("محصول به سبد خرید اضافه شد", 1);
     }
 

@@ -61,10 +61,10 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
         }
     }
 
-    public ProgramListAdapter(Context context , Callback listener , ArrayList<Program> item) {
+    public ProgramListAdapter(Context context , Callback listener , ArrayList<Program> items) {
         this.context = context;
         this.listener = listener ;
-        this.items = item ;
+        this.items = items ;
         // The cast needs an Activity; any other Context fails with ClassCastException at
         // construction.
         this.dialogHelper = new DialogHelper((Activity)context);

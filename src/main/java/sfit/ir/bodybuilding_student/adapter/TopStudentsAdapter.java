@@ -61,11 +61,11 @@ public class TopStudentsAdapter extends RecyclerView.Adapter<TopStudentsAdapter.
         holder.description.setText(student.getDescription());
 
         holder.image.setImageURI(Uri.parse(student.getImage()));
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
-        builder.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        holder.image.getHierarchy().setProgressBarImage(builder);
+        ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+        progressDrawable.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(AppController.appContext.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        holder.image.getHierarchy().setProgressBarImage(progressDrawable);
 
         holder.image.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.CENTER_INSIDE);
         holder.image.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.CENTER_INSIDE);
