@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +86,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 ClipData clip = ClipData.newPlainText("text", holder.text.getText().toString());
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    dialogHelper.showToast("متن در حافظه کپی شد", 0);
+                    dialogHelper.showToast("متن در حافظه کپی شد", Toast.LENGTH_SHORT);
                 }
                 // Returning false leaves the long click unconsumed, so other long-click handling
                 // on the view can still run.

@@ -15,6 +15,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -182,7 +183,7 @@ public class CoachAdapter extends RecyclerView.Adapter<CoachAdapter.CoachViewHol
             public void onResponse(String response) {
                 Log.d(logTag, response);
                 if (response.equals("does not exist")) {
-                    dialogHelper.showToast("\u0627\u0633\u062a\u0648\u0631\u06cc \u0646\u062f\u0627\u0631\u0647",0);
+                    dialogHelper.showToast("\u0627\u0633\u062a\u0648\u0631\u06cc \u0646\u062f\u0627\u0631\u0647", Toast.LENGTH_SHORT);
                 } else {
                     dialogHelper.showStory(response);
                 }

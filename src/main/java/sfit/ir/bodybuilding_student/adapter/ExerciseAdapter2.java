@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -244,13 +245,13 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<ExerciseAdapter2.Exer
                 // An empty array means there is no tutorial for this movement, and only a toast is
                 // shown.
                 if (response.toString().equals("[]")) {
-                    helper.showToast("آموزش حرکت مورد نظر فعلا موجود نیست", 0);
+                    helper.showToast("آموزش حرکت مورد نظر فعلا موجود نیست", Toast.LENGTH_SHORT);
                 } else {
                     try {
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject object = response.getJSONObject(i);
                             if (object.getString(context.getString(R.string.key_movement_video_link)).equals("null")) {
-                                helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
+                                helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", Toast.LENGTH_SHORT);
                             } else {
                                 helper.showVideoPlayer(object.getString(context.getString(R.string.key_movement_video_link)), object.getString(context.getString(R.string.key_movement_name)), object.getString(context.getString(R.string.key_movement_description)));
                             }

@@ -13,6 +13,7 @@ import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -239,7 +240,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // stored quantity is not updated.
                                     for (int i = 0; i < cartStore.getList(context).size(); i++) {
                                         if (cartStore.getList(context).get(i).equals(product.getId())) {
-                                            dialogHelper.showToast("شما قبلا این محصول را به سبد خرید خود اضافه کرده اید", 0);
+                                            dialogHelper.showToast("شما قبلا این محصول را به سبد خرید خود اضافه کرده اید", Toast.LENGTH_SHORT);
                                             insert = false;
                                             break;
                                         }
@@ -253,7 +254,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     addToCart(product, number);
                                 }
                             } else {
-                                dialogHelper.showToast("کالای مورد نظر فعلا موجود نمی باشد.", 0);
+                                dialogHelper.showToast("کالای مورد نظر فعلا موجود نمی باشد.", Toast.LENGTH_SHORT);
                             }
                         } else {
                             dialogHelper.showWarningDialog(R.drawable.ic_warning, "توجه",
@@ -322,7 +323,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void addToCart(Product product, TextView num) {
         cartStore.addItem(context, product.getId());
         productCountStore.addItem(context, num.getText().toString());
-        dialogHelper.showToast("محصول به سبد خرید اضافه شد", 1);
+        dialogHelper.showToast("محصول به سبد خرید اضافه شد", Toast.LENGTH_LONG);
     }
 
     public class ProductViewHolder extends RecyclerView.ViewHolder {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -235,7 +236,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
 
                     // A reply that matches neither the success nor the error string is dropped
                     // without any message to the user.
-                    dialogHelper.showToast("برنامه مورد نظر حذف نشد. لطفا بعدا امتحان کنید.", 1);
+                    dialogHelper.showToast("برنامه مورد نظر حذف نشد. لطفا بعدا امتحان کنید.", Toast.LENGTH_LONG);
 
                 }
             }
