@@ -49,7 +49,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         ChatViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.txt_chat);
+            text = view.findViewById(R.id.txt_chat);
         }
 
     }

@@ -50,9 +50,9 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
         ChatListViewHolder(View view) {
             super(view);
-            parentLayout = (LinearLayout) view.findViewById(R.id.lyt_parent);
-            profileImage = (SimpleDraweeView) view.findViewById(R.id.imgProfile);
-            usernameText = (TextView) view.findViewById(R.id.txt_chat_username);
+            parentLayout = view.findViewById(R.id.lyt_parent);
+            profileImage = view.findViewById(R.id.imgProfile);
+            usernameText = view.findViewById(R.id.txt_chat_username);
         }
 
     }

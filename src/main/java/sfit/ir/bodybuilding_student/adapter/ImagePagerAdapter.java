@@ -70,8 +70,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         final View imageLayout = inflater.inflate(R.layout.item_image_slider, container, false);
         imageSaver = new DialogHelper(activity);
-        PhotoDraweeView image = (PhotoDraweeView) imageLayout.findViewById(R.id.img_picture);
-        ImageView heart = (ImageView) imageLayout.findViewById(R.id.img_heart);
+        PhotoDraweeView image = imageLayout.findViewById(R.id.img_picture);
+        ImageView heart = imageLayout.findViewById(R.id.img_heart);
 
         image.setImageURI(Uri.parse(imageUrls.get(position)));
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
@@ -103,7 +103,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         container.addView(imageLayout);
 
 
-        ImageView more = (ImageView) imageLayout.findViewById(R.id.img_more);
+        ImageView more = imageLayout.findViewById(R.id.img_more);
 
         more.setOnClickListener(new View.OnClickListener() {
             @Override

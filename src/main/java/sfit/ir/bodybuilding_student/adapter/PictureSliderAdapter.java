@@ -65,8 +65,8 @@ public class PictureSliderAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         View pictureLayout = inflater.inflate(R.layout.item_picture_slider, container, false);
         imageSaver = new DialogHelper(activity);
-        SimpleDraweeView image = (SimpleDraweeView) pictureLayout.findViewById(R.id.img_picture);
-        RelativeLayout parent = (RelativeLayout) pictureLayout.findViewById(R.id.lyt_parent);
+        SimpleDraweeView image = pictureLayout.findViewById(R.id.img_picture);
+        RelativeLayout parent = pictureLayout.findViewById(R.id.lyt_parent);
         image.setImageURI(Uri.parse(imageUrls.get(position)));
 
         ProgressBarDrawable progressDrawable = new ProgressBarDrawable();

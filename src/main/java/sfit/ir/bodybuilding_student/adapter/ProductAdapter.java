@@ -341,14 +341,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProductViewHolder(View itemView) {
             super(itemView);
 
-            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            price = (TextView) itemView.findViewById(R.id.price);
-            quantity = (TextView) itemView.findViewById(R.id.txt_number_of_product);
-            subButton = (FloatingActionButton) itemView.findViewById(R.id.fab_qty_sub);
-            addButton = (FloatingActionButton) itemView.findViewById(R.id.fab_qty_add);
-            moreButton = (ImageButton) itemView.findViewById(R.id.more);
-            discountBadge = (ImageView) itemView.findViewById(R.id.img_discount);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            price = itemView.findViewById(R.id.price);
+            quantity = itemView.findViewById(R.id.txt_number_of_product);
+            subButton = itemView.findViewById(R.id.fab_qty_sub);
+            addButton = itemView.findViewById(R.id.fab_qty_add);
+            moreButton = itemView.findViewById(R.id.more);
+            discountBadge = itemView.findViewById(R.id.img_discount);
             parentLayout = itemView.findViewById(R.id.lyt_parent);
         }
     }

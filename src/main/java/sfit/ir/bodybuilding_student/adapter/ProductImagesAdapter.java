@@ -90,7 +90,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = (SimpleDraweeView) itemView.findViewById(R.id.img_picture);
+            image = itemView.findViewById(R.id.img_picture);
             parentLayout = itemView.findViewById(R.id.lyt_parent);
         }
     }

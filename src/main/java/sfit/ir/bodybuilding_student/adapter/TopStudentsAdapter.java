@@ -97,9 +97,9 @@ public class TopStudentsAdapter extends RecyclerView.Adapter<TopStudentsAdapter.
             super(itemView);
 
 
-            coachName = (TextView) itemView.findViewById(R.id.txt_coach_name);
-            description = (TextView) itemView.findViewById(R.id.txt_description);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.img_top_student);
+            coachName = itemView.findViewById(R.id.txt_coach_name);
+            description = itemView.findViewById(R.id.txt_description);
+            image = itemView.findViewById(R.id.img_top_student);
 
         }
     }
