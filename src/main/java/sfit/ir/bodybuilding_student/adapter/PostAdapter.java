@@ -476,7 +476,7 @@ public class PostAdapter
      * The progress bar is shown only while a request runs. Every response and error path must call
      * this with false.
      */
-    private void setLoading(Boolean isLoading, ProgressBar progressBar) {
+    private void setLoading(boolean isLoading, ProgressBar progressBar) {
         if (isLoading) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
