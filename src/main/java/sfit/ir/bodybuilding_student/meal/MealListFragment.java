@@ -138,16 +138,16 @@ public class MealListFragment extends Fragment {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
 
-                                Food foodArrayList = new Food();
-                                foodArrayList.setOffer1(obj.getString(getString(R.string.key_offer1)));
-                                foodArrayList.setOffer2(obj.getString(getString(R.string.key_offer2)));
-                                foodArrayList.setOffer3(obj.getString(getString(R.string.key_offer3)));
-                                foodArrayList.setOffer4(obj.getString(getString(R.string.key_offer4)));
-                                foodArrayList.setOffer5(obj.getString(getString(R.string.key_offer5)));
-                                foodArrayList.setOffer6(obj.getString(getString(R.string.key_offer6)));
-                                foodArrayList.setOffer7(obj.getString(getString(R.string.key_offer7)));
+                                Food food = new Food();
+                                food.setOffer1(obj.getString(getString(R.string.key_offer1)));
+                                food.setOffer2(obj.getString(getString(R.string.key_offer2)));
+                                food.setOffer3(obj.getString(getString(R.string.key_offer3)));
+                                food.setOffer4(obj.getString(getString(R.string.key_offer4)));
+                                food.setOffer5(obj.getString(getString(R.string.key_offer5)));
+                                food.setOffer6(obj.getString(getString(R.string.key_offer6)));
+                                food.setOffer7(obj.getString(getString(R.string.key_offer7)));
 
-                                meals.add(foodArrayList);
+                                meals.add(food);
                                 Log.i(TAG, "foodArrayList array : " + meals);
 
                             } catch (JSONException e) {

@@ -111,20 +111,20 @@ public class ProgramListFragment extends Fragment implements Callback {
         // INVISIBLE hides the retry button but keeps its space in the layout.
         retryButton.setVisibility(View.INVISIBLE);
         // The font asset is loaded again on every call and applied only to the message text.
-        Typeface vazir = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
-        emptyText.setTypeface(vazir);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
+        emptyText.setTypeface(typeface);
     }
 
     /**
-     * bool must not be null, because the if unboxes it. The two views are always toggled in
+     * loading must not be null, because the if unboxes it. The two views are always toggled in
      * opposite directions: true shows only the progress bar, false shows only the list.
      */
-    public void setLoading(Boolean bool) {
+    public void setLoading(Boolean loading) {
         Wave progress = new Wave();
         progress.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progress);
 
-        if (bool) {
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -145,15 +145,15 @@ public class ProgramListFragment extends Fragment implements Callback {
                 "&program_type="+programType;
 
 
-        ANRequest.GetRequestBuilder jsonArrayRequest;
-        jsonArrayRequest = new ANRequest.GetRequestBuilder(url);
+        ANRequest.GetRequestBuilder request;
+        request = new ANRequest.GetRequestBuilder(url);
 
         // The only branch on connectivity: with no network, a() is called on the request first;
         // the b() chain below runs in both cases.
         if (!connectionHelper.isNetworkConnected()) {
-            jsonArrayRequest.getResponseOnlyIfCached();
+            request.getResponseOnlyIfCached();
         }
-        jsonArrayRequest.build()
+        request.build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {

@@ -103,11 +103,11 @@ public class SupplementListFragment extends Fragment {
     /**
      * ProgressBar
      */
-    private void a(Boolean bool) {
-        Wave progressBar_doubleBounce = new Wave();
-        progressBar_doubleBounce.setColor(getResources().getColor(R.color.primary));
-        progressBar.setIndeterminateDrawable(progressBar_doubleBounce);
-        if (bool) {
+    private void showLoading(Boolean loading) {
+        Wave wave = new Wave();
+        wave.setColor(getResources().getColor(R.color.primary));
+        progressBar.setIndeterminateDrawable(wave);
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             // hiding recyclerView
             recyclerView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class SupplementListFragment extends Fragment {
 
     private void loadSupplements() {
 
-        a(true);
+        showLoading(true);
 
         // The program id goes straight into the query string; if the host returned null, the
         // request carries the literal text "null".
@@ -136,7 +136,7 @@ public class SupplementListFragment extends Fragment {
 
                 // The spinner is hidden before parsing; an empty array just leaves an empty list,
                 // with no empty-state message.
-                SupplementListFragment.this.a(Boolean.FALSE);
+                SupplementListFragment.this.showLoading(Boolean.FALSE);
 
                 // clear the list before adding the new items
                 supplements.clear();
@@ -177,7 +177,7 @@ public class SupplementListFragment extends Fragment {
             public void onError(ANError anError) {
                 if (!isAdded()) return;
                 // The spinner is hidden on failure too, and the list is shown again.
-                SupplementListFragment.this.a(Boolean.FALSE);
+                SupplementListFragment.this.showLoading(Boolean.FALSE);
                 networkHelper.logNetworkError(anError);
 
             }

@@ -115,9 +115,9 @@ public class ProgramListFragment extends Fragment {
      * request is in flight.
      */
     private void showLoading(Boolean loading) {
-        Wave doubleBounce = new Wave();
-        doubleBounce.setColor(getResources().getColor(R.color.primary));
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Wave wave = new Wave();
+        wave.setColor(getResources().getColor(R.color.primary));
+        progressBar.setIndeterminateDrawable(wave);
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -132,12 +132,12 @@ public class ProgramListFragment extends Fragment {
         // Query values are concatenated without URL encoding, so userId and type must not contain
         // reserved characters.
         String url = getString(R.string.get_program_date_url) + "?user_id=" + MainActivity.userId + "&type_of_program=" + type;
-        ANRequest.GetRequestBuilder amGetRequest = new ANRequest.GetRequestBuilder<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
         // With no network the request is configured before it is sent, so the error callback still
         // fires and shows the no-connection state.
         if (!errorHelper.isNetworkConnected())
-            amGetRequest.getResponseOnlyIfCached();
-        amGetRequest.build().getAsString(new StringRequestListener() {
+            request.getResponseOnlyIfCached();
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;

@@ -89,15 +89,15 @@ public class ProgramsListFragment extends Fragment implements Callback {
         noItemLayout.setVisibility(0);
         // 4 is INVISIBLE: the retry button is hidden but still takes up its space.
         retryButton.setVisibility(4);
-        Typeface adventPro = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
-        contentText.setTypeface(adventPro);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
+        contentText.setTypeface(typeface);
     }
 
-    public void showLoading(Boolean b) {
+    public void showLoading(Boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
-        if (b.booleanValue()) {
+        if (loading.booleanValue()) {
             progressBar.setVisibility(0);
             recyclerView.setVisibility(8);
             return;

@@ -124,11 +124,11 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
     /**
      * true shows the spinner and hides the list (VISIBLE is 0, GONE is 8). false does the reverse.
      */
-    private void showLoading(Boolean b) {
+    private void showLoading(Boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
-        if (b.booleanValue()) {
+        if (loading.booleanValue()) {
             progressBar.setVisibility(0);
             recyclerView.setVisibility(8);
             return;
@@ -196,9 +196,9 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
         if (viewHolder instanceof SupplementAdapter.ItemViewHolder) {
             // The name is read before deletion so the snackbar can still show it. It is taken at
             // the holder's position, while the delete uses the position argument.
-            String mealTime = supplements.get(viewHolder.getAdapterPosition()).getName();
+            String name = supplements.get(viewHolder.getAdapterPosition()).getName();
             adapter.deleteSupplement(position, supplements.get(position).getId());
-            Snackbar snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), mealTime + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             snackbar.setAction("برگرداندن", null);
             snackbar.show();
         }

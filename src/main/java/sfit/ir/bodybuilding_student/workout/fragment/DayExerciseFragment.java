@@ -109,7 +109,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
 
         // A second helper on the same RecyclerView with left swipe enabled; its onSwiped is empty,
         // so its swipes do nothing here.
-        ItemTouchHelper.SimpleCallback itemTouchHelperCallback2 = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -125,13 +125,13 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
         };
 
 
-        new ItemTouchHelper(itemTouchHelperCallback2).attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
 
 
     }
