@@ -86,9 +86,9 @@ public class ProgramsListFragment extends Fragment implements Callback {
     private void showMessage(int icon, String message) {
         iconView.setImageResource(icon);
         contentText.setText(message);
-        noItemLayout.setVisibility(0);
-        // 4 is INVISIBLE: the retry button is hidden but still takes up its space.
-        retryButton.setVisibility(4);
+        noItemLayout.setVisibility(View.VISIBLE);
+        // The retry button is hidden but still takes up its space.
+        retryButton.setVisibility(View.INVISIBLE);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         contentText.setTypeface(typeface);
     }
@@ -98,12 +98,12 @@ public class ProgramsListFragment extends Fragment implements Callback {
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
         if (loading.booleanValue()) {
-            progressBar.setVisibility(0);
-            recyclerView.setVisibility(8);
+            progressBar.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
-        progressBar.setVisibility(8);
-        recyclerView.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     public void loadPrograms(final String programType) {

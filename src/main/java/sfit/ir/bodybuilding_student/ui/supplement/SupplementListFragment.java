@@ -90,15 +90,15 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        // Drag flags 0 and swipe flag 4 (ItemTouchHelper.LEFT): rows cannot be dragged and are
+        // Drag flags 0 and swipe flag ItemTouchHelper.LEFT: rows cannot be dragged and are
         // deleted only by a left swipe.
-        ItemTouchHelperWrapper callback = new ItemTouchHelperWrapper(0, 4, SupplementListFragment.this);
+        ItemTouchHelperWrapper callback = new ItemTouchHelperWrapper(0, ItemTouchHelper.LEFT, SupplementListFragment.this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Second swipe helper with no-op move and swipe handling
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0,
-                4) {
+                ItemTouchHelper.LEFT) {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -122,19 +122,19 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
     }
 
     /**
-     * true shows the spinner and hides the list (VISIBLE is 0, GONE is 8). false does the reverse.
+     * true shows the spinner and hides the list. false does the reverse.
      */
     private void showLoading(Boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
         if (loading.booleanValue()) {
-            progressBar.setVisibility(0);
-            recyclerView.setVisibility(8);
+            progressBar.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
-        progressBar.setVisibility(8);
-        recyclerView.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     private void loadSupplements() {

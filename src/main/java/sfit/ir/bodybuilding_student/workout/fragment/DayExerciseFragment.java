@@ -102,7 +102,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
         recyclerView.setAdapter(adapter);
 
         // Swipes reported through ItemTouchHelperWrapper arrive in onItemSwiped below.
-        ItemTouchHelperWrapper itemTouchHelperWrapper = new ItemTouchHelperWrapper(0, 4, this);
+        ItemTouchHelperWrapper itemTouchHelperWrapper = new ItemTouchHelperWrapper(0, ItemTouchHelper.LEFT, this);
 
         new ItemTouchHelper(itemTouchHelperWrapper).attachToRecyclerView(recyclerView);
 
