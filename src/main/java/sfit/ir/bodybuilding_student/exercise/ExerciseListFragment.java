@@ -80,8 +80,8 @@ public class ExerciseListFragment extends Fragment {
         // replacing it.
         exercises = new ArrayList<>();
         adapter = new ExerciseAdapter2(getActivity(), exercises);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress_bar);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -76,12 +76,12 @@ public class MealListFragment extends Fragment {
         // Everything loadMeals touches is created here, so it must not be called before this
         // method has run.
         networkHelper = new DialogHelper(getActivity());
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         // The adapter keeps this same list, so responses clear and refill it in place instead of
         // replacing it.
         meals = new ArrayList<>();
         adapter = new MealAdapter(getContext(), meals);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);

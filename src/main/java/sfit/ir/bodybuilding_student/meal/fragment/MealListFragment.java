@@ -80,13 +80,13 @@ public class MealListFragment extends Fragment {
 
         networkHelper = new DialogHelper(getActivity());
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         // The adapter keeps this same list, so responses fill it in place and then notify the
         // adapter.
         meals = new ArrayList<>();
         adapter = new FoodAdapter(getContext(), meals);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

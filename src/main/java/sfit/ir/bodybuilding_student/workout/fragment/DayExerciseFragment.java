@@ -93,8 +93,8 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
         exercises = new ArrayList<>();
         adapter = new ExerciseAdapter(getActivity(), exercises, this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
