@@ -91,7 +91,7 @@ public class MealListFragment extends Fragment {
     /**
      * Shows either the spinner or the list, never both at once.
      */
-    private void setLoading(Boolean isLoading) {
+    private void setLoading(boolean isLoading) {
         Wave loader = new Wave();
         loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);

@@ -116,10 +116,10 @@ public class ProgramListFragment extends Fragment implements Callback {
     }
 
     /**
-     * loading must not be null, because the if unboxes it. The two views are always toggled in
-     * opposite directions: true shows only the progress bar, false shows only the list.
+     * The two views are always toggled in opposite directions: true shows only the progress bar,
+     * false shows only the list.
      */
-    public void setLoading(Boolean loading) {
+    public void setLoading(boolean loading) {
         Wave progress = new Wave();
         progress.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progress);

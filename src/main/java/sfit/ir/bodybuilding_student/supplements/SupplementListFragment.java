@@ -103,7 +103,7 @@ public class SupplementListFragment extends Fragment {
     /**
      * ProgressBar
      */
-    private void showLoading(Boolean loading) {
+    private void showLoading(boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
@@ -136,7 +136,7 @@ public class SupplementListFragment extends Fragment {
 
                 // The spinner is hidden before parsing; an empty array just leaves an empty list,
                 // with no empty-state message.
-                SupplementListFragment.this.showLoading(Boolean.FALSE);
+                showLoading(false);
 
                 // clear the list before adding the new items
                 supplements.clear();
@@ -177,7 +177,7 @@ public class SupplementListFragment extends Fragment {
             public void onError(ANError anError) {
                 if (!isAdded()) return;
                 // The spinner is hidden on failure too, and the list is shown again.
-                SupplementListFragment.this.showLoading(Boolean.FALSE);
+                showLoading(false);
                 networkHelper.logNetworkError(anError);
 
             }

@@ -98,7 +98,7 @@ public class MealListFragment extends Fragment {
      * Switches between spinner and list; the views must exist, so call this only after
      * onViewCreated.
      */
-    private void setLoading(Boolean loading) {
+    private void setLoading(boolean loading) {
         Wave loader = new Wave();
         loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);

@@ -114,7 +114,7 @@ public class ProgramListFragment extends Fragment {
      * Loading and list are mutually exclusive: the spinner replaces the RecyclerView while a
      * request is in flight.
      */
-    private void showLoading(Boolean loading) {
+    private void showLoading(boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);

@@ -93,11 +93,11 @@ public class ProgramsListFragment extends Fragment implements Callback {
         contentText.setTypeface(typeface);
     }
 
-    public void showLoading(Boolean loading) {
+    public void showLoading(boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
-        if (loading.booleanValue()) {
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             return;

@@ -92,7 +92,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
 
         // Drag flags 0 and swipe flag ItemTouchHelper.LEFT: rows cannot be dragged and are
         // deleted only by a left swipe.
-        ItemTouchHelperWrapper callback = new ItemTouchHelperWrapper(0, ItemTouchHelper.LEFT, SupplementListFragment.this);
+        ItemTouchHelperWrapper callback = new ItemTouchHelperWrapper(0, ItemTouchHelper.LEFT, this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -124,11 +124,11 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
     /**
      * true shows the spinner and hides the list. false does the reverse.
      */
-    private void showLoading(Boolean loading) {
+    private void showLoading(boolean loading) {
         Wave wave = new Wave();
         wave.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(wave);
-        if (loading.booleanValue()) {
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             return;
@@ -150,7 +150,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
             public void onResponse(JSONArray array) {
                 if (!isAdded()) return;
                 Log.d(TAG, array.toString());
-                SupplementListFragment.this.showLoading(false);
+                showLoading(false);
 
                 // The list is cleared first so that loading again does not duplicate entries.
                 supplements.clear();
@@ -161,12 +161,12 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
 
                         JSONObject object = array.getJSONObject(i);
                         Supplement supplement = new Supplement();
-                        supplement.setId(object.getString(SupplementListFragment.this.getString(R.string.key_supplement_id)));
-                        supplement.setName(object.getString(SupplementListFragment.this.getString(R.string.key_supplement_name)));
-                        supplement.setTimeToEat(object.getString(SupplementListFragment.this.getString(R.string.key_time_to_eat)));
-                        supplement.setDosage(object.getString(SupplementListFragment.this.getString(R.string.key_dosage)));
-                        supplement.setDayToEat(object.getString(SupplementListFragment.this.getString(R.string.key_day_to_eat)));
-                        supplement.setDescription(object.getString(SupplementListFragment.this.getString(R.string.key_description)));
+                        supplement.setId(object.getString(getString(R.string.key_supplement_id)));
+                        supplement.setName(object.getString(getString(R.string.key_supplement_name)));
+                        supplement.setTimeToEat(object.getString(getString(R.string.key_time_to_eat)));
+                        supplement.setDosage(object.getString(getString(R.string.key_dosage)));
+                        supplement.setDayToEat(object.getString(getString(R.string.key_day_to_eat)));
+                        supplement.setDescription(object.getString(getString(R.string.key_description)));
 
                         supplements.add(supplement);
 
@@ -184,7 +184,7 @@ public class SupplementListFragment extends Fragment implements ItemTouchHelperW
             @Override
             public void onError(ANError anError) {
                 if (!isAdded()) return;
-                SupplementListFragment.this.showLoading(false);
+                showLoading(false);
                 connectionHelper.logNetworkError(anError);
             }
 

@@ -140,7 +140,7 @@ public class DayExerciseFragment extends Fragment implements ItemTouchHelperWrap
      * Shows the spinner and hides the list while loading, and the reverse when done; both views
      * must already exist, so call only after onViewCreated.
      */
-    private void setLoading(Boolean loading) {
+    private void setLoading(boolean loading) {
         Wave loader = new Wave();
         loader.setColor(getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(loader);
