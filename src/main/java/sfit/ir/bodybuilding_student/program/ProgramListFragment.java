@@ -148,8 +148,8 @@ public class ProgramListFragment extends Fragment implements Callback {
         ANRequest.GetRequestBuilder request;
         request = new ANRequest.GetRequestBuilder(url);
 
-        // The only branch on connectivity: with no network, a() is called on the request first;
-        // the b() chain below runs in both cases.
+        // The only branch on connectivity: with no network, getResponseOnlyIfCached() is called on
+        // the request first; the build() chain below runs in both cases.
         if (!connectionHelper.isNetworkConnected()) {
             request.getResponseOnlyIfCached();
         }

@@ -124,7 +124,8 @@ public class SupplementListFragment extends Fragment {
         // The program id goes straight into the query string; if the host returned null, the
         // request carries the literal text "null".
         ANRequest.GetRequestBuilder jsonRequest = new ANRequest.GetRequestBuilder<>(getString(R.string.supplement_url) + "?program_id=" + programId);
-        // When no network is reported, a() is called on the request before it is sent.
+        // When no network is reported, getResponseOnlyIfCached() is called on the request before it
+        // is sent.
         if (!networkHelper.isNetworkConnected()) {
             jsonRequest.getResponseOnlyIfCached();
         }
