@@ -285,7 +285,7 @@ public class ProgramListFragment extends Fragment {
                     // always has at least one page.
                     if (imageUrls.size() == 0) {
                         // fall back to a bundled placeholder image
-                        imageUrls.add("android.resource://sfit.ir.bodybuilding_student/2131231089");
+                        imageUrls.add("android.resource://sfit.ir.bodybuilding_student/" + R.drawable.img_no_image);
                     }
                     errorHelper.showImagePager(imageUrls, type);
                 } catch (JSONException e) {
