@@ -143,10 +143,10 @@ public class BodyAnalyseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the BMR rounded to a whole number; g == 1 selects the female formula.
+     * Returns the BMR rounded to a whole number; gender == 1 selects the female formula.
      */
-    private double calculateBmr(double height, double weight, int age, int g) {
-        if (g == 1) {
+    private double calculateBmr(double height, double weight, int age, int gender) {
+        if (gender == 1) {
             // Female formula, with weight in kg, height in cm and age in years; e.g. 60 kg, 165
             // cm, 30 years gives 655 + 576 + 297 - 141 = 1387.
             double bmrW = 655 + (9.6 * weight) + (1.8 * height) - (4.7 * age);

@@ -50,7 +50,7 @@ import sfit.ir.bodybuilding_student.models.ChatMessage;
 public class ChatActivity extends AppCompatActivity {
     private final String logTag = ChatActivity.class.getSimpleName();
     private DialogHelper dialogHelper;
-    private String currentUser, partnerId, partnerFullName, partnerImageUrl, myUserId;
+    private String currentUser, partnerId, partnerFullName, partnerImageUrl, todayDate;
     private Handler uiHandler, statusHandler;
     private Timer onlineTimer;
     private Thread typingThread;
@@ -80,7 +80,7 @@ public class ChatActivity extends AppCompatActivity {
         }
         dialogHelper = new DialogHelper(this);
         dialogHelper.applyStatusBarColor(getResources().getColor(R.color.blue_grey_200));
-        myUserId = new JalaliDate().today.getToday();
+        todayDate = new JalaliDate().today.getToday();
         onlineTimer = new Timer();
         uiHandler = new Handler();
         socket.connect();

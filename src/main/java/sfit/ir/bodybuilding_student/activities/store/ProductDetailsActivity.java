@@ -262,11 +262,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
         productImage.setImageURI(imageUrl);
         // The progress bar is drawn inside the drawee while the main image downloads, in the
         // accent color over the primary color.
-        ProgressBarDrawable hierarchy = new ProgressBarDrawable();
-        hierarchy.setColor(getResources().getColor(R.color.colorAccent));
-        hierarchy.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        hierarchy.setRadius(getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        productImage.getHierarchy().setProgressBarImage(hierarchy);
+        ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+        progressDrawable.setColor(getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        productImage.getHierarchy().setProgressBarImage(progressDrawable);
 
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,10 +330,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     imageRecycler.setVisibility(View.GONE);
                 } else {
                     try {
-                        JSONArray image = new JSONArray(response);
+                        JSONArray images = new JSONArray(response);
 
-                        for (int i = 0; i < image.length(); i++) {
-                            imageUrls.add(image.getString(i));
+                        for (int i = 0; i < images.length(); i++) {
+                            imageUrls.add(images.getString(i));
                         }
 
                         imageRecycler.setAdapter(imageAdapter);
