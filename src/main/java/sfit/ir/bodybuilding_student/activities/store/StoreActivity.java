@@ -78,8 +78,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.store));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The toolbar background and notificationHelper get the same value from b.c, so the two
-        // match.
+        // The toolbar background and notificationHelper get the same value from
+        // ThemeStore.primaryColor, so the two match.
         toolbar.setBackgroundColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
         notificationHelper.applyStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
     }
@@ -161,15 +161,16 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         // The first tab starts selected, so only its icon gets the accent color
         tabLayout.getTabAt(0).getIcon().setColorFilter(com.kabouzeid.appthemehelper.ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
-        // Tabs 1 to 5 start with grey_20, the same color the listener's b applies.
+        // Tabs 1 to 5 start with grey_20, the same color the listener's onTabUnselected applies.
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(3).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(4).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(5).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
-        // a tints the given tab's icon with the b.e color that tab 0 received above, and b
-        // restores grey_20, so every tab uses only these two colors; c leaves the tab unchanged.
+        // onTabSelected tints the given tab's icon with the accentColor that tab 0 received above,
+        // and onTabUnselected restores grey_20, so every tab uses only these two colors;
+        // onTabReselected leaves the tab unchanged.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
