@@ -94,13 +94,13 @@ public class ChatActivity extends AppCompatActivity {
             partnerImageUrl = extras.getString("image_profile");
             socket.emit("nickname", currentUser);
         }
-        fullNameView = (TextView) findViewById(R.id.txt_full_name);
-        statusView = (TextView) findViewById(R.id.txt_status);
-        messageInput = (EditText) findViewById(R.id.edt_send_text);
-        sendButton = (ImageButton) findViewById(R.id.btn_send);
-        backButton = (ImageView) findViewById(R.id.img_chevron_right);
-        profileImage = (SimpleDraweeView) findViewById(R.id.imgProfile);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        fullNameView = findViewById(R.id.txt_full_name);
+        statusView = findViewById(R.id.txt_status);
+        messageInput = findViewById(R.id.edt_send_text);
+        sendButton = findViewById(R.id.btn_send);
+        backButton = findViewById(R.id.img_chevron_right);
+        profileImage = findViewById(R.id.imgProfile);
+        recyclerView = findViewById(R.id.recycler_view);
         fullNameView.setText(partnerFullName);
         profileImage.setImageURI(partnerImageUrl);
         profileImage.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class ChatActivity extends AppCompatActivity {
 
     // escapes a value for use inside a JSON string literal
     private static String jsonEscape(String value) {
-        String quoted = JSONObject.quote(String.valueOf((Object) value));
+        String quoted = JSONObject.quote(String.valueOf(value));
         return quoted.substring(1, quoted.length() - 1);
     }
 

@@ -43,7 +43,7 @@ public class ChatListActivity extends AppCompatActivity {
         setContentView(R.layout.recycler_view_with_toolbar);
         dialogHelper = new DialogHelper(this);
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -82,7 +82,7 @@ public class ChatListActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("پیام ها");

@@ -259,7 +259,7 @@ public class GymInformationActivity extends AppCompatActivity {
      * setup view pager
      */
     private void setupImagePager() {
-        dotsLayout = (LinearLayout) findViewById(R.id.layout_dots);
+        dotsLayout = findViewById(R.id.layout_dots);
         imagePager = findViewById(R.id.pager);
         // The adapter starts with an empty list, so the dots drawn right after it hold no entries
         // until the images arrive from the server.

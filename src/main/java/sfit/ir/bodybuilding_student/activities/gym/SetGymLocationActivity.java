@@ -70,7 +70,7 @@ public class SetGymLocationActivity extends AppCompatActivity implements Locatio
 
         setupToolbar();
 
-        currentLocationButton = (FloatingActionButton)findViewById(R.id.btn_current_location);
+        currentLocationButton = findViewById(R.id.btn_current_location);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         preferences = getSharedPreferences(getString(R.string.shared_preference), Context.MODE_PRIVATE);

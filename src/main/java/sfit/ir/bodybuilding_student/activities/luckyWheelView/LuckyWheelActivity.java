@@ -76,7 +76,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
             afterADay = dateHelper.today.getToday();
         }
 
-        luckyWheel = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        luckyWheel = findViewById(R.id.luckyWheel);
 
         LuckyWheelItem item0 = new LuckyWheelItem();
         item0.text = "پوچ";
