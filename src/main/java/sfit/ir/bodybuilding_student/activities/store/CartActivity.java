@@ -477,13 +477,13 @@ public class CartActivity extends AppCompatActivity implements Callback {
                             case "failed":
                                 uiHelper.showToast(
                                         "بروز رسانی انجام نشد. دوباره امتحان کنید",
-                                        1
+                                        Toast.LENGTH_LONG
                                 );
                                 break;
                             case "error":
                                 uiHelper.showToast(
                                         "اشکال در ارتباط با سرور. لطفا بعدا امتحان کنید",
-                                        1
+                                        Toast.LENGTH_LONG
                                 );
                                 break;
                         }
