@@ -255,9 +255,9 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
                     JSONObject obj = response.getJSONObject(0);
                     String date = obj.getString(getString(R.string.key_program_date));
                     String title = obj.getString(getString(R.string.key_title));
-                    String user = obj.getString(getString(R.string.key_program_description));
-                    String activityLevel = obj.getString(getString(R.string.key_period));
-                    programStore.showExportDialog("food", programId, title, user, activityLevel, date);
+                    String description = obj.getString(getString(R.string.key_program_description));
+                    String period = obj.getString(getString(R.string.key_period));
+                    programStore.showExportDialog("food", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     helper.showToast(getString(R.string.error), Toast.LENGTH_LONG);

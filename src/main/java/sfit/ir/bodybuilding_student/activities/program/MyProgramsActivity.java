@@ -385,12 +385,12 @@ public class MyProgramsActivity extends AppCompatActivity {
      * returns null and the setVisibility calls throw. true shows the bar and hides the icon, and
      * false does the opposite and then passes the bar to ViewAnimator.fadeOut.
      */
-    private void showLoading(Dialog dialog, Boolean _status) {
+    private void showLoading(Dialog dialog, Boolean loading) {
 
         ImageView imgIcon = dialog.findViewById(R.id.img_icon);
         ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
 
-        if (_status) {
+        if (loading) {
 
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setAlpha(1);
@@ -551,10 +551,10 @@ public class MyProgramsActivity extends AppCompatActivity {
     }
 
     private void showSpotlight(View anchor, String title, String content, String usage,
-                               boolean animation) {
+                               boolean showTargetArc) {
 
         // Builds a spotlight overlay anchored on the given view, with its title, content and usage
-        // string, using the IRANSansMobile.ttf font from assets; animation is passed to e(...).
+        // string, using the IRANSansMobile.ttf font from assets; showTargetArc is passed on as it is.
         new SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false)
@@ -576,7 +576,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                 .enableDismissAfterShown(true)
                 .usageId(usage)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(animation)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 

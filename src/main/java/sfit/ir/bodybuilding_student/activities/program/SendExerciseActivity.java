@@ -221,12 +221,12 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
         // The second helper never reports a move, and its swipe handler does nothing.
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, 4) {
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder w, RecyclerView.ViewHolder w1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
@@ -807,7 +807,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
      * Shows a one-time spotlight hint on the view. showKey identifies the hint, so each hint needs
      * its own key.
      */
-    private void showTutorial(View view, String title, String content, String showKey, boolean autoHide) {
+    private void showTutorial(View view, String title, String content, String showKey, boolean showTargetArc) {
 
         new SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
@@ -830,7 +830,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                 .enableDismissAfterShown(true)
                 .usageId(showKey)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(autoHide)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 
@@ -968,7 +968,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
             holder.exerciseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position1, long id) {
+                public void onItemSelected(AdapterView<?> parent, View view, int spinnerPosition, long id) {
                     Log.i("Selected item : ", "spinner_exercise_systems : " + holder.exerciseSpinner.getSelectedItem().toString());
 
                     // The key uses the position captured at bind time, which can refer to the
@@ -1206,7 +1206,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
     }
 
 
-    private void showSuccessDialog(int iconId, String buttonText) {
+    private void showSuccessDialog(int iconId, String title) {
         final Dialog dialog = new Dialog(SendExerciseActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warning);
@@ -1237,7 +1237,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
         });
 
         ((ImageView) dialog.findViewById(R.id.icon)).setImageURI(Uri.parse("android.resource://" + getPackageName() + "/" + iconId));
-        ((TextView) dialog.findViewById(R.id.title)).setText(buttonText);
+        ((TextView) dialog.findViewById(R.id.title)).setText(title);
         ((TextView) dialog.findViewById(R.id.content)).setText("برنامه تمرینی شما به طور کامل ثبت شد.");
         ((Button) dialog.findViewById(R.id.bt_close)).setText("باشه");
 

@@ -491,9 +491,9 @@ public class SendFoodActivity extends AppCompatActivity {
 
     /**
      * Passes the target view, title, description, tutorial id, a typeface loaded from the app's
-     * assets and ableToTouch into a builder chain whose final b() call completes it.
+     * assets and showTargetArc into a builder chain whose final show() call completes it.
      */
-    private void showTutorial(View targetView, String title, String description, String tutorialId, boolean ableToTouch) {
+    private void showTutorial(View targetView, String title, String description, String tutorialId, boolean showTargetArc) {
         new SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false)
@@ -515,7 +515,7 @@ public class SendFoodActivity extends AppCompatActivity {
                 .enableDismissAfterShown(true)
                 .usageId(tutorialId)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(ableToTouch)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 

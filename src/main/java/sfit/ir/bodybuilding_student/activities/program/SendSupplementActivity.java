@@ -84,7 +84,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
         });
 
         // The "add_supplement" tag names this hint, and the last argument, true, is passed on as
-        // removeOnDismiss.
+        // showTargetArc.
         showSpotlight(findViewById(R.id.fab_add),
                 "افزودن مکمل",
                 "پس از وارد کردن موارد خواسته شده، با زدن این دکمه مکمل مورد نظر به لیست برنامه مکملی شما افزوده خواهد شد.",
@@ -290,7 +290,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
         adapter.setSupplements(supplementList);
     }
 
-    private void showSpotlight(View target, String title, String content, String tag, boolean removeOnDismiss) {
+    private void showSpotlight(View target, String title, String content, String tag, boolean showTargetArc) {
         new SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false)
@@ -312,7 +312,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
                 .enableDismissAfterShown(true)
                 .usageId(tag)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(removeOnDismiss)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 

@@ -55,7 +55,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
     private TabLayout tabLayout;
 
     private DialogHelper messageHelper;
-    private ProgramExporter dbHelper;
+    private ProgramExporter programStore;
     private String typeOfActivity;
     private String programId;
 
@@ -70,7 +70,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         setContentView(R.layout.activity_program);
 
         messageHelper = new DialogHelper(this);
-        dbHelper = new ProgramExporter(this);
+        programStore = new ProgramExporter(this);
 
         Bundle extras = getIntent().getExtras();
         // programId and typeOfActivity stay null when there are no extras. getProgramId then
@@ -133,29 +133,28 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_export, menu);
 
-        // The view under action_help gets the export-named variable and the help icon, and the one
-        // under action_export gets the upload icon. The names are swapped, but the icons and
-        // handlers match each view's real action.
-        ImageView img_export = (ImageView) menu.findItem(R.id.action_help).getActionView();
-        ImageView img_import = (ImageView) menu.findItem(R.id.action_export).getActionView();
-        img_export.setImageResource(R.drawable.ic_help);
-        img_import.setImageResource(R.drawable.ic_file_upload);
-        img_export.setPadding(30, 0, 30, 0);
-        img_import.setPadding(30, 0, 30, 0);
+        // The view under action_help gets the help icon, and the one under action_export gets the
+        // upload icon.
+        ImageView helpView = (ImageView) menu.findItem(R.id.action_help).getActionView();
+        ImageView exportView = (ImageView) menu.findItem(R.id.action_export).getActionView();
+        helpView.setImageResource(R.drawable.ic_help);
+        exportView.setImageResource(R.drawable.ic_file_upload);
+        helpView.setPadding(30, 0, 30, 0);
+        exportView.setPadding(30, 0, 30, 0);
 
         // This hides the menu entry at index 1 by position for "free" programs. If the order in
         // menu_export changes, a different item gets hidden.
         if (typeOfActivity != null && typeOfActivity.equals("free"))
             menu.getItem(1).setVisible(false);
 
-        img_export.setOnClickListener(new View.OnClickListener() {
+        helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageHelper.showHelpDialog(getString(R.string.help_program));
             }
         });
 
-        img_import.setOnClickListener(new View.OnClickListener() {
+        exportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Below API 30 the legacy write permission is requested with code 200, which
@@ -220,11 +219,11 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         return super.onOptionsItemSelected(item);
     }
 
-    public void exportProgram(final String program_id, final String typeOfActivity) {
+    public void exportProgram(final String program_id, final String programType) {
         messageHelper.setLoadingVisible(true, findViewById(R.id.img_program_header));
         // The id and type are added to the URL without encoding.
         AndroidNetworking.get(getString(R.string.get_program_details_url) + "?program_id=" + program_id
-                        + "&type_of_program=" + typeOfActivity)
+                        + "&type_of_program=" + programType)
                 .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
@@ -238,7 +237,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
                             String title = jObj.getString(getString(R.string.key_title));
                             String description = jObj.getString(getString(R.string.key_program_description));
                             String period = jObj.getString(getString(R.string.key_period));
-                            dbHelper.showExportDialog("supplement", program_id, title, description, period, programDate);
+                            programStore.showExportDialog("supplement", program_id, title, description, period, programDate);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             messageHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
