@@ -71,7 +71,7 @@ public class CoachProgramsActivity extends AppCompatActivity {
      * getTabAt returns null for a missing index and the icon calls throw.
      */
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);

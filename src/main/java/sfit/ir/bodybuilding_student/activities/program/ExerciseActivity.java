@@ -120,7 +120,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
     }
 
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);

@@ -67,7 +67,7 @@ public class FreeProgramsActivity extends AppCompatActivity {
      * missing tab gives null and a crash.
      */
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
 
         setupPager(viewPager);

@@ -562,7 +562,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                 .fadeinTextDuration(100L)
                 .headingTvColor(Color.parseColor("#eb273f"))
                 .headingTvSize(18)
-                .headingTvText((CharSequence) title)
+                .headingTvText(title)
                 .subHeadingTvColor(Color.parseColor("#ffffff"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(content)

@@ -136,16 +136,16 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
         setContentView(R.layout.activity_send_exercise);
         dialogHelper = new DialogHelper(this);
 
-        backLayout = (LinearLayout) findViewById(R.id.lyt_back);
+        backLayout = findViewById(R.id.lyt_back);
         // Day 1 has no previous day, so the back control starts hidden.
         backLayout.setVisibility(View.INVISIBLE);
 
-        exerciseSpinner = (Spinner) findViewById(R.id.spinner_exercise_systems);
-        movementInput = (AppCompatAutoCompleteTextView) findViewById(R.id.edtTypeOfMovement);
-        setsInput = (EditText) findViewById(R.id.edt_sets);
-        repetitionsInput = (EditText) findViewById(R.id.edt_number_of_repetitions);
-        descriptionInput = (EditText) findViewById(R.id.edt_description);
-        nextText = (TextView) findViewById(R.id.txtNext);
+        exerciseSpinner = findViewById(R.id.spinner_exercise_systems);
+        movementInput = findViewById(R.id.edtTypeOfMovement);
+        setsInput = findViewById(R.id.edt_sets);
+        repetitionsInput = findViewById(R.id.edt_number_of_repetitions);
+        descriptionInput = findViewById(R.id.edt_description);
+        nextText = findViewById(R.id.txtNext);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -158,7 +158,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
         selectedMovements = new ArrayList<>();
         movementList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         movementAdapter = new ExerciseAdapter(this, selectedMovements, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SendExerciseActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -298,7 +298,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
     private void setupToolbar() {
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         //set toolbar title
@@ -312,7 +312,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
     private void setupNavigationButtons() {
         // Back button
-        final LinearLayout backLayout = (LinearLayout) findViewById(R.id.lyt_back);
+        final LinearLayout backLayout = findViewById(R.id.lyt_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
             }
         });
 
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         // The dialog adapter shares movementList, so a category load into that list shows up in
         // this dialog.
         final MovementAdapter adapter = new MovementAdapter(SendExerciseActivity.this, movementList);
@@ -467,7 +467,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         SearchView searchView =
-                (SearchView) dialog.findViewById(R.id.action_search);
+                dialog.findViewById(R.id.action_search);
         if (searchManager != null) {
             searchView.setSearchableInfo(
                     searchManager.getSearchableInfo(getComponentName()));
@@ -495,8 +495,8 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
         });
 
 
-        final ImageButton filter = (ImageButton) dialog.findViewById(R.id.img_filter);
-        final ImageButton help = (ImageButton) dialog.findViewById(R.id.img_help);
+        final ImageButton filter = dialog.findViewById(R.id.img_filter);
+        final ImageButton help = dialog.findViewById(R.id.img_help);
 
         // Changing icons color
         filter.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
@@ -505,7 +505,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showFilterMenu(view, recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), movementList, adapter);
+                showFilterMenu(view, recyclerView, dialog.findViewById(R.id.progress_bar), movementList, adapter);
             }
         });
 
@@ -520,7 +520,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
         // The first load asks for every category; the filter menu then reloads with a single
         // category.
-        dialogHelper.loadMovements("all", recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), movementList, adapter);
+        dialogHelper.loadMovements("all", recyclerView, dialog.findViewById(R.id.progress_bar), movementList, adapter);
 
 
         dialog.show();
@@ -768,7 +768,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
         int currentPos = currentPosition - 1;
 
-        LinearLayout dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        LinearLayout dotsLayout = findViewById(R.id.layoutDots);
         ImageView[] dots = new ImageView[6];
 
         dotsLayout.removeAllViews();
@@ -816,7 +816,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                 .fadeinTextDuration(100L)
                 .headingTvColor(Color.parseColor("#eb273f"))
                 .headingTvSize(18)
-                .headingTvText((CharSequence) title)
+                .headingTvText(title)
                 .subHeadingTvColor(Color.parseColor("#ffffff"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(content)
@@ -1125,15 +1125,15 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
             public MovementViewHolder(View itemView) {
                 super(itemView);
-                movementName = (TextView) itemView.findViewById(R.id.txt_movement_name);
-                movementImage = (SimpleDraweeView) itemView.findViewById(R.id.img_workout);
-                parentLayout = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
-                movementCheckBox = (CheckBox) itemView.findViewById(R.id.chk_movement);
-                exerciseSpinner = (Spinner) itemView.findViewById(R.id.spinner_exercise_systems);
-                setsEdit = (EditText) itemView.findViewById(R.id.edt_sets);
-                repetitionsEdit = (EditText) itemView.findViewById(R.id.edt_number_of_repetitions);
-                descriptionEdit = (EditText) itemView.findViewById(R.id.edt_description);
-                detailsLayout = (LinearLayout) itemView.findViewById(R.id.lyt_movement_details);
+                movementName = itemView.findViewById(R.id.txt_movement_name);
+                movementImage = itemView.findViewById(R.id.img_workout);
+                parentLayout = itemView.findViewById(R.id.lyt_parent);
+                movementCheckBox = itemView.findViewById(R.id.chk_movement);
+                exerciseSpinner = itemView.findViewById(R.id.spinner_exercise_systems);
+                setsEdit = itemView.findViewById(R.id.edt_sets);
+                repetitionsEdit = itemView.findViewById(R.id.edt_number_of_repetitions);
+                descriptionEdit = itemView.findViewById(R.id.edt_description);
+                detailsLayout = itemView.findViewById(R.id.lyt_movement_details);
 
                 descriptionEdit.addTextChangedListener(new TextWatcher() {
                     @Override

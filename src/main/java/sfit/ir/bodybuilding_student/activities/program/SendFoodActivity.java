@@ -461,7 +461,7 @@ public class SendFoodActivity extends AppCompatActivity {
         // The parameter becomes a zero-based dot index, e.g. page 3 highlights dots[2] and page 8
         // highlights dots[7].
         page = page - 1;
-        LinearLayout dots_lyt = (LinearLayout) findViewById(R.id.layoutDots);
+        LinearLayout dots_lyt = findViewById(R.id.layoutDots);
         ImageView[] dots = new ImageView[8];
 
         // All dots are removed and rebuilt on every call; without this each redraw would append
@@ -501,7 +501,7 @@ public class SendFoodActivity extends AppCompatActivity {
                 .fadeinTextDuration(100L)
                 .headingTvColor(Color.parseColor("#eb273f"))
                 .headingTvSize(18)
-                .headingTvText((CharSequence) title)
+                .headingTvText(title)
                 .subHeadingTvColor(Color.parseColor("#ffffff"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(description)

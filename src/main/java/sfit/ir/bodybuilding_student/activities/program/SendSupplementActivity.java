@@ -108,7 +108,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
                 android.R.layout.simple_list_item_1, dosageArray);
         dosageEdit.setAdapter(dosageAdapter);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter is built here but is only set on the RecyclerView in submitSupplement, so
         // the list stays unattached until the first add attempt.
         adapter = new SupplementAdapter(this, supplementList, this);
@@ -144,7 +144,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("ارسال مکمل");
@@ -155,12 +155,12 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
     }
 
     private void bindViews() {
-        supplementNameEdit = (AutoCompleteTextView) findViewById(R.id.edt_supplement_name);
-        timeToEatEdit = (AutoCompleteTextView) findViewById(R.id.edt_time_to_eat);
-        dosageEdit = (AutoCompleteTextView) findViewById(R.id.edt_how_much_eat);
-        descriptionEdit = (AutoCompleteTextView) findViewById(R.id.edt_description);
-        exerciseDayCheckBox = (CheckBox) findViewById(R.id.chk_exercise_day);
-        restDayCheckBox = (CheckBox) findViewById(R.id.chk_rest_day);
+        supplementNameEdit = findViewById(R.id.edt_supplement_name);
+        timeToEatEdit = findViewById(R.id.edt_time_to_eat);
+        dosageEdit = findViewById(R.id.edt_how_much_eat);
+        descriptionEdit = findViewById(R.id.edt_description);
+        exerciseDayCheckBox = findViewById(R.id.chk_exercise_day);
+        restDayCheckBox = findViewById(R.id.chk_rest_day);
     }
 
     /**
@@ -298,7 +298,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
                 .fadeinTextDuration(100L)
                 .headingTvColor(Color.parseColor("#eb273f"))
                 .headingTvSize(18)
-                .headingTvText((CharSequence) title)
+                .headingTvText(title)
                 .subHeadingTvColor(Color.parseColor("#ffffff"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(content)

@@ -91,7 +91,7 @@ public class ExerciseActivity extends AppCompatActivity
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // getSupportActionBar only returns this toolbar after this call, which is why the lookup
         // comes next.
         setSupportActionBar(toolbar);
@@ -111,8 +111,8 @@ public class ExerciseActivity extends AppCompatActivity
     }
 
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
         // The adapter must be on the pager before setupWithViewPager, which builds its tabs from
         // the adapter's pages and titles.
         setupAdapter(viewPager);

@@ -89,7 +89,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // After this call getSupportActionBar returns the toolbar, so the configuration below acts
         // on it.
         setSupportActionBar(toolbar);
@@ -109,8 +109,8 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
     }
 
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
         // Tabs are made from the adapter's pages, so it is set on the pager before
         // setupWithViewPager runs.
         setupAdapter(viewPager);

@@ -79,7 +79,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -96,8 +96,8 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
     }
 
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
         // setupWithViewPager creates tabs from the adapter's pages, so the adapter goes on first.
         setupAdapter(viewPager);
         tabLayout.setBackgroundColor(ThemeStore.primaryColor(this));
