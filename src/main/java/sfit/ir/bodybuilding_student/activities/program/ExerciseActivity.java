@@ -185,7 +185,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextProvider 
                 // Request code 200 must match the case in onRequestPermissionsResult. If the
                 // permission is not yet held, nothing is exported on this tap. From API 30,
                 // all-files access is checked instead, as in the food and supplement screens.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         // permission is granted
                         loadProgramDetails(programId, "exercise");

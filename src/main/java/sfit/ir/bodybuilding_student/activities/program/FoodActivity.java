@@ -183,7 +183,7 @@ public class FoodActivity extends AppCompatActivity implements TextProvider {
                 // Below API 30 the runtime storage permission is requested with code 200. From API
                 // 30, all-files access is checked instead, and the user is sent to its settings
                 // screen if it is missing.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         // permission is granted
                         loadProgramDetails(programId, "food");

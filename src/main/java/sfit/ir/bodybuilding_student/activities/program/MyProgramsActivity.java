@@ -277,7 +277,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                         .setTodayButton("امروز")
                         .setTodayButtonVisible(true)
                         .setMaxYear(-1)
-                        .setActionTextColor(-7829368)
+                        .setActionTextColor(Color.GRAY)
                         .setListener(new Listener() {
                             @Override
                             public void onDismissed() {
@@ -331,7 +331,7 @@ public class MyProgramsActivity extends AppCompatActivity {
                     if (!(MainActivity.userLevel.equals("silver") || MainActivity.userLevel.equals("gold"))) {
 
                         messageHelper.showToast("برای ایجاد برنامه مورد دلخواه خود باید به سطح " +
-                                "نقره ای رسیده باشید.", 0);
+                                "نقره ای رسیده باشید.", Toast.LENGTH_SHORT);
                     } else {
                         // The date is the only required field: an empty date sets an error on the
                         // text view and nothing is sent.

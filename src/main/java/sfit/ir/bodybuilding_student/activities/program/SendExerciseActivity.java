@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
@@ -211,15 +212,15 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
             }
         });
 
-        // Both touch helpers use the same swipe flag, 4. Only the wrapper forwards swipes to
+        // Both touch helpers use the same swipe flag, LEFT. Only the wrapper forwards swipes to
         // onItemSwiped.
-        ItemTouchHelperWrapper itemTouchHelperWrapper = new ItemTouchHelperWrapper(0, 4, this);
+        ItemTouchHelperWrapper itemTouchHelperWrapper = new ItemTouchHelperWrapper(0, ItemTouchHelper.LEFT, this);
 
         // attaching the touch helper to recycler view
         new ItemTouchHelper(itemTouchHelperWrapper).attachToRecyclerView(recyclerView);
 
         // The second helper never reports a move, and its swipe handler does nothing.
-        ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, 4) {
+        ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
@@ -391,7 +392,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                 final JSONArray jsonArray = new JSONArray();
                 // An empty selection shows a toast and leaves the dialog open.
                 if (selectedIds.isEmpty()) {
-                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", 0);
+                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", Toast.LENGTH_SHORT);
                 } else {
 
                     // One JSON object per selected id, in selection order. The server's response
@@ -562,7 +563,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                 // The server signals failure with a fixed body instead of an HTTP error, so the
                 // body is compared with the expected error text.
                 if (response.equals(getString(R.string.response_error))) {
-                    dialogHelper.showToast(getString(R.string.error), 1);
+                    dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                 } else {
                     Exercise exercise = new Exercise();
                     exercise.setId(response);
@@ -615,7 +616,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                         Log.i(TAG, "response : " + response);
 
                         if (response.equals(getString(R.string.response_error))) {
-                            dialogHelper.showToast(getString(R.string.error), 1);
+                            dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                         } else {
 
                             try {
@@ -947,7 +948,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                 public void onClick(View v) {
                     // The literal text "null" marks a workout without a tutorial video.
                     if (workout.getVideoUrl().equals("null")) {
-                        helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
+                        helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", Toast.LENGTH_SHORT);
                     } else {
                         helper.showVideoPlayer(workout.getVideoUrl(), workout.getName(), workout.getDescription());
                     }

@@ -160,7 +160,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
                 // Below API 30 the legacy write permission is requested with code 200, which
                 // onRequestPermissionsResult handles. The export does not run until the next tap
                 // once permission is granted.
-                if(Build.VERSION.SDK_INT < 30) {//below android 11
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {//below android 11
                     if (messageHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         // Now user should be able to save files
                         exportProgram(programId, "supplement");
