@@ -385,7 +385,7 @@ public class MyProgramsActivity extends AppCompatActivity {
      * returns null and the setVisibility calls throw. true shows the bar and hides the icon, and
      * false does the opposite and then passes the bar to ViewAnimator.fadeOut.
      */
-    private void showLoading(Dialog dialog, Boolean loading) {
+    private void showLoading(Dialog dialog, boolean loading) {
 
         ImageView imgIcon = dialog.findViewById(R.id.img_icon);
         ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);

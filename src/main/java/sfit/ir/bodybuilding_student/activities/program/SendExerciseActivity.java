@@ -286,7 +286,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
      * Every empty field gets its own error at once, so the user sees all problems in one pass.
      * matches("") is true only for the empty string, so whitespace counts as filled in.
      */
-    private Boolean validateInputs(String typeOfMovement, String sets, String repetition) {
+    private boolean validateInputs(String typeOfMovement, String sets, String repetition) {
         if (typeOfMovement.matches(""))
             movementInput.setError("لطفا نام حرکت را وارد کنید");
         if (sets.matches(""))
@@ -1148,7 +1148,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                         // Empty text is never stored. Clearing a field leaves its previous value
                         // in the map, and that value is still sent.
                         if (!s.toString().equals(""))
-                            descriptions.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.getAdapterPosition()).getId()) - 1, s.toString());
+                            descriptions.put(Integer.parseInt(filteredItems.get(getAdapterPosition()).getId()) - 1, s.toString());
 
                         Log.e(TAG, "mDescriptionArray : " + descriptions);
 
@@ -1169,7 +1169,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!s.toString().equals(""))
-                            setsMap.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.getAdapterPosition()).getId()) - 1, s.toString());
+                            setsMap.put(Integer.parseInt(filteredItems.get(getAdapterPosition()).getId()) - 1, s.toString());
 
                         Log.e(TAG, "mSetsArray : " + setsMap);
                     }
@@ -1189,7 +1189,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                         if (!s.toString().equals("")) {
-                            repetitionsMap.put(Integer.parseInt(filteredItems.get(MovementViewHolder.this.getAdapterPosition()).getId()) - 1, s.toString());
+                            repetitionsMap.put(Integer.parseInt(filteredItems.get(getAdapterPosition()).getId()) - 1, s.toString());
 
                         }
 
@@ -1233,7 +1233,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemTouch
 
                 dialog.dismiss();
                 // Confirming closes the whole screen, because the program is complete.
-                SendExerciseActivity.this.finish();
+                finish();
             }
         });
 

@@ -272,7 +272,7 @@ public class SendFoodActivity extends AppCompatActivity {
      * Returns true when at least one of the seven inputs is non-empty. When all are empty it shows
      * a warning and returns false, so callers must skip both sending and clearing.
      */
-    private Boolean validateOffers() {
+    private boolean validateOffers() {
         if (offer1Input.getText().toString().isEmpty() &&
                 offer2Input.getText().toString().isEmpty() &&
                 offer3Input.getText().toString().isEmpty() &&

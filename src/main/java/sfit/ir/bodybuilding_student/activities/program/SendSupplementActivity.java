@@ -264,7 +264,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemTou
      * Every check runs before anything returns, so all empty fields show their errors together
      * instead of only the first one. The description is optional and is not checked.
      */
-    private Boolean validateInputs(String supplementName, String timeToEat, String dosage) {
+    private boolean validateInputs(String supplementName, String timeToEat, String dosage) {
         if (supplementName.isEmpty())
             supplementNameEdit.setError("لطفا نام مکمل را وارد کنید");
 
