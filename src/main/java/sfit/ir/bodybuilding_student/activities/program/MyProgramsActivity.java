@@ -101,7 +101,7 @@ public class MyProgramsActivity extends AppCompatActivity {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
         // The tabs are set up before the toolbar; both read the same theme color from
-        // appthemehelper b.c for their background.
+        // ThemeStore.primaryColor for their background.
         setupTabs();
         setupToolbar();
     }
@@ -115,8 +115,8 @@ public class MyProgramsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.my_programs));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The toolbar and the message helper get the same color from b.c, so dialogs match the
-        // bar.
+        // The toolbar and the message helper get the same color from ThemeStore.primaryColor, so
+        // dialogs match the bar.
         toolbar.setBackgroundColor(ThemeStore.primaryColor(this));
         messageHelper.applyStatusBarColor(ThemeStore.primaryColor(this));
     }
@@ -136,15 +136,15 @@ public class MyProgramsActivity extends AppCompatActivity {
         tabLayout.getTabAt(0).setIcon(R.drawable.ic_exercise);
         tabLayout.getTabAt(1).setIcon(R.drawable.ic_food);
         tabLayout.getTabAt(2).setIcon(R.drawable.ic_supplement);
-        // Tab 0 starts with the b.e tint that the listener's a(...) applies, and tabs 1 and 2 with
-        // grey_20, which its b(...) applies, so the starting tints match what the listener would
-        // set.
+        // Tab 0 starts with the ThemeStore.accentColor tint that the listener's onTabSelected
+        // applies, and tabs 1 and 2 with grey_20, which its onTabUnselected applies, so the
+        // starting tints match what the listener would set.
         tabLayout.getTabAt(0).getIcon().setColorFilter(ThemeStore.accentColor(this), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
-        // The listener retints the tab it receives: a(...) uses b.e from the theme helper, b(...)
-        // uses grey_20, and c(...) leaves the tab unchanged.
+        // The listener retints the tab it receives: onTabSelected uses ThemeStore.accentColor,
+        // onTabUnselected uses grey_20, and onTabReselected leaves the tab unchanged.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -180,7 +180,7 @@ public class MyProgramsActivity extends AppCompatActivity {
 
     private void showAddProgramSheet() {
 
-        // When e() reports STATE_EXPANDED, e(STATE_COLLAPSED) is called on the same behavior
+        // When getState() reports STATE_EXPANDED, setState(STATE_COLLAPSED) is called on the same behavior
         // before the add sheet is built.
         if (this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -293,8 +293,8 @@ public class MyProgramsActivity extends AppCompatActivity {
                                         (date.getPersianMonth() == 1 || date.getPersianMonth() == 2 || date.getPersianMonth() == 3 ||
                                                 date.getPersianMonth() == 4 || date.getPersianMonth() == 5 || date.getPersianMonth() == 6 ||
                                                 date.getPersianMonth() == 7 || date.getPersianMonth() == 8 || date.getPersianMonth() == 9)) {
-                                    // For example, b()=1402, c()=3, e()=5 falls in this first
-                                    // branch and gives "1402/03/05"; with c()=11 and e()=5 the
+                                    // For example, year 1402, month 3, day 5 falls in this first
+                                    // branch and gives "1402/03/05"; with month 11 and day 5 the
                                     // third branch gives "1402/11/05", and values of 10 and above
                                     // are written as they are.
                                     textView.setText(date.getPersianYear() + "/0" + date.getPersianMonth()
@@ -406,7 +406,7 @@ public class MyProgramsActivity extends AppCompatActivity {
     }
 
     /**
-     * Each chained b(key, value) call pairs a key from the string resources with one value: user
+     * Each chained addBodyParameter(key, value) call pairs a key from the string resources with one value: user
      * id, date, title, description, period and type. The response is read as a plain string and
      * sorted into three cases.
      */

@@ -73,7 +73,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
         programStore = new ProgramExporter(this);
 
         Bundle extras = getIntent().getExtras();
-        // programId and typeOfActivity stay null when there are no extras. getProgramId then
+        // programId and typeOfActivity stay null when there are no extras. getText then
         // returns null to the fragment.
         if (extras != null) {
             programId = extras.getString(getString(R.string.key_program_id));

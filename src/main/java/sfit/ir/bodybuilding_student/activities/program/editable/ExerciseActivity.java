@@ -63,7 +63,7 @@ public class ExerciseActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program);
-        // Must come before setupToolbar, which calls setThemeColor on this helper; creating it
+        // Must come before setupToolbar, which calls applyStatusBarColor on this helper; creating it
         // later would throw a NullPointerException.
         programHelper = new DialogHelper(this);
 

@@ -56,7 +56,7 @@ public class SupplementActivity extends AppCompatActivity implements TextProvide
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program);
-        // Created before setupToolbar because that method calls setThemeColor on it.
+        // Created before setupToolbar because that method calls applyStatusBarColor on it.
         programHelper = new DialogHelper(this);
 
         Bundle bundle = getIntent().getExtras();
