@@ -38,8 +38,8 @@ public class CircleProgressCalorie extends AppCompatImageView {
         initPaints();
     }
 
-    public CircleProgressCalorie(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public CircleProgressCalorie(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initPaints();
     }
 

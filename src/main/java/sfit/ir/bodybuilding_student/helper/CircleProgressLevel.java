@@ -38,8 +38,8 @@ public class CircleProgressLevel extends AppCompatImageView {
         initPaints();
     }
 
-    public CircleProgressLevel(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public CircleProgressLevel(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initPaints();
     }
 

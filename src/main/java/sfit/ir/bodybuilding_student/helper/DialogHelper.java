@@ -129,7 +129,7 @@ public class DialogHelper {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    public void showUploadProgress(int process, int maxProcess, String description, int resIdImg) {
+    public void showUploadProgress(int progress, int maxProgress, String description, int resIdImg) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(uploadDialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -137,9 +137,9 @@ public class DialogHelper {
 
         ((TextView) uploadDialog.findViewById(R.id.txt_message)).setText(description);
         ((ImageView) uploadDialog.findViewById((R.id.img_icon))).setImageResource(resIdImg);
-        ((TextView) uploadDialog.findViewById((R.id.txt_progress))).setText(process + " KB / " + maxProcess + " KB");
-        ((ProgressBar) uploadDialog.findViewById(R.id.progress_bar)).setProgress(process);
-        ((ProgressBar) uploadDialog.findViewById(R.id.progress_bar)).setMax(maxProcess);
+        ((TextView) uploadDialog.findViewById((R.id.txt_progress))).setText(progress + " KB / " + maxProgress + " KB");
+        ((ProgressBar) uploadDialog.findViewById(R.id.progress_bar)).setProgress(progress);
+        ((ProgressBar) uploadDialog.findViewById(R.id.progress_bar)).setMax(maxProgress);
 
         uploadDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -577,8 +577,8 @@ public class DialogHelper {
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         final CartAdapter mAdapter = new CartAdapter(activity, productArrayList, false);
@@ -1022,9 +1022,9 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
-        toolbar.setText(activity.getString(R.string.help_use_from_application));
-        toolbar.setBackgroundColor(ThemeStore.primaryColor(activity));
+        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        txtTitle.setText(activity.getString(R.string.help_use_from_application));
+        txtTitle.setBackgroundColor(ThemeStore.primaryColor(activity));
         dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
         dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
 
@@ -1173,9 +1173,9 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
-        toolbar.setText("درباره ی ما");
-        toolbar.setBackgroundColor(ThemeStore.primaryColor(activity));
+        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        txtTitle.setText("درباره ی ما");
+        txtTitle.setBackgroundColor(ThemeStore.primaryColor(activity));
 
         dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
         dialog.findViewById(R.id.btn_close).setBackgroundColor(ThemeStore.primaryColor(activity));
@@ -1248,8 +1248,8 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
-        toolbar.setText("ارتباط با ما");
+        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        txtTitle.setText("ارتباط با ما");
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1473,9 +1473,9 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final TextView toolbar = (TextView) dialog.findViewById(R.id.txt_title);
-        toolbar.setText(movement_name);
-        toolbar.setBackgroundColor(ThemeStore.primaryColor(activity));
+        final TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        txtTitle.setText(movement_name);
+        txtTitle.setBackgroundColor(ThemeStore.primaryColor(activity));
 
         dialog.findViewById(R.id.txt_title).setBackgroundColor(ThemeStore.primaryColor(activity));
         dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
@@ -1513,7 +1513,7 @@ public class DialogHelper {
     }
 
     public void loadMovements(String movement_type, final RecyclerView rv_movements, final ProgressBar progressBar,
-                              final ArrayList<Workout> workoutArrayList, final SendExerciseActivity.MovementAdapter mockRecyclerViewAdapter) {
+                              final ArrayList<Workout> workoutArrayList, final SendExerciseActivity.MovementAdapter movementAdapter) {
 
         setLoadingVisibleFor(true, rv_movements, progressBar);
 
@@ -1539,7 +1539,7 @@ public class DialogHelper {
                                 object.getString(activity.getString(R.string.key_movement_picture_link))));
 
                     }
-                    rv_movements.setAdapter(mockRecyclerViewAdapter);
+                    rv_movements.setAdapter(movementAdapter);
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -1557,7 +1557,7 @@ public class DialogHelper {
     }
 
     public void loadNutrition(String nutrition_type, final RecyclerView rv_nutrition, final ProgressBar progressBar, final ArrayList<Nutrition> nutritionArrayList,
-                              final CaloriesActivity.NutritionAdapter mockRecyclerViewAdapter) {
+                              final CaloriesActivity.NutritionAdapter nutritionAdapter) {
 
         setLoadingVisibleFor(true, rv_nutrition, progressBar);
 
@@ -1583,7 +1583,7 @@ public class DialogHelper {
                                 object.getString(activity.getString(R.string.key_calorie))));
 
                     }
-                    rv_nutrition.setAdapter(mockRecyclerViewAdapter);
+                    rv_nutrition.setAdapter(nutritionAdapter);
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();

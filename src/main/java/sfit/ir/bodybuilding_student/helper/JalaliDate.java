@@ -27,14 +27,14 @@ public class JalaliDate {
          * 2000 is a leap year and 1900 is not.
          */
         public boolean isLeapYear(int year) {
-            boolean IsLoveYear;
+            boolean leapYear;
             if (year % 4 == 0) {
                 if (year % 100 == 0) {
-                    if (year % 400 == 0) IsLoveYear = true;
-                    else IsLoveYear = false;
-                } else IsLoveYear = true;
-            } else IsLoveYear = false;
-            return IsLoveYear;
+                    if (year % 400 == 0) leapYear = true;
+                    else leapYear = false;
+                } else leapYear = true;
+            } else leapYear = false;
+            return leapYear;
         }
 
         /**
@@ -52,9 +52,9 @@ public class JalaliDate {
          * Accepts either "/" or "-" as the separator, with "/" preferred. With neither, the result
          * has one element, and the caller's split[1] throws ArrayIndexOutOfBoundsException.
          */
-        private String[] splitDate(final String shamsyDate) {
-            String[] split = shamsyDate.split("/");
-            String[] split2 = shamsyDate.split("-");
+        private String[] splitDate(final String gregorianDate) {
+            String[] split = gregorianDate.split("/");
+            String[] split2 = gregorianDate.split("-");
             return split.length < 2 ? split2 : split;
         }
 
@@ -84,8 +84,8 @@ public class JalaliDate {
          * The fields are read as year, month, day and converted as Gregorian. Non-numeric parts
          * throw NumberFormatException.
          */
-        public String toJalaliFromString(final String shamsyDateStr) {
-            String[] split = calendarRules.splitDate(shamsyDateStr);
+        public String toJalaliFromString(final String gregorianDate) {
+            String[] split = calendarRules.splitDate(gregorianDate);
             return toJalali(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
         }
 
