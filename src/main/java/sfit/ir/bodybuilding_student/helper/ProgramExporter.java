@@ -1228,8 +1228,8 @@ public class ProgramExporter {
     private void fetchSupplements() {
         String url = context.getString(R.string.supplement_url) + "?program_id=" + programId;
         ANRequest.GetRequestBuilder getRequest = new ANRequest.GetRequestBuilder<>(url);
-        // getRequest.a() is called only when dialogHelper reports no network connection, before
-        // the request is built.
+        // getRequest.getResponseOnlyIfCached() is called only when dialogHelper reports no network
+        // connection, before the request is built.
         if (!dialogHelper.isNetworkConnected()) {
             getRequest.getResponseOnlyIfCached();
         }
