@@ -351,8 +351,8 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        final LinearLayout dotsLayout = (LinearLayout) dialog.findViewById(R.id.layout_dots);
-        final ViewPager viewPager = (ViewPager) dialog.findViewById(R.id.pager);
+        final LinearLayout dotsLayout = dialog.findViewById(R.id.layout_dots);
+        final ViewPager viewPager = dialog.findViewById(R.id.pager);
         ImagePagerAdapter adapter = new ImagePagerAdapter(activity, new ArrayList<String>(), movementId);
 
         adapter.setImageUrls(images);
@@ -472,7 +472,7 @@ public class DialogHelper {
 
         ((SimpleDraweeView) dialog.findViewById(R.id.img_top_student)).setImageURI(imageLink);
 
-        final PhotoDraweeView photoDraweeView = (PhotoDraweeView) dialog.findViewById(R.id.img_top_student);
+        final PhotoDraweeView photoDraweeView = dialog.findViewById(R.id.img_top_student);
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         controllerBuilder.setUri(Uri.parse(imageLink));
         controllerBuilder.setOldController(photoDraweeView.getController());
@@ -510,10 +510,10 @@ public class DialogHelper {
             }
         });
 
-        final EditText edtPassword = (EditText) dialog.findViewById(R.id.edt_password);
-        final EditText edtRePassword = (EditText) dialog.findViewById(R.id.edt_re_password);
+        final EditText edtPassword = dialog.findViewById(R.id.edt_password);
+        final EditText edtRePassword = dialog.findViewById(R.id.edt_re_password);
 
-        AppCompatButton btnSubmit = (AppCompatButton) dialog.findViewById(R.id.btn_submit);
+        AppCompatButton btnSubmit = dialog.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -574,7 +574,7 @@ public class DialogHelper {
 
         Log.i("productsIds", productsIds.toString());
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
@@ -679,12 +679,12 @@ public class DialogHelper {
     }
 
     public void showEmptyState(int imgRes, String contentMsg, String buttonText) {
-        ImageView img_no_item = (ImageView) (activity).findViewById(R.id.img_icon);
-        TextView txt_content = (TextView) (activity).findViewById(R.id.txt_content);
-        LinearLayout lyt_no_item = (LinearLayout) (activity).findViewById(R.id.lyt_no_item);
-        Button btn_retry = (Button) (activity).findViewById(R.id.btn_retry);
+        ImageView img_no_item = activity.findViewById(R.id.img_icon);
+        TextView txt_content = activity.findViewById(R.id.txt_content);
+        LinearLayout lyt_no_item = activity.findViewById(R.id.lyt_no_item);
+        Button btn_retry = activity.findViewById(R.id.btn_retry);
 
-        Typeface typeface = Typeface.createFromAsset((activity).getAssets(), "IRANSansMobile.ttf");
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "IRANSansMobile.ttf");
         txt_content.setTypeface(typeface);
 
         img_no_item.setImageResource(imgRes);
@@ -709,7 +709,7 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        SimpleDraweeView img_profile = (SimpleDraweeView) dialog.findViewById(R.id.img_profile);
+        SimpleDraweeView img_profile = dialog.findViewById(R.id.img_profile);
         ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
         progressDrawable.setColor(AppController.appContext.getResources().getColor(R.color.colorAccent));
         progressDrawable.setBackgroundColor(AppController.appContext.getResources().getColor(R.color.colorPrimary));
@@ -728,12 +728,12 @@ public class DialogHelper {
     public void showRetrySnackbar() {
         Snackbar snackbar = Snackbar
                 .make(activity.findViewById(android.R.id.content), activity.getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG)
-                .setAction((activity).getString(R.string.retry), new View.OnClickListener() {
+                .setAction(activity.getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = (activity).getIntent();
-                        (activity).finish();
-                        (activity).startActivity(intent);
+                        Intent intent = activity.getIntent();
+                        activity.finish();
+                        activity.startActivity(intent);
                     }
                 });
         snackbar.show();
@@ -1000,9 +1000,9 @@ public class DialogHelper {
     public void showToast(String text, int duration) {
         LayoutInflater inflater = AppController.layoutInflater;
         View layout = inflater.inflate(R.layout.toast_custom,
-                (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id));
-        Typeface typeface = Typeface.createFromAsset((activity).getAssets(), "IRANSansMobile.ttf");
-        TextView txtMessage = (TextView) layout.findViewById(R.id.text);
+                activity.findViewById(R.id.custom_toast_layout_id));
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "IRANSansMobile.ttf");
+        TextView txtMessage = layout.findViewById(R.id.text);
         txtMessage.setTypeface(typeface);
         txtMessage.setText(text);
         Toast toast = new Toast(AppController.appContext);
@@ -1022,7 +1022,7 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView txtTitle = dialog.findViewById(R.id.txt_title);
         txtTitle.setText(activity.getString(R.string.help_use_from_application));
         txtTitle.setBackgroundColor(ThemeStore.primaryColor(activity));
         dialog.findViewById(R.id.app_bar_layout).setBackgroundColor(ThemeStore.primaryColor(activity));
@@ -1035,9 +1035,9 @@ public class DialogHelper {
             }
         });
 
-        NestedScrollView nestedScroll = (NestedScrollView) dialog.findViewById(R.id.nested_scroll_view);
+        NestedScrollView nestedScroll = dialog.findViewById(R.id.nested_scroll_view);
 
-        final ImageButton bt_toggle_send_request = (ImageButton) dialog.findViewById(R.id.bt_toggle_send_request);
+        final ImageButton bt_toggle_send_request = dialog.findViewById(R.id.bt_toggle_send_request);
         final View lyt_expand_send_request = dialog.findViewById(R.id.lyt_expand_send_request);
         bt_toggle_send_request.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1045,7 +1045,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_send_request);
             }
         });
-        final ImageButton bt_toggle_my_profile = (ImageButton) dialog.findViewById(R.id.bt_toggle_my_profile);
+        final ImageButton bt_toggle_my_profile = dialog.findViewById(R.id.bt_toggle_my_profile);
         final View lyt_expand_my_profile = dialog.findViewById(R.id.lyt_expand_my_profile);
         bt_toggle_my_profile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1053,7 +1053,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_my_profile);
             }
         });
-        final ImageButton bt_toggle_my_coach = (ImageButton) dialog.findViewById(R.id.bt_toggle_my_coach);
+        final ImageButton bt_toggle_my_coach = dialog.findViewById(R.id.bt_toggle_my_coach);
         final View lyt_expand_my_coach = dialog.findViewById(R.id.lyt_expand_my_coach);
         bt_toggle_my_coach.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1061,7 +1061,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_my_coach);
             }
         });
-        final ImageButton bt_toggle_requests = (ImageButton) dialog.findViewById(R.id.bt_toggle_requests);
+        final ImageButton bt_toggle_requests = dialog.findViewById(R.id.bt_toggle_requests);
         final View lyt_expand_requests = dialog.findViewById(R.id.lyt_expand_requests);
         bt_toggle_requests.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1069,7 +1069,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_requests);
             }
         });
-        final ImageButton bt_toggle_my_programs = (ImageButton) dialog.findViewById(R.id.bt_toggle_my_programs);
+        final ImageButton bt_toggle_my_programs = dialog.findViewById(R.id.bt_toggle_my_programs);
         final View lyt_expand_my_programs = dialog.findViewById(R.id.lyt_expand_my_programs);
         bt_toggle_my_programs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1077,7 +1077,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_my_programs);
             }
         });
-        final ImageButton bt_toggle_my_gyms = (ImageButton) dialog.findViewById(R.id.bt_toggle_my_gyms);
+        final ImageButton bt_toggle_my_gyms = dialog.findViewById(R.id.bt_toggle_my_gyms);
         final View lyt_expand_my_gyms = dialog.findViewById(R.id.lyt_expand_my_gyms);
         bt_toggle_my_gyms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1085,7 +1085,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_my_gyms);
             }
         });
-        final ImageButton bt_toggle_coach_programs = (ImageButton) dialog.findViewById(R.id.bt_toggle_coach_programs);
+        final ImageButton bt_toggle_coach_programs = dialog.findViewById(R.id.bt_toggle_coach_programs);
         final View lyt_expand_coach_programs = dialog.findViewById(R.id.lyt_expand_coach_programs);
         bt_toggle_coach_programs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1093,7 +1093,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_coach_programs);
             }
         });
-        final ImageButton bt_toggle_coaches = (ImageButton) dialog.findViewById(R.id.bt_toggle_coaches);
+        final ImageButton bt_toggle_coaches = dialog.findViewById(R.id.bt_toggle_coaches);
         final View lyt_expand_coaches = dialog.findViewById(R.id.lyt_expand_coaches);
         bt_toggle_coaches.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1101,7 +1101,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_coaches);
             }
         });
-        final ImageButton bt_toggle_gyms = (ImageButton) dialog.findViewById(R.id.bt_toggle_gyms);
+        final ImageButton bt_toggle_gyms = dialog.findViewById(R.id.bt_toggle_gyms);
         final View lyt_expand_gyms = dialog.findViewById(R.id.lyt_expand_gyms);
         bt_toggle_gyms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1109,7 +1109,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_gyms);
             }
         });
-        final ImageButton bt_toggle_gym_music = (ImageButton) dialog.findViewById(R.id.bt_toggle_gym_music);
+        final ImageButton bt_toggle_gym_music = dialog.findViewById(R.id.bt_toggle_gym_music);
         final View lyt_expand_gym_music = dialog.findViewById(R.id.lyt_expand_gym_music);
         bt_toggle_gym_music.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1117,7 +1117,7 @@ public class DialogHelper {
                 toggleExpandSection(v, lyt_expand_gym_music);
             }
         });
-        final ImageButton bt_toggle_reminder = (ImageButton) dialog.findViewById(R.id.bt_toggle_reminder);
+        final ImageButton bt_toggle_reminder = dialog.findViewById(R.id.bt_toggle_reminder);
         final View lyt_expand_reminder = dialog.findViewById(R.id.lyt_expand_reminder);
         bt_toggle_reminder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1173,7 +1173,7 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView txtTitle = dialog.findViewById(R.id.txt_title);
         txtTitle.setText("درباره ی ما");
         txtTitle.setBackgroundColor(ThemeStore.primaryColor(activity));
 
@@ -1186,9 +1186,9 @@ public class DialogHelper {
             }
         });
 
-        TextView txtComment = (TextView) dialog.findViewById(R.id.txt_comment);
-        TextView txtAboutUs = (TextView) dialog.findViewById(R.id.txt_about_us);
-        TextView txtThanks = (TextView) dialog.findViewById(R.id.txt_thank_you);
+        TextView txtComment = dialog.findViewById(R.id.txt_comment);
+        TextView txtAboutUs = dialog.findViewById(R.id.txt_about_us);
+        TextView txtThanks = dialog.findViewById(R.id.txt_thank_you);
 
         txtComment.setOnClickListener(new View.OnClickListener() {
 
@@ -1248,7 +1248,7 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView txtTitle = dialog.findViewById(R.id.txt_title);
         txtTitle.setText("ارتباط با ما");
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -1264,12 +1264,12 @@ public class DialogHelper {
         final Uri uri_instagram = Uri.parse("http://instagram.com/_u/" + "trainer.app");
         final Uri uri_telephone = Uri.parse("tel:" + "09000000000".replace("telephone : ", ""));
 
-        TextView txtEmail = (TextView) dialog.findViewById(R.id.txtEmail);
-        TextView txtWebsite = (TextView) dialog.findViewById(R.id.txtWebsite);
-        TextView txtTelegram = (TextView) dialog.findViewById(R.id.txtTelegram);
-        TextView txtWhatsapp = (TextView) dialog.findViewById(R.id.txtWhatsapp);
-        TextView txtInstagram = (TextView) dialog.findViewById(R.id.txtInstagram);
-        TextView txtTelephone = (TextView) dialog.findViewById(R.id.txtTelephone);
+        TextView txtEmail = dialog.findViewById(R.id.txtEmail);
+        TextView txtWebsite = dialog.findViewById(R.id.txtWebsite);
+        TextView txtTelegram = dialog.findViewById(R.id.txtTelegram);
+        TextView txtWhatsapp = dialog.findViewById(R.id.txtWhatsapp);
+        TextView txtInstagram = dialog.findViewById(R.id.txtInstagram);
+        TextView txtTelephone = dialog.findViewById(R.id.txtTelephone);
 
         //Link to Email
         txtEmail.setOnClickListener(new View.OnClickListener() {
@@ -1382,7 +1382,7 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView txtShare = (TextView) dialog.findViewById(R.id.txt_share);
+        TextView txtShare = dialog.findViewById(R.id.txt_share);
         txtShare.setText(activity.getString(R.string.share1) + activity.getString(R.string.share2) + activity.getString(R.string.share3));
 
         SpannableStringBuilder key_ShareApp = new SpannableStringBuilder(txtShare.getText().toString());
@@ -1473,7 +1473,7 @@ public class DialogHelper {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        final TextView txtTitle = dialog.findViewById(R.id.txt_title);
         txtTitle.setText(movement_name);
         txtTitle.setBackgroundColor(ThemeStore.primaryColor(activity));
 
@@ -1488,9 +1488,9 @@ public class DialogHelper {
             }
         });
 
-        BetterVideoPlayer player = (BetterVideoPlayer) dialog.findViewById(R.id.player);
-        TextView description = (TextView) dialog.findViewById(R.id.txt_movement_description);
-        SimpleDraweeView img_no_training = (SimpleDraweeView) dialog.findViewById(R.id.img_no_training);
+        BetterVideoPlayer player = dialog.findViewById(R.id.player);
+        TextView description = dialog.findViewById(R.id.txt_movement_description);
+        SimpleDraweeView img_no_training = dialog.findViewById(R.id.img_no_training);
 
         if (!video_url.equals("null")) {
             img_no_training.setVisibility(View.GONE);
@@ -1602,8 +1602,8 @@ public class DialogHelper {
 
     private void updatePassword(String mobile_number, String password, final Dialog dialog) {
 
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
-        AppCompatImageView img_icon = (AppCompatImageView) dialog.findViewById(R.id.img_icon);
+        ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
+        AppCompatImageView img_icon = dialog.findViewById(R.id.img_icon);
 
         Wave progressBarStyle = new Wave();
 
@@ -1619,8 +1619,8 @@ public class DialogHelper {
 
             @Override
             public void onResponse(String response) {
-                ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
-                AppCompatImageView img_icon = (AppCompatImageView) dialog.findViewById(R.id.img_icon);
+                ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
+                AppCompatImageView img_icon = dialog.findViewById(R.id.img_icon);
 
                 Wave progressBarStyle = new Wave();
 
@@ -1642,8 +1642,8 @@ public class DialogHelper {
             @Override
             public void onError(ANError anError) {
 
-                ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
-                AppCompatImageView img_icon = (AppCompatImageView) dialog.findViewById(R.id.img_icon);
+                ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
+                AppCompatImageView img_icon = dialog.findViewById(R.id.img_icon);
 
                 Wave progressBarStyle = new Wave();
 
