@@ -156,7 +156,7 @@ public class DialogHelper {
         uploadDialog.getWindow().setAttributes(lp);
     }
 
-    public void setLoadingVisible(Boolean isVisible, View viewShow) {
+    public void setLoadingVisible(boolean isVisible, View viewShow) {
         ProgressBar progressBar = activity.findViewById((R.id.progress_bar));
         Wave progressBarStyle = new Wave();
         progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
@@ -171,7 +171,7 @@ public class DialogHelper {
         }
     }
 
-    public void setLoadingVisibleFor(Boolean isVisible, View viewShow, ProgressBar progressBar) {
+    public void setLoadingVisibleFor(boolean isVisible, View viewShow, ProgressBar progressBar) {
         Wave progressBarStyle = new Wave();
         progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
         progressBar.setIndeterminateDrawable(progressBarStyle);
@@ -186,7 +186,7 @@ public class DialogHelper {
     }
 
 
-    public void setLoadingVisibleAlt(Boolean isVisible, View viewShow) {
+    public void setLoadingVisibleAlt(boolean isVisible, View viewShow) {
         ProgressBar progressBar = activity.findViewById((R.id.progress_bar));
         Circle progressBarStyle = new Circle();
         progressBarStyle.setColor(activity.getResources().getColor(R.color.primary));
