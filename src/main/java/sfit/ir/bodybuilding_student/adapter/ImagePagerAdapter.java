@@ -2,6 +2,7 @@ package sfit.ir.bodybuilding_student.adapter;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      * created last.
      */
     public Object instantiateItem(ViewGroup container, final int position) {
-        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View imageLayout = inflater.inflate(R.layout.item_image_slider, container, false);
         imageSaver = new DialogHelper(activity);
         PhotoDraweeView image = imageLayout.findViewById(R.id.img_picture);

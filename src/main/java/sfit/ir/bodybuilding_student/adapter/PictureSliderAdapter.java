@@ -1,6 +1,7 @@
 package sfit.ir.bodybuilding_student.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class PictureSliderAdapter extends PagerAdapter {
      * Each page loads its URL with the shared progress bar, loading placeholder and failure image.
      */
     public Object instantiateItem(ViewGroup container, final int position) {
-        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View pictureLayout = inflater.inflate(R.layout.item_picture_slider, container, false);
         imageSaver = new DialogHelper(activity);
         SimpleDraweeView image = pictureLayout.findViewById(R.id.img_picture);
