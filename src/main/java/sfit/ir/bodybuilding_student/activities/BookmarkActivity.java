@@ -59,8 +59,8 @@ public class BookmarkActivity extends AppCompatActivity {
         setContentView(R.layout.recycler_view_with_toolbar_with_swipe_referesh);
         noticeHelper = new DialogHelper(this);
 
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -74,7 +74,7 @@ public class BookmarkActivity extends AppCompatActivity {
         favoritePosts = new ArrayList<>();
 
         adapter = new PostAdapter(this, allPosts);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // The layout manager uses the application context, not this activity.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(AppController.context);
@@ -92,7 +92,7 @@ public class BookmarkActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("پست های نشان شده");
@@ -131,7 +131,7 @@ public class BookmarkActivity extends AppCompatActivity {
         }
     }
 
-    public void showLoading(Boolean show) {
+    public void showLoading(boolean show) {
         // A new spinner drawable is made on every call, whether showing or hiding.
         Wave indeterminateDrawable = new Wave();
         indeterminateDrawable.setColor(getResources().getColor(R.color.primary));

@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -97,7 +98,7 @@ public class CaloriesActivity extends AppCompatActivity {
      */
     public static SharedPreferences.Editor editor;
     private DateFormat dateFormat;
-    private JalaliDate calorieCalculator;
+    private JalaliDate dateHelper;
     private TextView goalText, messageText;
     private FloatingActionButton listFab, chartFab, setTargetFab, zeroFab;
     private CircleProgressCalorie progressCircle;
@@ -118,7 +119,7 @@ public class CaloriesActivity extends AppCompatActivity {
      * are cleared when the dialog closes, submits or switches category.
      */
     ArrayList<Integer> checkedPositions = new ArrayList<>();
-    DateListStore dataHelper;
+    DateListStore dateStore;
     private DialogHelper nutritionController;
     private View backDrop, addCalorieLayout, helpLayout;
     /**
@@ -153,17 +154,17 @@ public class CaloriesActivity extends AppCompatActivity {
         // their default, so a missing key and a reset show the same prompt.
         message = preferences.getString(getString(R.string.key_message), "لطفا کالری های دریافتی خود را ثبت کنید تا به هدف امروز خود برسید");
         currentDate = preferences.getString("current_date", "1374/02/08");
-        dataHelper = new DateListStore();
+        dateStore = new DateListStore();
         dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        calorieCalculator = new JalaliDate();
+        dateHelper = new JalaliDate();
 
-        goalText = (TextView) findViewById(R.id.txt_goal_calorie);
-        messageText = (TextView) findViewById(R.id.txt_message);
-        progressCircle = (CircleProgressCalorie) findViewById(R.id.circle);
-        listFab = (FloatingActionButton) findViewById(R.id.fab_list);
-        chartFab = (FloatingActionButton) findViewById(R.id.fab_chart);
-        setTargetFab = (FloatingActionButton) findViewById(R.id.fab_set_target);
-        zeroFab = (FloatingActionButton) findViewById(R.id.fab_zero);
+        goalText = findViewById(R.id.txt_goal_calorie);
+        messageText = findViewById(R.id.txt_message);
+        progressCircle = findViewById(R.id.circle);
+        listFab = findViewById(R.id.fab_list);
+        chartFab = findViewById(R.id.fab_chart);
+        setTargetFab = findViewById(R.id.fab_set_target);
+        zeroFab = findViewById(R.id.fab_zero);
 
         // Shows the unset text for the default 1; otherwise the label shows the number, e.g. a
         // stored 2500 puts 2500 in the goal text.
@@ -180,9 +181,9 @@ public class CaloriesActivity extends AppCompatActivity {
         nutritionItems = new ArrayList<>();
 
         backDrop = findViewById(R.id.back_drop);
-        FloatingActionButton fab_add_calorie = (FloatingActionButton) findViewById(R.id.fab_add_calorie);
-        FloatingActionButton fab_help = (FloatingActionButton) findViewById(R.id.fab_help);
-        final FloatingActionButton fab_add = (FloatingActionButton) findViewById(R.id.fab_add);
+        FloatingActionButton fab_add_calorie = findViewById(R.id.fab_add_calorie);
+        FloatingActionButton fab_help = findViewById(R.id.fab_help);
+        final FloatingActionButton fab_add = findViewById(R.id.fab_add);
 
         addCalorieLayout = findViewById(R.id.lyt_add_calorie);
         helpLayout = findViewById(R.id.lyt_help);
@@ -310,7 +311,7 @@ public class CaloriesActivity extends AppCompatActivity {
         // The toolbar is installed as the action bar before the calls that follow. One themed
         // color value is then applied to the toolbar, the root layout and, through DialogHelper,
         // the status bar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.submit_calories));
@@ -351,7 +352,7 @@ public class CaloriesActivity extends AppCompatActivity {
                 inputDialog.dismiss();
             }
         });
-        final EditText edt_calorie = (EditText) inputDialog.findViewById(R.id.edt_add_calorie);
+        final EditText edt_calorie = inputDialog.findViewById(R.id.edt_add_calorie);
 
         // The title selects the mode, so callers must pass one of these two exact strings. With
         // any other title the submit button gets no listener and only the close button works.
@@ -412,11 +413,11 @@ public class CaloriesActivity extends AppCompatActivity {
         // The checks run in order: first no goal set, then an empty selection. Either one shows a
         // toast and leaves the total untouched.
         if (goalCalorie == 1) {
-            nutritionController.showToast("شما هنوز هدف کالری خود را مشخص نکرده اید.", 0);
+            nutritionController.showToast("شما هنوز هدف کالری خود را مشخص نکرده اید.", Toast.LENGTH_SHORT);
             return;
         } else {
             if (calorie == 0) {
-                nutritionController.showToast("لطفا یک گزینه را انتخاب کنید", 0);
+                nutritionController.showToast("لطفا یک گزینه را انتخاب کنید", Toast.LENGTH_SHORT);
                 return;
             }
             // Adds the submitted amount, then picks one of three outcomes by comparing the total
@@ -464,7 +465,7 @@ public class CaloriesActivity extends AppCompatActivity {
         // Uses the same three-way update as updateCalorie but for a typed amount. With no goal it
         // shows a toast, with empty text it sets an error on the field, and otherwise the text
         // must parse as an int.
-        if (goalCalorie == 1) nutritionController.showToast("شما هنوز هدف کالری خود را مشخص نکرده اید.", 0);
+        if (goalCalorie == 1) nutritionController.showToast("شما هنوز هدف کالری خود را مشخص نکرده اید.", Toast.LENGTH_SHORT);
         else if (edt_calorie.getText().toString().isEmpty())
             edt_calorie.setError("لطفا مقدار کالری خود را وارد کنید");
         else {
@@ -518,7 +519,7 @@ public class CaloriesActivity extends AppCompatActivity {
         lParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         lParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        final TextView txt_total_calorie = (TextView) adminDialog.findViewById(R.id.txt_total_calorie);
+        final TextView txt_total_calorie = adminDialog.findViewById(R.id.txt_total_calorie);
 
         adminDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,12 +557,12 @@ public class CaloriesActivity extends AppCompatActivity {
                     selectedCalories.clear();
                     adminDialog.dismiss();
                 } else {
-                    nutritionController.showToast("هنوز غذایی را انتخاب نکرده اید", 0);
+                    nutritionController.showToast("هنوز غذایی را انتخاب نکرده اید", Toast.LENGTH_SHORT);
                 }
             }
         });
 
-        final RecyclerView recyclerView = (RecyclerView) adminDialog.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = adminDialog.findViewById(R.id.recycler_view);
         // The adapter keeps this same list object as both its original and its filtered list.
         // loadNutrition receives the same list along with the adapter.
         nutritionItems = new ArrayList<>();
@@ -581,7 +582,7 @@ public class CaloriesActivity extends AppCompatActivity {
 
         // search
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) adminDialog.findViewById(R.id.action_search);
+        SearchView searchView = adminDialog.findViewById(R.id.action_search);
         searchView.setMaxWidth(Integer.MAX_VALUE);
         // The searchable info is set only when a SearchManager was returned.
         if (searchManager != null) {
@@ -603,8 +604,8 @@ public class CaloriesActivity extends AppCompatActivity {
                 return false;
             }
         });
-        final ImageButton imgFilter = (ImageButton) adminDialog.findViewById(R.id.img_filter);
-        final ImageButton imgHelp = (ImageButton) adminDialog.findViewById(R.id.img_help);
+        final ImageButton imgFilter = adminDialog.findViewById(R.id.img_filter);
+        final ImageButton imgHelp = adminDialog.findViewById(R.id.img_help);
         imgFilter.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         imgHelp.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
 
@@ -616,7 +617,7 @@ public class CaloriesActivity extends AppCompatActivity {
                 checkedPositions.clear();
                 selectedCalories.clear();
                 measurements.clear();
-                showFilterMenu(view, recyclerView, (ProgressBar) adminDialog.findViewById(R.id.progress_bar), nutritionItems, adapter);
+                showFilterMenu(view, recyclerView, adminDialog.findViewById(R.id.progress_bar), nutritionItems, adapter);
             }
         });
 
@@ -629,7 +630,7 @@ public class CaloriesActivity extends AppCompatActivity {
         });
 
         // load all nutrition
-        nutritionController.loadNutrition("", recyclerView, (ProgressBar) adminDialog.findViewById(R.id.progress_bar), nutritionItems, adapter);
+        nutritionController.loadNutrition("", recyclerView, adminDialog.findViewById(R.id.progress_bar), nutritionItems, adapter);
 
         adminDialog.show();
         // Applied after show(), these attributes make the dialog fill the screen in both
@@ -648,8 +649,7 @@ public class CaloriesActivity extends AppCompatActivity {
         // The help item uses an action view, and clicks on an action view are not routed to
         // onOptionsItemSelected. The view therefore gets its own listener, which shows the
         // four-part help text.
-        View menuItemView = menu.findItem(R.id.action_help).getActionView();
-        ImageView menuButton = (ImageView) menuItemView;
+        ImageView menuButton = (ImageView) menu.findItem(R.id.action_help).getActionView();
         menuButton.setImageResource(R.drawable.ic_help);
         menuButton.setPadding(30, 0, 30, 0);
 
@@ -957,15 +957,15 @@ public class CaloriesActivity extends AppCompatActivity {
              * itemView and before the constructor body, so the views exist when the TextWatcher is
              * attached.
              */
-            TextView nutritionName = (TextView) itemView.findViewById(R.id.txt_nutrition_name);
-            TextView calorieText = (TextView) itemView.findViewById(R.id.txt_calorie);
-            CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.chk_add_nutrition);
-            SimpleDraweeView nutritionImage = (SimpleDraweeView) itemView.findViewById(R.id.img_nutrition);
-            EditText measurementInput = (EditText) itemView.findViewById(R.id.edt_measurement);
-            LinearLayout measurementLayout = (LinearLayout) itemView.findViewById(R.id.lyt_measurement);
-            TextView measurementName = (TextView) itemView.findViewById(R.id.txt_measurement_name);
-            TextView measurementText = (TextView) itemView.findViewById(R.id.txt_measurement);
-            TextView totalCalorieText = (TextView) itemView.findViewById(R.id.txt_total_calorie);
+            TextView nutritionName = itemView.findViewById(R.id.txt_nutrition_name);
+            TextView calorieText = itemView.findViewById(R.id.txt_calorie);
+            CheckBox checkBox = itemView.findViewById(R.id.chk_add_nutrition);
+            SimpleDraweeView nutritionImage = itemView.findViewById(R.id.img_nutrition);
+            EditText measurementInput = itemView.findViewById(R.id.edt_measurement);
+            LinearLayout measurementLayout = itemView.findViewById(R.id.lyt_measurement);
+            TextView measurementName = itemView.findViewById(R.id.txt_measurement_name);
+            TextView measurementText = itemView.findViewById(R.id.txt_measurement);
+            TextView totalCalorieText = itemView.findViewById(R.id.txt_total_calorie);
 
 
             NutritionViewHolder(View itemView) {

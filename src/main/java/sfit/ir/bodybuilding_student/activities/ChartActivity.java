@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -254,14 +255,14 @@ public class ChartActivity extends BaseActivity {
             public void onClick(View view) {
                 // Below API 30 a runtime WRITE_EXTERNAL_STORAGE check is used, with request code
                 // 200. onRequestPermissionsResult recognises that same code.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (dialogHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         if (weightStore.getList(ChartActivity.this) != null && dateStore.getList(ChartActivity.this) != null) {
                             Log.i(tag, "xxxG : " + weightStore.getList(ChartActivity.this));
                             Log.i(tag, "xxxG : " + dateStore.getList(ChartActivity.this));
                             saveChart();
                         } else {
-                            dialogHelper.showToast("نموداری وجود ندارد", 0);
+                            dialogHelper.showToast("نموداری وجود ندارد", Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -275,7 +276,7 @@ public class ChartActivity extends BaseActivity {
                             Log.i(tag, "xxxG : " + dateStore.getList(ChartActivity.this));
                             saveChart();
                         } else {
-                            dialogHelper.showToast("نموداری وجود ندارد", 0);
+                            dialogHelper.showToast("نموداری وجود ندارد", Toast.LENGTH_SHORT);
                         }
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -306,9 +307,9 @@ public class ChartActivity extends BaseActivity {
                     weightStore.getList(ChartActivity.this).clear();
                     calorieStore.getList(ChartActivity.this).clear();
                     dateStore.getList(ChartActivity.this).clear();
-                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(0));
-                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(1));
-                    ((CombinedData) chart.getData()).notifyDataChanged();
+                    chart.getData().removeDataSet(chart.getData().getDataSetByIndex(0));
+                    chart.getData().removeDataSet(chart.getData().getDataSetByIndex(1));
+                    chart.getData().notifyDataChanged();
                     chart.notifyDataSetChanged();
                     chart.invalidate();
 
@@ -318,7 +319,7 @@ public class ChartActivity extends BaseActivity {
                     finish();
                     startActivity(intent);
                 } else {
-                    dialogHelper.showToast("نموداری وجود ندارد", 0);
+                    dialogHelper.showToast("نموداری وجود ندارد", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -531,11 +532,11 @@ public class ChartActivity extends BaseActivity {
         // The help item uses an ImageView as its action view, so taps go to this listener, which
         // shows both help strings. The action_help case in onOptionsItemSelected shows only the
         // first one.
-        ImageView menuItem = (ImageView) menu.findItem(R.id.action_help).getActionView();
-        menuItem.setImageResource(R.drawable.ic_help);
-        menuItem.setPadding(30, 0, 30, 0);
+        ImageView helpView = (ImageView) menu.findItem(R.id.action_help).getActionView();
+        helpView.setImageResource(R.drawable.ic_help);
+        helpView.setPadding(30, 0, 30, 0);
 
-        menuItem.setOnClickListener(new View.OnClickListener() {
+        helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogHelper.showHelpDialog(getString(R.string.help_chart1) + getString(R.string.help_chart2));
@@ -556,14 +557,14 @@ public class ChartActivity extends BaseActivity {
             case R.id.actionSave: {
 
 
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (dialogHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)) {
                         if (weightStore.getList(this) != null && dateStore.getList(this) != null) {
                             Log.i(tag, "xxxG : " + weightStore.getList(this));
                             Log.i(tag, "xxxG : " + dateStore.getList(this));
                             saveChart();
                         } else {
-                            dialogHelper.showToast("نموداری وجود ندارد", 0);
+                            dialogHelper.showToast("نموداری وجود ندارد", Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -574,7 +575,7 @@ public class ChartActivity extends BaseActivity {
                             Log.i(tag, "xxxG : " + dateStore.getList(this));
                             saveChart();
                         } else {
-                            dialogHelper.showToast("نموداری وجود ندارد", 0);
+                            dialogHelper.showToast("نموداری وجود ندارد", Toast.LENGTH_SHORT);
                         }
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -618,9 +619,9 @@ public class ChartActivity extends BaseActivity {
                     weightStore.getList(this).clear();
                     calorieStore.getList(this).clear();
                     dateStore.getList(this).clear();
-                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(0));
-                    ((CombinedData) chart.getData()).removeDataSet((com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet) ((CombinedData) chart.getData()).getDataSetByIndex(1));
-                    ((CombinedData) chart.getData()).notifyDataChanged();
+                    chart.getData().removeDataSet(chart.getData().getDataSetByIndex(0));
+                    chart.getData().removeDataSet(chart.getData().getDataSetByIndex(1));
+                    chart.getData().notifyDataChanged();
                     chart.notifyDataSetChanged();
                     chart.invalidate();
 
@@ -628,7 +629,7 @@ public class ChartActivity extends BaseActivity {
                     finish();
                     startActivity(intent);
                 }else {
-                    dialogHelper.showToast("نموداری وجود ندارد",0);
+                    dialogHelper.showToast("نموداری وجود ندارد", Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -646,7 +647,7 @@ public class ChartActivity extends BaseActivity {
         if (requestCode == 200) {
             // An empty result array, as when the request is cancelled, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                dialogHelper.showToast("دسترسی مورد نظر داده شد", 0);
+                dialogHelper.showToast("دسترسی مورد نظر داده شد", Toast.LENGTH_SHORT);
             } else {
                 dialogHelper.showWarningDialog(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
             }

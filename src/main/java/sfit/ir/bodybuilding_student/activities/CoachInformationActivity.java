@@ -231,7 +231,7 @@ public class CoachInformationActivity extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.coach_information));
@@ -243,41 +243,41 @@ public class CoachInformationActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        txtCoachFullName = (TextView) findViewById(R.id.txtCoachFullName);
-        txtScore = (TextView) findViewById(R.id.txtScore);
-        txtHonors = (TextView) findViewById(R.id.txtHonors);
-        txtCoachAge = (TextView) findViewById(R.id.txt_coach_age);
-        txtCoachRecord = (TextView) findViewById(R.id.txt_coach_record);
-        txtCoachState = (TextView) findViewById(R.id.txt_coach_state);
-        btnSubmit = (AppCompatButton) findViewById(R.id.btn_submit);
-        ratingBar = (ScaleRatingBar) findViewById(R.id.simpleRatingBar);
-        ratingBarSendScore = (ScaleRatingBar) findViewById(R.id.simpleRatingBar_send_score);
-        txtExercisePrice = (TextView) findViewById(R.id.txt_exercise_price);
-        txtExerciseProfessional = (TextView) findViewById(R.id.txt_exercise_professional);
-        txtExerciseSpecialist = (TextView) findViewById(R.id.txt_exercise_specialist);
-        txtFoodPrice = (TextView) findViewById(R.id.txt_food_price);
-        txtFoodProfessional = (TextView) findViewById(R.id.txt_food_professional);
-        txtFoodSpecialist = (TextView) findViewById(R.id.txt_food_specialist);
-        txtSupplementPrice = (TextView) findViewById(R.id.txt_supplement_price);
-        txtSupplementProfessional = (TextView) findViewById(R.id.txt_supplement_professional);
-        txtSupplementSpecialist = (TextView) findViewById(R.id.txt_supplement_specialist);
-        txtExercisePriceDiscount = (TextView) findViewById(R.id.txt_exercise_price_discount);
-        txtExerciseProfessionalDiscount = (TextView) findViewById(R.id.txt_exercise_professional_discount);
-        txtExerciseSpecialistDiscount = (TextView) findViewById(R.id.txt_exercise_specialist_discount);
-        txtFoodPriceDiscount = (TextView) findViewById(R.id.txt_food_price_discount);
-        txtFoodProfessionalDiscount = (TextView) findViewById(R.id.txt_food_professional_discount);
-        txtFoodSpecialistDiscount = (TextView) findViewById(R.id.txt_food_specialist_discount);
-        txtSupplementPriceDiscount = (TextView) findViewById(R.id.txt_supplement_price_discount);
-        txtSupplementProfessionalDiscount = (TextView) findViewById(R.id.txt_supplement_professional_discount);
-        txtSupplementSpecialistDiscount = (TextView) findViewById(R.id.txt_supplement_specialist_discount);
-        txtEvent = (TextView) findViewById(R.id.txt_event);
-        txtEvidence = (TextView) findViewById(R.id.txt_evidence);
-        imgMedal = (ImageView) findViewById(R.id.img_medal);
-        imgInstagram = (ImageView) findViewById(R.id.img_instagram);
-        imgChat = (ImageView) findViewById(R.id.img_chat);
-        lytPrice = (LinearLayout) findViewById(R.id.lyt_price);
-        lytDiscount = (LinearLayout) findViewById(R.id.lyt_discount);
-        coachImageProfile = (SimpleDraweeView) findViewById(R.id.coach_image_profile);
+        txtCoachFullName = findViewById(R.id.txtCoachFullName);
+        txtScore = findViewById(R.id.txtScore);
+        txtHonors = findViewById(R.id.txtHonors);
+        txtCoachAge = findViewById(R.id.txt_coach_age);
+        txtCoachRecord = findViewById(R.id.txt_coach_record);
+        txtCoachState = findViewById(R.id.txt_coach_state);
+        btnSubmit = findViewById(R.id.btn_submit);
+        ratingBar = findViewById(R.id.simpleRatingBar);
+        ratingBarSendScore = findViewById(R.id.simpleRatingBar_send_score);
+        txtExercisePrice = findViewById(R.id.txt_exercise_price);
+        txtExerciseProfessional = findViewById(R.id.txt_exercise_professional);
+        txtExerciseSpecialist = findViewById(R.id.txt_exercise_specialist);
+        txtFoodPrice = findViewById(R.id.txt_food_price);
+        txtFoodProfessional = findViewById(R.id.txt_food_professional);
+        txtFoodSpecialist = findViewById(R.id.txt_food_specialist);
+        txtSupplementPrice = findViewById(R.id.txt_supplement_price);
+        txtSupplementProfessional = findViewById(R.id.txt_supplement_professional);
+        txtSupplementSpecialist = findViewById(R.id.txt_supplement_specialist);
+        txtExercisePriceDiscount = findViewById(R.id.txt_exercise_price_discount);
+        txtExerciseProfessionalDiscount = findViewById(R.id.txt_exercise_professional_discount);
+        txtExerciseSpecialistDiscount = findViewById(R.id.txt_exercise_specialist_discount);
+        txtFoodPriceDiscount = findViewById(R.id.txt_food_price_discount);
+        txtFoodProfessionalDiscount = findViewById(R.id.txt_food_professional_discount);
+        txtFoodSpecialistDiscount = findViewById(R.id.txt_food_specialist_discount);
+        txtSupplementPriceDiscount = findViewById(R.id.txt_supplement_price_discount);
+        txtSupplementProfessionalDiscount = findViewById(R.id.txt_supplement_professional_discount);
+        txtSupplementSpecialistDiscount = findViewById(R.id.txt_supplement_specialist_discount);
+        txtEvent = findViewById(R.id.txt_event);
+        txtEvidence = findViewById(R.id.txt_evidence);
+        imgMedal = findViewById(R.id.img_medal);
+        imgInstagram = findViewById(R.id.img_instagram);
+        imgChat = findViewById(R.id.img_chat);
+        lytPrice = findViewById(R.id.lyt_price);
+        lytDiscount = findViewById(R.id.lyt_discount);
+        coachImageProfile = findViewById(R.id.coach_image_profile);
     }
 
 
@@ -622,8 +622,8 @@ public class CoachInformationActivity extends AppCompatActivity {
     }
 
     private void setupImageSlider() {
-        layoutDots = (LinearLayout) findViewById(R.id.layout_dots);
-        pager = (ViewPager) findViewById(R.id.pager);
+        layoutDots = findViewById(R.id.layout_dots);
+        pager = findViewById(R.id.pager);
         sliderAdapter = new PictureSliderAdapter(this, new ArrayList<String>());
         sliderAdapter.setListener(new PictureSliderAdapter.OnPictureClickListener() {
             @Override
@@ -679,7 +679,7 @@ public class CoachInformationActivity extends AppCompatActivity {
                 .fadeinTextDuration(100L)
                 .headingTvColor(Color.parseColor("#eb273f"))
                 .headingTvSize(18)
-                .headingTvText((CharSequence) title)
+                .headingTvText(title)
                 .subHeadingTvColor(Color.parseColor("#ffffff"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(content)
@@ -715,7 +715,7 @@ public class CoachInformationActivity extends AppCompatActivity {
     }
 
     private void showNetworkErrorSnackbar() {
-        Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_internet_connection), 0).setAction(getString(R.string.retry), new View.OnClickListener() {
+        Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).setAction(getString(R.string.retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = getIntent();

@@ -97,7 +97,7 @@ public class CoachesActivity extends AppCompatActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                tab.getIcon().setColorFilter(CoachesActivity.this.getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+                tab.getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
