@@ -627,7 +627,7 @@ public class CoachInformationActivity extends AppCompatActivity {
         sliderAdapter = new PictureSliderAdapter(this, new ArrayList<String>());
         sliderAdapter.setListener(new PictureSliderAdapter.OnPictureClickListener() {
             @Override
-            public void onClick2(View view, String url) {
+            public void onPictureClick(View view, String position) {
                 dialogHelper.showImagePager(coachImages, "coach");
             }
         });

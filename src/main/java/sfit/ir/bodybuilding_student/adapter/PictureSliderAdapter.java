@@ -43,7 +43,7 @@ public class PictureSliderAdapter extends PagerAdapter {
      * The second argument is the page index as text, not a URL.
      */
     public interface OnPictureClickListener {
-        public void onClick2(View view, String position);
+        public void onPictureClick(View view, String position);
     }
 
     public int getCount() {
@@ -84,7 +84,7 @@ public class PictureSliderAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 if (listener != null)
-                    listener.onClick2(view, String.valueOf(position));
+                    listener.onPictureClick(view, String.valueOf(position));
 
             }
         });

@@ -266,7 +266,7 @@ public class GymInformationActivity extends AppCompatActivity {
         imageAdapter = new PictureSliderAdapter(this, new ArrayList<String>());
         imageAdapter.setListener(new PictureSliderAdapter.OnPictureClickListener() {
             @Override
-            public void onClick2(View view, String position) {
+            public void onPictureClick(View view, String position) {
                 // A tap on any slide opens the full image pager with the whole list of gym image
                 // URLs, not only the tapped one.
                 helper.showImagePager(gymImageUrls, "gym");
