@@ -101,7 +101,7 @@ public final class StandIn {
                     for (Iterator<String> fields = o.keys(); fields.hasNext(); ) {
                         String field = fields.next();
                         Object value = translate(o.get(field));
-                        row.put(k(field), value instanceof String ? (String) value : String.valueOf(value));
+                        row.put(key(field), value instanceof String ? (String) value : String.valueOf(value));
                     }
                     table(name).add(row);
                 }
@@ -122,13 +122,13 @@ public final class StandIn {
     /** The first row of the table whose field (a key_* suffix such as "user_mobile", or a literal name) equals value. */
     public Map<String, String> row(String table, String field, String value) {
         for (Map<String, String> row : table(table)) {
-            if (Objects.equals(row.get(k(field)), value)) return row;
+            if (Objects.equals(row.get(key(field)), value)) return row;
         }
         return null;
     }
 
     /** The field name the app and the server share: the value of key_&lt;name&gt; in api.xml, else the name itself. */
-    public String k(String name) {
+    public String key(String name) {
         return res.getOrDefault("key_" + name, name);
     }
 
@@ -285,7 +285,7 @@ public final class StandIn {
             return user == null ? new JSONArray() : new JSONArray().put(pick(user, "user_id", "device_id", "user_name",
                     "user_family", "user_sex", "user_rel", "user_mobile", "user_visibility", "user_score", "user_money",
                     "user_state", "user_city", "user_address", "user_postal_code", "user_reagent_code", "coach_id")
-                    .put(k("user_medal"), medal(user)));
+                    .put(key("user_medal"), medal(user)));
         });
         on("update_user_address_url", p -> {
             Map<String, String> user = row("users", "user_mobile", form(p, "user_mobile"));
@@ -414,7 +414,7 @@ public final class StandIn {
             for (Map<String, String> coach : table("coaches")) {
                 coaches.put(pick(coach, "coach_id", "coach_sex", "coach_profile", "coach_mobile", "coach_level")
                         .put("full_name", fullName(coach))
-                        .put(k("coach_have_story"), String.valueOf(!get(coach, "story").isEmpty())));
+                        .put(key("coach_have_story"), String.valueOf(!get(coach, "story").isEmpty())));
             }
             return coaches;
         });
@@ -429,7 +429,7 @@ public final class StandIn {
                     "exercise_specialist", "food_price", "food_professional", "food_specialist", "supplement_price",
                     "supplement_professional", "supplement_specialist", "discount", "event", "coach_profile",
                     "coach_instagram", "coach_level", "coach_mobile")
-                    .put(k("coach_full_name"), fullName(coach)).put(k("coach_score"), score(coach)));
+                    .put(key("coach_full_name"), fullName(coach)).put(key("coach_score"), score(coach)));
         });
         on("coach_images_url", p -> images("coaches", "coach_id", p.get("coach_id")));
         on("choose_coach_url", p -> {
@@ -457,7 +457,7 @@ public final class StandIn {
             Map<String, String> user = row("users", "user_mobile", p.get("user_mobile"));
             Map<String, String> coach = user == null ? null : row("coaches", "coach_id", get(user, "coach_id"));
             return coach == null ? new JSONArray() : new JSONArray().put(pick(coach, "device_id", "user_name", "user_family")
-                    .put(k("user_id"), get(coach, "coach_id")));
+                    .put(key("user_id"), get(coach, "coach_id")));
         });
 
         // gyms
@@ -491,7 +491,7 @@ public final class StandIn {
             Map<String, String> gym = row("gyms", "gym_id", form(p, "gym_id"));
             if (gym == null || !get(gym, "user_id").equals(form(p, "user_id"))) return "gym_not_found";
             for (String f : fields) {
-                if (p.containsKey(k(f))) set(gym, f, form(p, f));
+                if (p.containsKey(key(f))) set(gym, f, form(p, f));
             }
             return ok();
         });
@@ -516,7 +516,7 @@ public final class StandIn {
             JSONArray posts = new JSONArray();
             for (Map<String, String> post : table("posts")) {
                 posts.put(pick(post, "post_id", "post_title", "post_description", "post_image", "post_like", "post_link")
-                        .put(k("post_comment"), String.valueOf(all("comments", "post_id", get(post, "post_id")).size())));
+                        .put(key("post_comment"), String.valueOf(all("comments", "post_id", get(post, "post_id")).size())));
             }
             return posts;
         });
@@ -528,7 +528,7 @@ public final class StandIn {
             for (Map<String, String> l : all("likes", "post_id", form(p, "post_id"))) {
                 if (get(l, "user_id").equals(form(p, "user_id"))) like = l;
             }
-            if (p.containsKey(k("post_like"))) {
+            if (p.containsKey(key("post_like"))) {
                 // One like per student and post; the count follows.
                 if (form(p, "post_like").equals("liked")) {
                     if (like == null) {
@@ -602,9 +602,9 @@ public final class StandIn {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 Map<String, String> e = insert("exercises", "exercise_id", p, "program_id", "days");
-                set(e, "type_of_movement", item.optString(k("movement_name")));
-                for (String f : new String[]{"sets", "repetitions", "exercise_systems"}) set(e, f, item.optString(k(f)));
-                set(e, "exercise_description", item.optString(k("description_url")));
+                set(e, "type_of_movement", item.optString(key("movement_name")));
+                for (String f : new String[]{"sets", "repetitions", "exercise_systems"}) set(e, f, item.optString(key(f)));
+                set(e, "exercise_description", item.optString(key("description_url")));
                 ids.put(Integer.parseInt(get(e, "exercise_id")));
             }
             return ids;
@@ -662,7 +662,7 @@ public final class StandIn {
             Map<String, String> order = row("orders", "order_id", p.get("order_id"));
             JSONArray images = new JSONArray();
             JSONArray urls = order == null ? new JSONArray() : array(order, p.get("type_of_program") + "_images");
-            for (int i = 0; i < urls.length(); i++) images.put(new JSONObject().put(k("program_image_url"), urls.get(i)));
+            for (int i = 0; i < urls.length(); i++) images.put(new JSONObject().put(key("program_image_url"), urls.get(i)));
             return images;
         });
         on("set_order_had_seen_url", p -> {
@@ -712,27 +712,27 @@ public final class StandIn {
     }
 
     private String form(Map<String, String> p, String field) {
-        return p.getOrDefault(k(field), "");
+        return p.getOrDefault(key(field), "");
     }
 
     private String get(Map<String, String> row, String field) {
-        return row.getOrDefault(k(field), "null");
+        return row.getOrDefault(key(field), "null");
     }
 
     private void set(Map<String, String> row, String field, String value) {
-        row.put(k(field), value);
+        row.put(key(field), value);
     }
 
     private List<Map<String, String>> all(String table, String field, String value) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> row : table(table)) {
-            if (Objects.equals(row.get(k(field)), value)) rows.add(row);
+            if (Objects.equals(row.get(key(field)), value)) rows.add(row);
         }
         return rows;
     }
 
     private boolean remove(String table, String field, String value) {
-        return table(table).removeIf(row -> Objects.equals(row.get(k(field)), value));
+        return table(table).removeIf(row -> Objects.equals(row.get(key(field)), value));
     }
 
     /** Adds a row with the next number as its id and the given form fields ("" when not sent). */
@@ -751,14 +751,14 @@ public final class StandIn {
         Map<String, String> row = row(table, idField, form(p, idField));
         if (row == null) return "failed";
         for (String f : fields) {
-            if (p.containsKey(k(f))) set(row, f, form(p, f));
+            if (p.containsKey(key(f))) set(row, f, form(p, f));
         }
         return ok();
     }
 
     private JSONObject pick(Map<String, String> row, String... fields) throws JSONException {
         JSONObject o = new JSONObject();
-        for (String f : fields) o.put(k(f), get(row, f));
+        for (String f : fields) o.put(key(f), get(row, f));
         return o;
     }
 
@@ -793,8 +793,8 @@ public final class StandIn {
         for (Map<String, String> program : all("programs", "user_id", owner)) {
             if (get(program, "program_type").equals(type)) {
                 a.put(pick(program, "program_id", "program_type", "program_date", "period")
-                        .put(k("title_url"), get(program, "title"))
-                        .put(k("description_url"), get(program, "program_description")));
+                        .put(key("title_url"), get(program, "title"))
+                        .put(key("description_url"), get(program, "program_description")));
             }
         }
         return a;
@@ -804,7 +804,7 @@ public final class StandIn {
         JSONArray images = array(gym, "images");
         return pick(gym, "gym_id", "gym_name", "gym_type", "gym_state", "gym_city", "gym_address", "gym_monthly_fee",
                 "gym_services", "gym_students_number", "gym_score", "latitude", "longitude")
-                .put(k("gym_image"), images.length() > 0 ? images.getString(0) : "null");
+                .put(key("gym_image"), images.length() > 0 ? images.getString(0) : "null");
     }
 
     private String fullName(Map<String, String> coach) {
@@ -843,7 +843,7 @@ public final class StandIn {
             JSONObject o = (JSONObject) value, t = new JSONObject();
             for (Iterator<String> names = o.keys(); names.hasNext(); ) {
                 String name = names.next();
-                t.put(k(name), translate(o.get(name)));
+                t.put(key(name), translate(o.get(name)));
             }
             return t;
         }

@@ -297,7 +297,7 @@ public class HealthJobsTest {
                 .putString(context.getString(R.string.key_user_mobile), "09121111111")
                 .putString(context.getString(R.string.key_user_id), "1").apply();
         Map<String, String> user = standIn.row("users", "user_id", "1");
-        String score = user.get(standIn.k("user_score"));
+        String score = user.get(standIn.key("user_score"));
         int[] points = {0, 0, 200, 0, 0, 300, 0, 500, 0, 1000, 0, 100};
         try {
             Intent wheel = entry(R.id.btn_lucky_wheel);
@@ -306,7 +306,7 @@ public class HealthJobsTest {
             for (int day = 0; won == 0 && day < 40; day++) {
                 prefs.edit().putString("current_date", new JalaliDate().today.getToday()).apply();
                 Activity spin = start(wheel);
-                long before = Long.parseLong(user.get(standIn.k("user_score")));
+                long before = Long.parseLong(user.get(standIn.key("user_score")));
                 View button = spin.findViewById(R.id.btn_start);
                 button.performClick();
                 assertTrue(!button.isEnabled());
@@ -316,11 +316,11 @@ public class HealthJobsTest {
                 final int prize = points[segmentAtPointer(spin.findViewById(R.id.luckyWheel))];
                 won = prize;
                 if (prize > 0) {
-                    waitFor(() -> Long.parseLong(user.get(standIn.k("user_score"))) == before + prize);
+                    waitFor(() -> Long.parseLong(user.get(standIn.key("user_score"))) == before + prize);
                     waitFor(() -> "موجودی حساب شما بروزرسانی شد.".equals(toast()));
                 } else {
                     assertEquals("پوچ", toast());
-                    assertEquals(before, Long.parseLong(user.get(standIn.k("user_score"))));
+                    assertEquals(before, Long.parseLong(user.get(standIn.key("user_score"))));
                 }
                 // A second spin the same day is refused, also after the screen is opened again.
                 Activity again = start(wheel);
@@ -329,7 +329,7 @@ public class HealthJobsTest {
             }
             assertTrue(won > 0);
         } finally {
-            user.put(standIn.k("user_score"), score);
+            user.put(standIn.key("user_score"), score);
         }
     }
 

@@ -79,7 +79,7 @@ public class CoachAndFreeProgramsTest {
         assertTrue(shows(row, "1403/01/20"));
         tap(exercise, row);
         waitFor(() -> shadowOf(coach).peekNextStartedActivity() != null);
-        assertEquals("no", order.get(standIn.k("new_order")));
+        assertEquals("no", order.get(standIn.key("new_order")));
         ExerciseActivity viewer = next(coach, ExerciseActivity.class);
         assertEquals("5", viewer.getText());
         waitFor(() -> shows(viewer.findViewById(R.id.view_pager), "پرس سینه هالتر"));
@@ -95,7 +95,7 @@ public class CoachAndFreeProgramsTest {
         View page = (View) images.getAdapter().instantiateItem(images, 1);
         String controller = String.valueOf(((SimpleDraweeView) page.findViewById(R.id.img_picture)).getController());
         assertTrue(controller, controller.contains("http://127.0.0.1:8765/images/order1_food2.png"));
-        order.put(standIn.k("new_order"), "yes");
+        order.put(standIn.key("new_order"), "yes");
     }
 
     @Test

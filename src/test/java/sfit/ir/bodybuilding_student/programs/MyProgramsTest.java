@@ -91,7 +91,7 @@ public class MyProgramsTest {
     }
 
     private List<Map<String, String>> rowsOf(String table, String programId) {
-        return standIn.table(table).stream().filter(r -> programId.equals(r.get(standIn.k("program_id"))))
+        return standIn.table(table).stream().filter(r -> programId.equals(r.get(standIn.key("program_id"))))
                 .collect(Collectors.toList());
     }
 
@@ -137,7 +137,7 @@ public class MyProgramsTest {
         first.findViewById(R.id.img_edit).performClick();
         ((TextView) first.findViewById(R.id.txt_sets)).setText("6");
         first.findViewById(R.id.img_edit).performClick();
-        waitFor(() -> "6".equals(standIn.row("exercises", "type_of_movement", "پرس سرشانه").get(standIn.k("sets"))));
+        waitFor(() -> "6".equals(standIn.row("exercises", "type_of_movement", "پرس سرشانه").get(standIn.key("sets"))));
         send.onItemSwiped(list.getChildViewHolder(rows(list).get(1)), ItemTouchHelper.LEFT, 1);
         waitFor(() -> count(list) == 2);
 
@@ -149,11 +149,11 @@ public class MyProgramsTest {
 
         List<Map<String, String>> stored = rowsOf("exercises", programId);
         assertEquals(2, stored.size());
-        assertEquals("پرس سرشانه first 6 10 pyramid", String.join(" ", stored.get(0).get(standIn.k("type_of_movement")),
-                stored.get(0).get(standIn.k("days")), stored.get(0).get(standIn.k("sets")),
-                stored.get(0).get(standIn.k("repetitions")), stored.get(0).get(standIn.k("exercise_systems"))));
-        assertEquals("اسکات هالتر 5 8", String.join(" ", stored.get(1).get(standIn.k("type_of_movement")),
-                stored.get(1).get(standIn.k("sets")), stored.get(1).get(standIn.k("repetitions"))));
+        assertEquals("پرس سرشانه first 6 10 pyramid", String.join(" ", stored.get(0).get(standIn.key("type_of_movement")),
+                stored.get(0).get(standIn.key("days")), stored.get(0).get(standIn.key("sets")),
+                stored.get(0).get(standIn.key("repetitions")), stored.get(0).get(standIn.key("exercise_systems"))));
+        assertEquals("اسکات هالتر 5 8", String.join(" ", stored.get(1).get(standIn.key("type_of_movement")),
+                stored.get(1).get(standIn.key("sets")), stored.get(1).get(standIn.key("repetitions"))));
 
         // Back in My programs (opened again), the program is listed with its date; then it is deleted.
         click(hub, R.id.btn_my_programs);
@@ -191,9 +191,9 @@ public class MyProgramsTest {
         assertTrue(food.isFinishing());
         waitFor(() -> rowsOf("foods", foodId).size() == 2);
         List<Map<String, String>> meals = rowsOf("foods", foodId);
-        assertEquals("breakfast جو پرک تخم مرغ", String.join(" ", meals.get(0).get(standIn.k("meal")),
-                meals.get(0).get(standIn.k("offer1")), meals.get(0).get(standIn.k("offer2"))));
-        assertEquals("lunch برنج و مرغ", String.join(" ", meals.get(1).get(standIn.k("meal")), meals.get(1).get(standIn.k("offer1"))));
+        assertEquals("breakfast جو پرک تخم مرغ", String.join(" ", meals.get(0).get(standIn.key("meal")),
+                meals.get(0).get(standIn.key("offer1")), meals.get(0).get(standIn.key("offer2"))));
+        assertEquals("lunch برنج و مرغ", String.join(" ", meals.get(1).get(standIn.key("meal")), meals.get(1).get(standIn.key("offer1"))));
 
         // Supplements: two rows; nothing is sent before a day is ticked, and the ticks stay for the next row.
         SendSupplementActivity supplement = build(my, R.id.lyt_supplement, "مکمل آزمون", 1390, 4, 5, SendSupplementActivity.class);
@@ -214,8 +214,8 @@ public class MyProgramsTest {
             waitFor(() -> count(list) == expected);
         }
         List<Map<String, String>> stored = rowsOf("supplements", supplementId);
-        assertEquals("کراتین training_day", stored.get(0).get(standIn.k("supplement_name")) + " " + stored.get(0).get(standIn.k("day_to_eat")));
-        assertEquals("امگا ۳ training_rest_day", stored.get(1).get(standIn.k("supplement_name")) + " " + stored.get(1).get(standIn.k("day_to_eat")));
+        assertEquals("کراتین training_day", stored.get(0).get(standIn.key("supplement_name")) + " " + stored.get(0).get(standIn.key("day_to_eat")));
+        assertEquals("امگا ۳ training_rest_day", stored.get(1).get(standIn.key("supplement_name")) + " " + stored.get(1).get(standIn.key("day_to_eat")));
         clickAction(supplement, R.id.action_done);
         assertTrue(supplement.isFinishing());
 
@@ -408,7 +408,7 @@ public class MyProgramsTest {
             ((TextView) meal.findViewById(R.id.edt_food2)).setText("پنیر کم چرب");
             meal.findViewById(R.id.img_edit2).performClick();
             meal.findViewById(R.id.img_delete1).performClick();
-            waitFor(() -> "null".equals(breakfast.get(standIn.k("offer1"))) && "پنیر کم چرب".equals(breakfast.get(standIn.k("offer2"))));
+            waitFor(() -> "null".equals(breakfast.get(standIn.key("offer1"))) && "پنیر کم چرب".equals(breakfast.get(standIn.key("offer2"))));
             // Bound again (scrolled off and back), the row shows what was saved; bound to the next meal row, its offers.
             RecyclerView meals = listOf(food);
             meal = rebind(meals, 0, 0);
@@ -425,7 +425,7 @@ public class MyProgramsTest {
             row.findViewById(R.id.img_edit).performClick();
             ((TextView) row.findViewById(R.id.txt_dosage)).setText("دو عدد");
             row.findViewById(R.id.img_edit).performClick();
-            waitFor(() -> "دو عدد".equals(creatine.get(standIn.k("dosage"))));
+            waitFor(() -> "دو عدد".equals(creatine.get(standIn.key("dosage"))));
             // Creatine's row (rest days) bound to glutamine (training days) shows only glutamine's tick.
             row = rebind(list, 0, 1);
             assertFalse(((CheckBox) row.findViewById(R.id.chk_rest_day)).isChecked());

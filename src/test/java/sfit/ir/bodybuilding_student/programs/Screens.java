@@ -139,7 +139,7 @@ final class Screens {
     /** Adds a row to a stand-in table: field names (key_* suffixes) and values in turn. */
     static Map<String, String> add(StandIn standIn, String table, String... fieldsAndValues) {
         Map<String, String> row = new HashMap<>();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) row.put(standIn.k(fieldsAndValues[i]), fieldsAndValues[i + 1]);
+        for (int i = 0; i < fieldsAndValues.length; i += 2) row.put(standIn.key(fieldsAndValues[i]), fieldsAndValues[i + 1]);
         standIn.table(table).add(row);
         return row;
     }
@@ -148,7 +148,7 @@ final class Screens {
     static void drop(StandIn standIn, String... programIds) {
         for (String id : programIds) {
             for (String table : new String[]{"programs", "exercises", "foods", "supplements"}) {
-                standIn.table(table).removeIf(r -> id.equals(r.get(standIn.k("program_id"))));
+                standIn.table(table).removeIf(r -> id.equals(r.get(standIn.key("program_id"))));
             }
         }
     }

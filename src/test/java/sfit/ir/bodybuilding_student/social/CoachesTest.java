@@ -113,11 +113,11 @@ public class CoachesTest {
         info.findViewById(R.id.btn_submit).performClick();
         Map<String, String> student = standIn.row("users", "user_id", "2");
         try {
-            waitFor(() -> "1".equals(student.get(standIn.k("coach_id"))));
+            waitFor(() -> "1".equals(student.get(standIn.key("coach_id"))));
             waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
             assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            student.put(standIn.k("coach_id"), "null");
+            student.put(standIn.key("coach_id"), "null");
         }
     }
 
@@ -181,11 +181,11 @@ public class CoachesTest {
         assertTrue(score, Float.parseFloat(score) > 0);
         mine.findViewById(R.id.btn_submit).performClick();
         try {
-            waitFor(() -> standIn.table("scores").stream().anyMatch(s -> s.get(standIn.k("user_id")).equals("1")
-                    && s.get(standIn.k("coach_id")).equals("1") && s.get(standIn.k("coach_score")).equals(score)));
+            waitFor(() -> standIn.table("scores").stream().anyMatch(s -> s.get(standIn.key("user_id")).equals("1")
+                    && s.get(standIn.key("coach_id")).equals("1") && s.get(standIn.key("coach_score")).equals(score)));
         } finally {
-            standIn.table("scores").stream().filter(s -> s.get(standIn.k("user_id")).equals("1")
-                    && s.get(standIn.k("coach_id")).equals("1")).forEach(s -> s.put(standIn.k("coach_score"), "4.5"));
+            standIn.table("scores").stream().filter(s -> s.get(standIn.key("user_id")).equals("1")
+                    && s.get(standIn.key("coach_id")).equals("1")).forEach(s -> s.put(standIn.key("coach_score"), "4.5"));
         }
     }
 }

@@ -163,8 +163,8 @@ public class GymsTest {
         Map<String, String> gym = standIn.row("gyms", "gym_id", "2");
         try {
             pickLocation(main);
-            waitFor(() -> !"null".equals(gym.get(standIn.k("latitude"))));
-            LatLng stored = new LatLng(Double.parseDouble(gym.get(standIn.k("latitude"))), Double.parseDouble(gym.get(standIn.k("longitude"))));
+            waitFor(() -> !"null".equals(gym.get(standIn.key("latitude"))));
+            LatLng stored = new LatLng(Double.parseDouble(gym.get(standIn.key("latitude"))), Double.parseDouble(gym.get(standIn.key("longitude"))));
             assertTrue(stored.longitude > 51.4);
 
             // The next start of the screen opens where the gym was set.
@@ -181,8 +181,8 @@ public class GymsTest {
             screen.pause().stop().destroy();
             assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(again));
         } finally {
-            gym.put(standIn.k("latitude"), "null");
-            gym.put(standIn.k("longitude"), "null");
+            gym.put(standIn.key("latitude"), "null");
+            gym.put(standIn.key("longitude"), "null");
         }
 
         pickLocation(Ui.main("09122222222", "2", "silver"));
@@ -193,9 +193,9 @@ public class GymsTest {
     @Test
     public void anOwnerEditsAndDeletesTheirGyms() {
         Map<String, String> extra = new LinkedHashMap<>(standIn.row("gyms", "gym_id", "3"));
-        extra.put(standIn.k("gym_id"), "90");
-        extra.put(standIn.k("user_id"), "1");
-        extra.put(standIn.k("gym_name"), "باشگاه آزمایشی");
+        extra.put(standIn.key("gym_id"), "90");
+        extra.put(standIn.key("user_id"), "1");
+        extra.put(standIn.key("gym_name"), "باشگاه آزمایشی");
         standIn.table("gyms").add(extra);
         Map<String, String> olympic = standIn.row("gyms", "gym_id", "2");
         try {
@@ -212,8 +212,8 @@ public class GymsTest {
             waitFor(() -> Ui.text(form, R.id.edt_gym_name).equals("باشگاه المپیک"));
             ((EditText) form.findViewById(R.id.edt_gym_name)).setText("باشگاه المپیک نو");
             form.findViewById(R.id.btn_save).performClick();
-            waitFor(() -> "باشگاه المپیک نو".equals(olympic.get(standIn.k("gym_name"))) && form.isFinishing());
-            assertEquals("بلوار کشاورز، پلاک ۴۰", olympic.get(standIn.k("gym_address")));
+            waitFor(() -> "باشگاه المپیک نو".equals(olympic.get(standIn.key("gym_name"))) && form.isFinishing());
+            assertEquals("بلوار کشاورز، پلاک ۴۰", olympic.get(standIn.key("gym_address")));
             controller.pause().resume();
             waitFor(() -> gyms(list).get(0).equals("باشگاه المپیک نو"));
 
@@ -232,7 +232,7 @@ public class GymsTest {
             waitFor(() -> standIn.row("gyms", "gym_id", "90") == null && gyms(list).size() == 1);
         } finally {
             standIn.table("gyms").remove(extra);
-            olympic.put(standIn.k("gym_name"), "باشگاه المپیک");
+            olympic.put(standIn.key("gym_name"), "باشگاه المپیک");
         }
     }
 }

@@ -53,9 +53,9 @@ public class PostsTest {
 
         View row = Ui.row(list, 0);
         row.findViewById(R.id.img_like).performClick();
-        waitFor(() -> text(row, R.id.txt_like).equals("8") && "8".equals(post.get(standIn.k("post_like"))));
+        waitFor(() -> text(row, R.id.txt_like).equals("8") && "8".equals(post.get(standIn.key("post_like"))));
         row.findViewById(R.id.img_like).performClick();
-        waitFor(() -> text(row, R.id.txt_like).equals("7") && "7".equals(post.get(standIn.k("post_like"))));
+        waitFor(() -> text(row, R.id.txt_like).equals("7") && "7".equals(post.get(standIn.key("post_like"))));
 
         row.findViewById(R.id.img_comment).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.lyt_comment).getVisibility());
@@ -67,7 +67,7 @@ public class PostsTest {
             RecyclerView comments = row.findViewById(R.id.recycler_view);
             waitFor(() -> Ui.rows(comments, R.id.txt_comment).equals(Collections.singletonList("عالی بود")));
         } finally {
-            standIn.table("comments").removeIf(c -> "عالی بود".equals(c.get(standIn.k("post_comment"))));
+            standIn.table("comments").removeIf(c -> "عالی بود".equals(c.get(standIn.key("post_comment"))));
         }
 
         Ui.row(list, 0).findViewById(R.id.img_save).performClick();
@@ -114,7 +114,7 @@ public class PostsTest {
         Ui.row(list, 0).findViewById(R.id.img_like).performClick();
         assertEquals(Ui.app().getString(R.string.no_register),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-        assertEquals("7", standIn.row("posts", "post_id", "3").get(standIn.k("post_like")));
+        assertEquals("7", standIn.row("posts", "post_id", "3").get(standIn.key("post_like")));
     }
 
     @Test

@@ -64,9 +64,9 @@ public class AccountTest {
             assertEquals("09122222222", LoginActivity.userMobile);
             assertTrue(prefs().getBoolean(app.getString(R.string.shared_preference_logged_in), false));
             // The login made this install the account's device.
-            assertEquals(PushPole.getId(app), maryam.get(standIn.k("device_id")));
+            assertEquals(PushPole.getId(app), maryam.get(standIn.key("device_id")));
         } finally {
-            maryam.put(standIn.k("device_id"), "device-maryam");
+            maryam.put(standIn.key("device_id"), "device-maryam");
         }
     }
 
@@ -107,8 +107,8 @@ public class AccountTest {
             Dialog done = ShadowDialog.getLatestDialog();
             assertEquals("ثبت نام شما با موفقیت انجام شد.", text(done.getWindow().getDecorView(), R.id.content));
             Map<String, String> sara = standIn.row("users", "user_mobile", "09127777777");
-            assertEquals("female", sara.get(standIn.k("user_sex")));
-            assertEquals("married", sara.get(standIn.k("user_rel")));
+            assertEquals("female", sara.get(standIn.key("user_sex")));
+            assertEquals("married", sara.get(standIn.key("user_rel")));
             done.findViewById(R.id.bt_close).performClick();
             login = Ui.next(signUp, LoginActivity.class);
             assertEquals("09127777777", text(login, R.id.edt_mobile));
@@ -117,7 +117,7 @@ public class AccountTest {
             await(login, MainActivity.class);
             assertEquals("سارا", MainActivity.firstName);
         } finally {
-            standIn.table("users").removeIf(u -> "09127777777".equals(u.get(standIn.k("user_mobile"))));
+            standIn.table("users").removeIf(u -> "09127777777".equals(u.get(standIn.key("user_mobile"))));
         }
     }
 
@@ -157,7 +157,7 @@ public class AccountTest {
             ((TextView) reset.findViewById(R.id.edt_re_password)).setText("9753");
             reset.findViewById(R.id.btn_submit).performClick();
             LoginActivity again = await(login, LoginActivity.class);
-            assertEquals("9753", maryam.get(standIn.k("user_password")));
+            assertEquals("9753", maryam.get(standIn.key("user_password")));
 
             logIn(again, "09122222222", "9753");
             type(again, R.id.edt_password, "5678");
@@ -165,8 +165,8 @@ public class AccountTest {
             waitFor(() -> ShadowDialog.getLatestDialog() != reset && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
             assertEquals("رمز عبور اشتباه است.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
         } finally {
-            maryam.put(standIn.k("user_password"), "5678");
-            maryam.put(standIn.k("device_id"), "device-maryam");
+            maryam.put(standIn.key("user_password"), "5678");
+            maryam.put(standIn.key("device_id"), "device-maryam");
         }
     }
 
@@ -195,6 +195,6 @@ public class AccountTest {
         password.setText("1212");
         reset.findViewById(R.id.btn_submit).performClick();
         assertEquals("رمزهای وارد شده یکسان نیستند!", text(ShadowToast.getLatestToast().getView(), R.id.text));
-        assertEquals("5678", standIn.row("users", "user_mobile", "09122222222").get(standIn.k("user_password")));
+        assertEquals("5678", standIn.row("users", "user_mobile", "09122222222").get(standIn.key("user_password")));
     }
 }

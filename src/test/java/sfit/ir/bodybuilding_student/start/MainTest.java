@@ -152,7 +152,7 @@ public class MainTest {
     @Test
     public void profileShowsTheUserCompletesTheBodyDataAndExchangesPoints() throws Exception {
         Map<String, String> ali = standIn.row("users", "user_mobile", "09121111111");
-        ali.put(standIn.k("user_score"), "20000");
+        ali.put(standIn.key("user_score"), "20000");
         try {
             UserProfileActivity profile = profile();
             assertEquals("علی رضایی", text(profile, R.id.txt_name));
@@ -180,11 +180,11 @@ public class MainTest {
             assertEquals("5000 تومان", text(exchange, R.id.txt_money));
             exchange.findViewById(R.id.btn_exchange).performClick();
             waitFor(() -> text(ShadowToast.getLatestToast().getView(), R.id.text).equals("موجودی حساب شما بروزرسانی شد."));
-            assertEquals("5000", ali.get(standIn.k("user_money")));
-            assertEquals("15000", ali.get(standIn.k("user_score")));
+            assertEquals("5000", ali.get(standIn.key("user_money")));
+            assertEquals("15000", ali.get(standIn.key("user_score")));
         } finally {
-            ali.put(standIn.k("user_score"), "16000");
-            ali.put(standIn.k("user_money"), "0");
+            ali.put(standIn.key("user_score"), "16000");
+            ali.put(standIn.key("user_money"), "0");
         }
     }
 
@@ -206,12 +206,12 @@ public class MainTest {
             assertEquals("unpaid", payment.get("status"));
             assertEquals("100000", payment.get("price"));
             Map<String, String> order = standIn.row("orders", "order_id", payment.get("order_id"));
-            assertEquals("1", order.get(standIn.k("user_id")));
-            assertEquals("10000", order.get(standIn.k("price")));
+            assertEquals("1", order.get(standIn.key("user_id")));
+            assertEquals("10000", order.get(standIn.key("price")));
         } finally {
             while (standIn.table("payments").size() > payments) {
                 Map<String, String> payment = standIn.table("payments").remove(payments);
-                standIn.table("orders").removeIf(o -> payment.get("order_id").equals(o.get(standIn.k("order_id"))));
+                standIn.table("orders").removeIf(o -> payment.get("order_id").equals(o.get(standIn.key("order_id"))));
             }
         }
     }
@@ -228,7 +228,7 @@ public class MainTest {
         price.setText("4000");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_payment).performClick();
         assertEquals("مبلغ مورد نظر باید حداقل 5000 تومان باشد.", price.getError());
-        assertEquals("0", standIn.row("users", "user_mobile", "09121111111").get(standIn.k("user_money")));
+        assertEquals("0", standIn.row("users", "user_mobile", "09121111111").get(standIn.key("user_money")));
 
         prefs().edit().clear().commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

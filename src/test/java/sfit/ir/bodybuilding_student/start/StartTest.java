@@ -59,7 +59,7 @@ public class StartTest {
     @Test
     public void storedLoginStartsThroughSplashToMain() throws Exception {
         Map<String, String> ali = standIn.row("users", "user_mobile", "09121111111");
-        ali.put(standIn.k("device_id"), PushPole.getId(app));
+        ali.put(standIn.key("device_id"), PushPole.getId(app));
         try {
             storeLogin();
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -77,7 +77,7 @@ public class StartTest {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             await(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         } finally {
-            ali.put(standIn.k("device_id"), "device-ali");
+            ali.put(standIn.key("device_id"), "device-ali");
         }
     }
 
@@ -86,7 +86,7 @@ public class StartTest {
         storeLogin();
         Map<String, String> settings = standIn.table("settings").get(0);
         Map<String, String> ali = standIn.row("users", "user_mobile", "09121111111");
-        ali.put(standIn.k("device_id"), PushPole.getId(app));
+        ali.put(standIn.key("device_id"), PushPole.getId(app));
         SplashActivity splash;
         try {
             // An older app: only the update is offered. The download comes from the stand-in; its file is not
@@ -128,7 +128,7 @@ public class StartTest {
             if (!standIn.table("settings").contains(settings)) standIn.table("settings").add(0, settings);
             settings.put("latestVersion", "1.0");
             settings.put("messages", "");
-            ali.put(standIn.k("device_id"), "device-ali");
+            ali.put(standIn.key("device_id"), "device-ali");
         }
 
         // Another device has logged in since: the security warning, whose exit logs out to the login screen.

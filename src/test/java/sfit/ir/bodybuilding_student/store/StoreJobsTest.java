@@ -264,7 +264,7 @@ public class StoreJobsTest {
         cart.findViewById(R.id.chk_pishtaz).performClick();
         ((TextView) cart.findViewById(R.id.edt_postal_code)).setText("1111111111");
         Map<String, String> user = standIn.row("users", "user_id", "1");
-        String postalCode = user.get(standIn.k("user_postal_code"));
+        String postalCode = user.get(standIn.key("user_postal_code"));
         cart.findViewById(R.id.btn_payment).performClick();
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent browser = shadowOf(cart).getNextStartedActivity();
@@ -272,14 +272,14 @@ public class StoreJobsTest {
         Map<String, String> order = standIn.table("product_orders").get(standIn.table("product_orders").size() - 1);
         Map<String, String> payment = standIn.row("payments", "id", browser.getData().getLastPathSegment());
         try {
-            assertEquals("1111111111", user.get(standIn.k("user_postal_code")));
-            assertEquals("پرداخت نشده", order.get(standIn.k("user_payment_state")));
-            assertEquals("پست پیشتاز", order.get(standIn.k("posting_method")));
-            assertEquals("852500", order.get(standIn.k("price")));
-            JSONObject item = new JSONArray(order.get(standIn.k("product_id"))).getJSONObject(0);
-            assertEquals("3 1 807500", item.getString(standIn.k("product_id")) + " " + item.getString(standIn.k("number"))
-                    + " " + item.getString(standIn.k("price")));
-            assertEquals(order.get(standIn.k("order_id")) + " 8525000 unpaid", payment.get("order_id") + " "
+            assertEquals("1111111111", user.get(standIn.key("user_postal_code")));
+            assertEquals("پرداخت نشده", order.get(standIn.key("user_payment_state")));
+            assertEquals("پست پیشتاز", order.get(standIn.key("posting_method")));
+            assertEquals("852500", order.get(standIn.key("price")));
+            JSONObject item = new JSONArray(order.get(standIn.key("product_id"))).getJSONObject(0);
+            assertEquals("3 1 807500", item.getString(standIn.key("product_id")) + " " + item.getString(standIn.key("number"))
+                    + " " + item.getString(standIn.key("price")));
+            assertEquals(order.get(standIn.key("order_id")) + " 8525000 unpaid", payment.get("order_id") + " "
                     + payment.get("price") + " " + payment.get("status"));
 
             Activity failed = followPaymentLink(context, browser.getDataString());
@@ -287,7 +287,7 @@ public class StoreJobsTest {
             failed.findViewById(R.id.btn_go_to_orders).performClick();
             assertEquals(OrdersActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            user.put(standIn.k("user_postal_code"), postalCode);
+            user.put(standIn.key("user_postal_code"), postalCode);
             standIn.table("product_orders").remove(order);
             standIn.table("payments").remove(payment);
         }
@@ -300,7 +300,7 @@ public class StoreJobsTest {
         String[] fields = {"order_id", "99", "user_id", "1", "order_date", "1403/03/01", "order_time", "9:5", "price", "852500",
                 "posting_method", "پست پیشتاز", "product_id", "[{\"product_id\":\"3\",\"number\":\"1\",\"price\":\"807500\"}]",
                 "user_payment_state", "پرداخت نشده", "post_status", "در انتظار پرداخت", "token", "null"};
-        for (int i = 0; i < fields.length; i += 2) unpaid.put(standIn.k(fields[i]), fields[i + 1]);
+        for (int i = 0; i < fields.length; i += 2) unpaid.put(standIn.key(fields[i]), fields[i + 1]);
         standIn.table("product_orders").add(unpaid);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

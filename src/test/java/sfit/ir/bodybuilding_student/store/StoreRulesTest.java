@@ -99,7 +99,7 @@ public class StoreRulesTest {
         Intent intent = new Intent(context, ProductDetailsActivity.class);
         String[] extras = {"product_id", "4", "product_name", "طناب ورزشی", "price", "180000", "discount", "0", "viewed", "60",
                 "liked", "9", "inventory", "50", "review", "null", "attributes", "null", "product_description", "null"};
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(StandIn.start().k(extras[i]), extras[i + 1]);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(StandIn.start().key(extras[i]), extras[i + 1]);
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
         details.findViewById(R.id.fab_qty_add).performClick();
         details.findViewById(R.id.bt_add_to_cart).performClick();
@@ -130,12 +130,12 @@ public class StoreRulesTest {
         StandIn standIn = StandIn.start();
         int orders = standIn.table("product_orders").size();
         Map<String, String> user = standIn.row("users", "user_id", "1");
-        String postalCode = user.get(standIn.k("user_postal_code"));
+        String postalCode = user.get(standIn.key("user_postal_code"));
         try {
             ((TextView) cart.findViewById(R.id.edt_postal_code)).setText("2222222222");
             cart.findViewById(R.id.btn_update_address).performClick();
             waitFor(() -> "با موفقیت انجام شد".equals(toast()));
-            assertEquals("2222222222", user.get(standIn.k("user_postal_code")));
+            assertEquals("2222222222", user.get(standIn.key("user_postal_code")));
             assertEquals(orders, standIn.table("product_orders").size());
             assertNull(shadowOf(cart).peekNextStartedActivity());
 
@@ -143,11 +143,11 @@ public class StoreRulesTest {
             cart.findViewById(R.id.btn_payment).performClick();
             waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
             Map<String, String> order = standIn.table("product_orders").get(orders);
-            JSONArray items = new JSONArray(order.get(standIn.k("product_id")));
-            assertEquals("1 4 3 560000", items.length() + " " + items.getJSONObject(0).getString(standIn.k("product_id")) + " "
-                    + items.getJSONObject(0).getString(standIn.k("number")) + " " + order.get(standIn.k("price")));
+            JSONArray items = new JSONArray(order.get(standIn.key("product_id")));
+            assertEquals("1 4 3 560000", items.length() + " " + items.getJSONObject(0).getString(standIn.key("product_id")) + " "
+                    + items.getJSONObject(0).getString(standIn.key("number")) + " " + order.get(standIn.key("price")));
         } finally {
-            user.put(standIn.k("user_postal_code"), postalCode);
+            user.put(standIn.key("user_postal_code"), postalCode);
             while (standIn.table("product_orders").size() > orders) standIn.table("product_orders").remove(orders);
             Intent browser = shadowOf(cart).getNextStartedActivity();
             if (browser != null) standIn.table("payments").remove(standIn.row("payments", "id", browser.getData().getLastPathSegment()));
