@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.internal.InternalNetworking;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -404,11 +407,14 @@ public class MyProgramsTest {
             // Food: one offer is changed with its pencil, another cleared with its bin.
             FoodActivity food = edit(my, 1, FoodActivity.class);
             View meal = rows(listOf(food)).get(0);
+            List<ANRequest> earlier = new ArrayList<>(InternalNetworking.requests);
             meal.findViewById(R.id.img_edit2).performClick();
             ((TextView) meal.findViewById(R.id.edt_food2)).setText("پنیر کم چرب");
             meal.findViewById(R.id.img_edit2).performClick();
             meal.findViewById(R.id.img_delete1).performClick();
-            waitFor(() -> "null".equals(breakfast.get(standIn.key("offer1"))) && "پنیر کم چرب".equals(breakfast.get(standIn.key("offer2"))));
+            // Stored by the stand-in, and their replies handled by the app, which keeps the saved offers in the row's food.
+            waitFor(() -> "null".equals(breakfast.get(standIn.key("offer1"))) && "پنیر کم چرب".equals(breakfast.get(standIn.key("offer2")))
+                    && earlier.containsAll(InternalNetworking.requests));
             // Bound again (scrolled off and back), the row shows what was saved; bound to the next meal row, its offers.
             RecyclerView meals = listOf(food);
             meal = rebind(meals, 0, 0);
