@@ -24,6 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.internal.InternalNetworking;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -162,8 +165,10 @@ public class GymsTest {
         shadowOf((android.app.Application) Ui.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Map<String, String> gym = standIn.row("gyms", "gym_id", "2");
         try {
+            List<ANRequest> earlier = new ArrayList<>(InternalNetworking.requests);
             pickLocation(main);
-            waitFor(() -> !"null".equals(gym.get(standIn.key("latitude"))));
+            // Stored by the stand-in, and its reply handled by the app, which keeps the location for the next start.
+            waitFor(() -> !"null".equals(gym.get(standIn.key("latitude"))) && earlier.containsAll(InternalNetworking.requests));
             LatLng stored = new LatLng(Double.parseDouble(gym.get(standIn.key("latitude"))), Double.parseDouble(gym.get(standIn.key("longitude"))));
             assertTrue(stored.longitude > 51.4);
 
